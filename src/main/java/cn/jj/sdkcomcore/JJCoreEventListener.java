@@ -1,0 +1,1489 @@
+package cn.jj.sdkcomcore;
+
+import android.content.Context;
+
+import cn.jj.router.JJRouterManager;
+import cn.jj.sdkcomcore.utils.JJAnalysisHelper;
+import cn.jj.sdkcomcore.utils.JJOPSerConfigDataUtils;
+import cn.jj.sdkcomcore.utils.MinorOnlineRegulateUtils;
+import cn.jj.sdkcomcore.utils.SDKCostTimeCollectUtils;
+import cn.jj.sdkcomcore.utils.SDKsConfigMgr;
+import cn.jj.sdkcomtools.utils.JSONUtils;
+import cn.jj.sdkcomtools.utils.LogUtils;
+import cn.jj.sdkcomtools.utils.StringUtils;
+
+import com.lorvario.op.opk.KernelNotify;
+
+import java.util.HashMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 核心库事件监听
+ *
+ */
+public class JJCoreEventListener implements KernelNotify.EventListen {
+    /**
+     * Listener for kernel callbacks. It turns connection events and protocol responses into router
+     * messages, analytics events and interface cost-time records.
+     */
+    private static final String TAG = "JJCoreEventListener";
+
+    /**
+     * All analytics, config and cost-time calls go through this context for the listener's whole
+     * lifetime.
+     */
+    private Context context;
+
+    public JJCoreEventListener(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * 连接成功事件
+     */
+    @Override
+    public void connectSuccessEvent(int connectType) {
+        LogUtils.logE(TAG, "connectSuccessEvent connectType:" + connectType);
+        String statName = "";
+        // Type 1 is labelled sas. Every other value, not only 2, is labelled proxy in the stats.
+        if (1 == connectType) {
+            statName = JSONUtils.createJSONString("Moment", "connect sas success");
+        } else {
+            statName = JSONUtils.createJSONString("Moment", "connect proxy success");
+        }
+        statName = JJAnalysisHelper.mergeWifiStrength(context, statName);
+        JJAnalysisHelper.event(context, "jjgamesdk_on_connect_suc", statName);
+        // Only type 2 resets the init flag and notifies the router. A sas connection, or any other
+        // type, is recorded in analytics only. The flag is reset before the router is notified.
+        if (2 == connectType) {
+            JJAnalysisHelper.setIsInit(false);
+            JJRouterManager.handleMessage(10001, 0, "");
+        }
+    }
+
+    /**
+     * 超过最大重试次数事件（连接失败）
+     */
+    @Override
+    public void connectExceededRetryCountEvent(int connectType) {
+        LogUtils.logE(TAG, "connectExceededRetryCountEvent connectType:" + connectType);
+        String statName = "";
+
+        if (1 == connectType) {
+            statName = JSONUtils.createJSONString("Moment", "connect sas failed");
+        } else {
+            statName = JSONUtils.createJSONString("Moment", "connect proxy failed");
+        }
+        statName = JJAnalysisHelper.mergeWifiStrength(context, statName);
+        JJAnalysisHelper.event(context, "jjgamesdk_on_connect_fail", statName);
+        // Unlike success and disconnect, failure notifies the router for every connection type.
+        JJRouterManager.handleMessage(10002, 0, "");
+
+    }
+
+    /**
+     * 连接断开事件
+     */
+    @Override
+    public void disconnectEvent(int connectType) {
+        LogUtils.logE(TAG, "disconnectEvent connectType:" + connectType);
+
+        String statName = "";
+        if (1 == connectType) {
+            statName = JSONUtils.createJSONString("Moment", "sas disconnect");
+        } else {
+            statName = JSONUtils.createJSONString("Moment", "proxy disconnect");
+        }
+        statName = JJAnalysisHelper.mergeWifiStrength(context, statName);
+        JJAnalysisHelper.event(context, "jjgamesdk_on_disconnect", statName);
+
+        // Disconnects of types other than 2 reach analytics but not the router.
+        if (2 == connectType) {
+            JJRouterManager.handleMessage(10003, 0, "");
+        }
+    }
+
+    /**
+     * 连接超时事件
+     */
+    @Override
+    public void timeoutEvent(int connectType) {
+        // Timeouts are logged only; no analytics event and no router message.
+        LogUtils.logE(TAG, "timeoutEvent connectType:" + connectType);
+
+    }
+
+    /**
+     * 协议响应事件，按协议类型分发
+     */
+    @Override
+    public void messageResp(int funcType, int errorCode, String data) {
+        // Unlisted function types fall through to default and are dropped without a log.
+        LogUtils.logI(TAG, "messageResp protocolType:" + funcType);
+        switch (funcType) {
+            /* 账号相关功能 */
+            case 6:
+                uploadDeviceInfoEvent(errorCode, data);
+                break;
+            case 7:
+                registerEvent(errorCode, data);
+                break;
+            case 8:
+                upgradeRegisterEvent(errorCode, data);
+                break;
+            case 9:
+                visitorLoginEvent(errorCode, data);
+                break;
+            case 10:
+                loginEvent(errorCode, data);
+                break;
+            case 11:
+                SSOloginEvent(errorCode, data);
+                break;
+            case 12:
+                mobileCodeLoginEvent(errorCode, data);
+
+                break;
+            case 13:
+                onekeyAuthLoginEvent(errorCode, data);
+
+                break;
+            case 15:
+                facebookLoginEvent(errorCode, data);
+                break;
+            case 16:
+                googleLoginEvent(errorCode, data);
+                break;
+            case 17:
+                // Function types 17, 18, 93 and 94 differ only by the timing tag passed to the
+                // shared login handler.
+                commonLoginEvent(errorCode, data, "EmailCodeAbroadLogin");
+                break;
+            case 18:
+                commonLoginEvent(errorCode, data, "EmailPasswordAbroadLogin");
+                break;
+            case 19:
+                getRequestTokenEvent(errorCode, data);
+                break;
+            case 20:
+                getTicketEvent(errorCode, data);
+                break;
+            case 21:
+                modifyPasswordEvent(errorCode, data);
+                break;
+            case 22:
+                resetPasswordEvent(errorCode, data);
+                break;
+            case 23:
+                getSMSCheckCodeEvent(errorCode, data);
+                break;
+            case 24:
+                queryBindMobileEvent(errorCode, data);
+                break;
+            case 25:
+                getAdviseNicknameEvent(errorCode, data);
+                break;
+            case 26:
+                bindMobileEvent(errorCode, data);
+                break;
+            case 28:
+                openMobileLoginEvent(errorCode, data);
+                break;
+            case 29:
+                queryMobileBindInfoEvent(errorCode, data);
+                break;
+            case 30:
+                queryNicknameModifyCondition(errorCode, data);
+                break;
+            case 31:
+                modifyNicknameEvent(errorCode, data);
+                break;
+            case 32:
+                getAccountStateEvent(errorCode, data);
+                break;
+            case 33:
+                autoReloginEvent(errorCode, data);
+                break;
+            case 34:
+                getRealidInfoEvent(errorCode, data);
+                break;
+            case 35:
+                authRealidInfoEvent(errorCode, data);
+                break;
+            case 36:
+                setRealidInfoEvent(errorCode, data);
+                break;
+            case 37:
+                getDigitalSignEvent(errorCode, data);
+                break;
+            case 38:
+                allPartnerUserLoginEvent(errorCode, data);
+                break;
+            case 39:
+                modifyFigureIDEvent(errorCode, data);
+                break;
+            case 40:
+                queryRealIDFlagEvent(errorCode, data);
+                break;
+            case 41:
+                checkRealIDConditionEvent(errorCode, data);
+                break;
+            case 44:
+                unRegBindPartner(errorCode,data);
+                break;
+            case 45:
+                checkIfNeedRealIDEvent(errorCode, data);
+                break;
+
+            case 50:
+                activateDeviceEvent(errorCode, data);
+                break;
+
+            case 51:
+                modifyEvtInfoByTagEvent(errorCode, data);
+                break;
+            case 52:
+                queryEvtInfoByTagEvent(errorCode, data);
+                break;
+            case 53:
+                commonRequestEvent(errorCode, data);
+                break;
+            case 1:
+                getProxyAddrEvent(errorCode, data);
+                break;
+
+            case 56:
+                realnameBindLogin(errorCode, data);
+                break;
+
+            case 57:
+                realnameBindLoginConfirm(errorCode, data);
+                break;
+
+            case 58:
+                queryAccountCalmState(errorCode, data);
+                break;
+
+            case 59:
+                bindThirdAccountEvent(errorCode, data);
+                break;
+            case 60:
+                getSDKConfigUpdateEvent(errorCode, data);
+                break;
+
+            case 61:
+                JJRouterManager.handleMessage(10180, errorCode, data);
+                break;
+
+            case 62:
+                verifyCurrentSafeMobileEvent(errorCode, data);
+                break;
+
+            case 63:
+                changeSafeMobileEvent(errorCode, data);
+                break;
+
+            case 90:
+                tapLoginEvent(errorCode, data);
+                break;
+
+            case 93:
+                commonLoginEvent(errorCode, data, "LineAbroadLogin");
+                break;
+
+            case 94:
+                commonLoginEvent(errorCode, data, "VKAbroadLogin");
+                break;
+
+            case 156:
+                checkNameEvent(errorCode, data);
+                break;
+
+
+            /* 支付相关功能 */
+            case 206:
+                excPayOrderForVirtualGoodsEvent(errorCode, data);
+                break;
+            case 207:
+                excPayOrderForRealGoodsEvent(errorCode, data);
+                break;
+            case 208:
+                goldPayEvent(errorCode, data);
+                break;
+            case 209:
+                virtualPayEvent(errorCode, data);
+                break;
+            case 210:
+                queryPayOrderInfoEvent(errorCode, data);
+                break;
+            case 211:
+                queryPayConfInfoEvent(errorCode, data);
+                break;
+            case 212:
+                queryMchPayConfInfoEvent(errorCode, data);
+                break;
+            case 213:
+                payNotifyEvent(errorCode, data);
+                break;
+            case 214:
+                queryMGWInfoEvent(errorCode, data);
+                break;
+            case 216:
+                commonPayRequestEvent(errorCode, data);
+                break;
+
+            /* 消息相关功能 */
+            case 251:
+                registerForMsgEvent(errorCode, data);
+                break;
+            case 252:
+                sendMsgReceiptEvent(errorCode, data);
+                break;
+            case 253:
+                servicePushMsgEvent(errorCode, data);
+                break;
+            case 254:
+                servicePushSDKMsgEvent(errorCode, data);
+                break;
+
+            case 106:
+                getAOSTokenEvent(errorCode, data);
+                break;
+
+            case 107:
+                getOtherAppAOSTokenEvent(errorCode, data);
+                break;
+
+
+            // This range of function types is analytics only and is routed again by type inside
+            // kernelAnalysisEvent.
+            case 59000:
+            case 59001:
+            case 59002:
+            case 59003:
+            case 59004:
+            case 59005:
+                kernelAnalysisEvent(funcType, errorCode, data);
+                break;
+            default:
+                break;
+
+        }
+
+    }
+
+    /**
+     * 获取代理地址结果事件
+     */
+    private void getProxyAddrEvent(int errorCode, String data) {
+
+    }
+
+    /**
+     * 上传设备信息结果事件
+     */
+    private void uploadDeviceInfoEvent(int errorCode, String data) {
+        LogUtils.logI(TAG, "uploadDeviceInfoEvent errorCode:" + errorCode + ",data:" + data);
+        JJRouterManager.handleMessage(10052, errorCode, data);
+
+        MinorOnlineRegulateUtils.getInstance(context).setMinorLoginConfig(data);
+
+        //服务器配置信息
+        JJOPSerConfigDataUtils.setServerConfig(data);
+
+        //获取SDK配置更新
+        SDKsConfigMgr.getInstance().doGetSDKConfigUpdate(data);
+        //初始化耗时统计配置
+        initSDKCostTimeCollectConfig(data);
+
+    }
+
+    /**
+     * 设备激活事件
+     */
+    private void activateDeviceEvent(int errorCode, String data) {
+        LogUtils.logI(TAG, "activateDeviceEvent errorCode:" + errorCode + ",data:" + data);
+        JJRouterManager.handleMessage(10053, errorCode, data);
+
+    }
+
+    /**
+     * 注册结果事件
+     */
+    private void registerEvent(int errorCode, String data) {
+        // calculateCastTime runs on arrival and reportCastTime after dispatch. Both calls must use
+        // the same tag string, and the same pairing applies to every timed handler below.
+        calculateCastTime("Register");
+        JJRouterManager.handleMessage(10101, errorCode, data);
+        reportCastTime("Register");
+    }
+
+    /**
+     * 转正结果事件
+     */
+    private void upgradeRegisterEvent(int errorCode, String data) {
+        calculateCastTime("UpgradeGuest");
+        JJRouterManager.handleMessage(10102, errorCode, data);
+        reportCastTime("UpgradeGuest");
+    }
+
+    /**
+     * 游客登录结果事件
+     */
+    private void visitorLoginEvent(int errorCode, String data) {
+        Boolean hasStartTime = false;
+        // Called before appendLoginType and dispatch so the end time reflects arrival of the
+        // response. The map always carries haveStartTime, so the unboxing in the later check never
+        // sees null.
+        HashMap<String, Object> hashMap = calculateCastTimeLogin("GuestLogin", true);
+        if (null != hashMap) {
+            hasStartTime = (Boolean) hashMap.get("haveStartTime");
+        }
+        if (0 == errorCode) {
+            // Only successful results get LoginType added; error payloads go out exactly as
+            // received.
+            data = appendLoginType(data);
+        }
+        // Every login flavour reports through the same router message, so consumers cannot tell
+        // the login kind from the message id alone.
+        JJRouterManager.handleMessage(10104, errorCode, data);
+        // Analytics sees the same data as the router, including the added LoginType on success.
+        JJAnalysisHelper.sendLoginRespEvent(context, errorCode, data);
+        if (hasStartTime) {
+            String extInfo = (String) hashMap.get("extInfo");
+            // Reports under the fixed GuestLogin tag, not the methodTag in the map. On the
+            // fallback path the duration was stored under SSOLogin.
+            SDKCostTimeCollectUtils.getInstance(context).reportCostTime("GuestLogin", extInfo);
+        }
+    }
+
+    /**
+     * 一键登录结果事件
+     */
+    private void onekeyAuthLoginEvent(int errorCode, String data) {
+        Boolean hasStartTime = false;
+        HashMap<String, Object> hashMap = calculateCastTimeLogin("OneKeyLogin", true);
+        if (null != hashMap) {
+            hasStartTime = (Boolean) hashMap.get("haveStartTime");
+        }
+        if (0 == errorCode) {
+            data = appendLoginType(data);
+        }
+        JJRouterManager.handleMessage(10104, errorCode, data);
+        JJAnalysisHelper.sendLoginRespEvent(context, errorCode, data);
+        if (hasStartTime) {
+            String extInfo = (String) hashMap.get("extInfo");
+            // Reports under the fixed OneKeyLogin tag rather than the methodTag in the map, unlike
+            // the handlers that follow.
+            SDKCostTimeCollectUtils.getInstance(context).reportCostTime("OneKeyLogin", extInfo);
+        }
+    }
+
+    /**
+     * 普通登录结果事件
+     */
+    private void loginEvent(int errorCode, String data) {
+        Boolean hasStartTime = false;
+        HashMap<String, Object> hashMap = calculateCastTimeLogin("PasswordLogin", true);
+        if (null != hashMap) {
+            hasStartTime = (Boolean) hashMap.get("haveStartTime");
+        }
+        if (0 == errorCode) {
+            data = appendLoginType(data);
+        }
+        JJRouterManager.handleMessage(10104, errorCode, data);
+        JJAnalysisHelper.sendLoginRespEvent(context, errorCode, data);
+        if (hasStartTime) {
+            String extInfo = (String) hashMap.get("extInfo");
+            // Reports under the fixed PasswordLogin tag rather than the methodTag in the map.
+            SDKCostTimeCollectUtils.getInstance(context).reportCostTime("PasswordLogin", extInfo);
+        }
+    }
+
+    /**
+     * SSO登录结果事件
+     */
+    private void SSOloginEvent(int errorCode, String data) {
+        Boolean hasStartTime = false;
+        // isAcc is false here, so methodTag is always SSOLogin whether or not a fallback start
+        // time was used.
+        HashMap<String, Object> hashMap = calculateCastTimeLogin("SSOLogin", false);
+        if (null != hashMap) {
+            hasStartTime = (Boolean) hashMap.get("haveStartTime");
+        }
+        if (0 == errorCode) {
+            data = appendLoginType(data);
+        }
+        JJRouterManager.handleMessage(10104, errorCode, data);
+        JJAnalysisHelper.sendLoginRespEvent(context, errorCode, data);
+        if (hasStartTime) {
+            String extInfo = (String) hashMap.get("extInfo");
+            SDKCostTimeCollectUtils.getInstance(context).reportCostTime("SSOLogin", extInfo);
+        }
+    }
+
+
+    /**
+     * 手机验证码登录结果事件
+     */
+    private void mobileCodeLoginEvent(int errorCode, String data) {
+        Boolean hasStartTime = false;
+        HashMap<String, Object> hashMap = calculateCastTimeLogin("SMSLogin", true);
+        if (null != hashMap) {
+            hasStartTime = (Boolean) hashMap.get("haveStartTime");
+        }
+        if (0 == errorCode) {
+            data = appendLoginType(data);
+        }
+        JJRouterManager.handleMessage(10104, errorCode, data);
+        JJAnalysisHelper.sendLoginRespEvent(context, errorCode, data);
+        if (hasStartTime) {
+            String extInfo = (String) hashMap.get("extInfo");
+            String methodTag = (String) hashMap.get("methodTag");
+            // Uses the methodTag from the map, which is SSOLogin when the SMSLogin start time was
+            // missing and a fallback start time was found.
+            SDKCostTimeCollectUtils.getInstance(context).reportCostTime(methodTag, extInfo);
+        }
+    }
+
+    /**
+     * Tap登录结果事件
+     */
+    private void tapLoginEvent(int errorCode, String data) {
+        Boolean hasStartTime = false;
+        HashMap<String, Object> hashMap = calculateCastTimeLogin("TapTapLogin", true);
+        if (null != hashMap) {
+            hasStartTime = (Boolean) hashMap.get("haveStartTime");
+        }
+        if (0 == errorCode) {
+            data = appendLoginType(data);
+        }
+        JJRouterManager.handleMessage(10104, errorCode, data);
+        JJAnalysisHelper.sendLoginRespEvent(context, errorCode, data);
+        if (hasStartTime) {
+            String extInfo = (String) hashMap.get("extInfo");
+            String methodTag = (String) hashMap.get("methodTag");
+            SDKCostTimeCollectUtils.getInstance(context).reportCostTime(methodTag, extInfo);
+        }
+    }
+
+    /**
+     * Facebook登录结果事件
+     */
+    private void facebookLoginEvent(int errorCode, String data) {
+        Boolean hasStartTime = false;
+        HashMap<String, Object> hashMap = calculateCastTimeLogin("FacebookAbroadLogin", true);
+        if (null != hashMap) {
+            hasStartTime = (Boolean) hashMap.get("haveStartTime");
+        }
+        if (0 == errorCode) {
+            data = appendLoginType(data);
+        }
+        JJRouterManager.handleMessage(10104, errorCode, data);
+        JJAnalysisHelper.sendLoginRespEvent(context, errorCode, data);
+        if (hasStartTime) {
+            String extInfo = (String) hashMap.get("extInfo");
+            String methodTag = (String) hashMap.get("methodTag");
+            SDKCostTimeCollectUtils.getInstance(context).reportCostTime(methodTag, extInfo);
+        }
+    }
+
+
+    /**
+     * google登录结果
+     */
+    private void googleLoginEvent(int errorCode, String data) {
+        Boolean hasStartTime = false;
+        HashMap<String, Object> hashMap = calculateCastTimeLogin("GoogleAbroadLogin", true);
+        if (null != hashMap) {
+            hasStartTime = (Boolean) hashMap.get("haveStartTime");
+        }
+        if (0 == errorCode) {
+            data = appendLoginType(data);
+        }
+        JJRouterManager.handleMessage(10104, errorCode, data);
+        JJAnalysisHelper.sendLoginRespEvent(context, errorCode, data);
+        if (hasStartTime) {
+            String extInfo = (String) hashMap.get("extInfo");
+            String methodTag = (String) hashMap.get("methodTag");
+            SDKCostTimeCollectUtils.getInstance(context).reportCostTime(methodTag, extInfo);
+        }
+    }
+
+    /**
+     * Shared handler for login kinds that differ only by timing tag. messageResp passes the tag,
+     * and it must match the tag used when the start time was recorded.
+     */
+    private void commonLoginEvent(int errorCode, String data, String tag) {
+        Boolean hasStartTime = false;
+        HashMap<String, Object> hashMap = calculateCastTimeLogin(tag, true);
+        if (null != hashMap) {
+            hasStartTime = (Boolean) hashMap.get("haveStartTime");
+        }
+        if (0 == errorCode) {
+            data = appendLoginType(data);
+        }
+        JJRouterManager.handleMessage(10104, errorCode, data);
+        JJAnalysisHelper.sendLoginRespEvent(context, errorCode, data);
+        if (hasStartTime) {
+            String extInfo = (String) hashMap.get("extInfo");
+            String methodTag = (String) hashMap.get("methodTag");
+            SDKCostTimeCollectUtils.getInstance(context).reportCostTime(methodTag, extInfo);
+        }
+    }
+
+    private void realnameBindLogin(int errorCode, String data) {
+        Boolean hasStartTime = false;
+        HashMap<String, Object> hashMap = calculateCastTimeLogin("RealnameBindLogin", true);
+        if (null != hashMap) {
+            hasStartTime = (Boolean) hashMap.get("haveStartTime");
+        }
+        if (0 == errorCode) {
+            data = appendLoginType(data);
+        }
+        JJRouterManager.handleMessage(10104, errorCode, data);
+        JJAnalysisHelper.sendLoginRespEvent(context, errorCode, data);
+        if (hasStartTime) {
+            String extInfo = (String) hashMap.get("extInfo");
+            String methodTag = (String) hashMap.get("methodTag");
+            SDKCostTimeCollectUtils.getInstance(context).reportCostTime(methodTag, extInfo);
+        }
+    }
+
+    private void realnameBindLoginConfirm(int errorCode, String data) {
+        Boolean hasStartTime = false;
+        HashMap<String, Object> hashMap = calculateCastTimeLogin("RealnameBindLoginConfirm", true);
+        if (null != hashMap) {
+            hasStartTime = (Boolean) hashMap.get("haveStartTime");
+        }
+        if (0 == errorCode) {
+            data = appendLoginType(data);
+        }
+        JJRouterManager.handleMessage(10104, errorCode, data);
+        JJAnalysisHelper.sendLoginRespEvent(context, errorCode, data);
+        if (hasStartTime) {
+            String extInfo = (String) hashMap.get("extInfo");
+            String methodTag = (String) hashMap.get("methodTag");
+            SDKCostTimeCollectUtils.getInstance(context).reportCostTime(methodTag, extInfo);
+        }
+    }
+
+    private void queryAccountCalmState(int errorCode, String data) {
+        calculateCastTime("QueryAccountCalmState");
+        JJRouterManager.handleMessage(10139, errorCode, data);
+        reportCastTime("QueryAccountCalmState");
+    }
+
+
+    /**
+     * 获取sso票据事件结果
+     */
+    private void getRequestTokenEvent(int errorCode, String data) {
+        calculateCastTime("GetSSOToken");
+        JJRouterManager.handleMessage(10107, errorCode, data);
+        reportCastTime("GetSSOToken");
+
+    }
+
+    /**
+     * 获取登录票据事件结果
+     */
+    private void getTicketEvent(int errorCode, String data) {
+        calculateCastTime("GetSSOTicket");
+        JJRouterManager.handleMessage(10108, errorCode, data);
+        reportCastTime("GetSSOTicket");
+    }
+
+    /**
+     * 修改密码结果事件
+     */
+    private void modifyPasswordEvent(int errorCode, String data) {
+        calculateCastTime("ModifyPassword");
+        JJRouterManager.handleMessage(10109, errorCode, data);
+        reportCastTime("ModifyPassword");
+    }
+
+    /**
+     * 重置密码结果事件
+     */
+    private void resetPasswordEvent(int errorCode, String data) {
+        calculateCastTime("ResetPassword");
+        JJRouterManager.handleMessage(10110, errorCode, data);
+        reportCastTime("ResetPassword");
+    }
+
+    /**
+     * 发送短信验证码结果事件
+     */
+    private void getSMSCheckCodeEvent(int errorCode, String data) {
+        // Timing runs whether or not anything is dispatched below, and the report is made even
+        // after a parse failure.
+        calculateCastTime("GetSMSCode");
+        try {
+            JSONObject dataObj = new JSONObject(data);
+            // A missing SmsActionType reads as 0. In that case nothing is dispatched, only logged.
+            int actionType = dataObj.optInt("SmsActionType", 0);
+
+            if (0 == actionType) {
+                LogUtils.logE(TAG, "getSMSCheckCodeEvent--actionType == 0");
+            } else {
+                // Forwards an empty JSON object instead of the server data, so listeners get only
+                // the error code.
+                JJRouterManager.handleMessage(10111, errorCode, new JSONObject().toString());
+            }
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+            LogUtils.logE(TAG, "getSMSCheckCodeEvent--e:" + e.toString());
+        }
+        reportCastTime("GetSMSCode");
+    }
+
+    /**
+     * 查询是否绑定手机事件结果
+     */
+    private void queryBindMobileEvent(int errorCode, String data) {
+        calculateCastTime("QueryBindMobile");
+        JJRouterManager.handleMessage(10112, errorCode, data);
+        reportCastTime("QueryBindMobile");
+    }
+
+    /**
+     * 获取昵称等联想词事件结果
+     */
+    private void getAdviseNicknameEvent(int errorCode, String data) {
+        try {
+            JSONObject dataObj = new JSONObject(data);
+            // A missing AdviseType defaults to 1. Every value other than 1 goes to the second
+            // router message. Unparsable data dispatches nothing.
+            int adviseType = dataObj.optInt("AdviseType", 1);
+            if (1 == adviseType) {
+                JJRouterManager.handleMessage(10113, errorCode, data);
+            } else {
+                JJRouterManager.handleMessage(10114, errorCode, data);
+            }
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+            LogUtils.logE(TAG, "getAdviseNicknameEvent--e:" + e.toString());
+        }
+    }
+
+    /**
+     * 绑定手机结果事件
+     */
+    private void bindMobileEvent(int errorCode, String data) {
+        calculateCastTime("BindPhoneNumber");
+        JJRouterManager.handleMessage(10115, errorCode, data);
+        reportCastTime("BindPhoneNumber");
+    }
+
+    /**
+     * 更换安全手机结果事件
+     */
+    private void changeSafeMobileEvent(int errorCode, String data) {
+        calculateCastTime("ChangeSafeMobile");
+        JJRouterManager.handleMessage(10276, errorCode, data);
+        reportCastTime("ChangeSafeMobile");
+    }
+
+    /**
+     * 查询绑定手机信息事件结果
+     */
+    private void queryMobileBindInfoEvent(int errorCode, String data) {
+        calculateCastTime("QueryMobileBindInfo");
+        try {
+            JSONObject dataObj = new JSONObject(data);
+            int bindInfoType = dataObj.optInt("MobileBindInfoType", 1);
+            // Removed before forwarding so listeners do not see the routing field. Type 1 forwards
+            // the rest of the object, and type 2 forwards an empty object. Any other type
+            // dispatches nothing, though timing is still reported.
+            dataObj.remove("MobileBindInfoType");
+            if (1 == bindInfoType) {
+                JJRouterManager.handleMessage(10116, errorCode, dataObj.toString());
+            } else if (2 == bindInfoType) {
+                JJRouterManager.handleMessage(10117, errorCode, new JSONObject().toString());
+            }
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+            LogUtils.logE(TAG, "queryMobileBindInfoEvent--e:" + e.toString());
+        }
+        reportCastTime("QueryMobileBindInfo");
+    }
+
+    /**
+     * 查询账号状态结果事件
+     */
+    private void getAccountStateEvent(int errorCode, String data) {
+        calculateCastTime("QueryAccountStatus");
+        JJRouterManager.handleMessage(10119, errorCode, data);
+        reportCastTime("QueryAccountStatus");
+    }
+
+    /**
+     * 获取实名信息事件结果
+     */
+    private void getRealidInfoEvent(int errorCode, String data) {
+        calculateCastTime("GetRealIDInfo");
+        JJRouterManager.handleMessage(10129, errorCode, data);
+        reportCastTime("GetRealIDInfo");
+    }
+
+    private void setRealidInfoEvent(int errorCode, String data) {
+        calculateCastTime("SetRealIDInfo");
+        JJRouterManager.handleMessage(10131, errorCode, data);
+        reportCastTime("SetRealIDInfo");
+    }
+
+    /**
+     * 合作商统一认证登陆
+     */
+    private void allPartnerUserLoginEvent(int errorCode, String data) {
+        Boolean hasStartTime = false;
+        HashMap<String, Object> hashMap = calculateCastTimeLogin("PartnerLogin", true);
+        if (null != hashMap) {
+            hasStartTime = (Boolean) hashMap.get("haveStartTime");
+        }
+        if (0 == errorCode) {
+            data = appendLoginType(data);
+        }
+        JJRouterManager.handleMessage(10104, errorCode, data);
+        JJAnalysisHelper.sendLoginRespEvent(context, errorCode, data);
+        if (hasStartTime) {
+            String extInfo = (String) hashMap.get("extInfo");
+            String methodTag = (String) hashMap.get("methodTag");
+            SDKCostTimeCollectUtils.getInstance(context).reportCostTime(methodTag, extInfo);
+        }
+    }
+
+    private void autoReloginEvent(int errorCode, String data) {
+        JJRouterManager.handleMessage(10123, errorCode, data);
+    }
+
+
+    private void getDigitalSignEvent(int errorCode, String data) {
+        JJRouterManager.handleMessage(10133, errorCode, data);
+
+    }
+
+    private void modifyFigureIDEvent(int errorCode, String data) {
+        calculateCastTime("ModifyFigureID");
+        JJRouterManager.handleMessage(10126, errorCode, data);
+        reportCastTime("ModifyFigureID");
+    }
+
+    private void queryRealIDFlagEvent(int errorCode, String data) {
+        JJRouterManager.handleMessage(10127, errorCode, data);
+    }
+
+    private void checkRealIDConditionEvent(int errorCode, String data) {
+        JJRouterManager.handleMessage(10128, errorCode, data);
+    }
+
+    private void unRegBindPartner(int errorCode, String data) {
+    }
+
+    private void checkIfNeedRealIDEvent(int errorCode, String data) {
+        calculateCastTime("CheckIfNeedRealID");
+        JJRouterManager.handleMessage(10134, errorCode, data);
+        reportCastTime("CheckIfNeedRealID");
+    }
+
+    private void authRealidInfoEvent(int errorCode, String data) {
+        JJRouterManager.handleMessage(10130, errorCode, data);
+    }
+
+    private void checkNameEvent(int errorCode, String data) {
+        JJRouterManager.handleMessage(10121, errorCode, data);
+    }
+
+    /**
+     * 修改昵称结果事件
+     */
+    private void modifyNicknameEvent(int errorCode, String data) {
+        JJRouterManager.handleMessage(10118, errorCode, data);
+    }
+
+    private void queryNicknameModifyCondition(int errorCode, String data) {
+        JJRouterManager.handleMessage(10122, errorCode, data);
+    }
+
+    private void openMobileLoginEvent(int errorCode, String data) {
+
+    }
+
+    private void excPayOrderForVirtualGoodsEvent(int errorCode, String data) {
+        calculateCastTime("PayOrderVirGoods");
+        JJRouterManager.handleMessage(10152, errorCode, data);
+        reportCastTime("PayOrderVirGoods");
+    }
+
+    private void excPayOrderForRealGoodsEvent(int errorCode, String data) {
+        calculateCastTime("PayOrderRealGoods");
+        JJRouterManager.handleMessage(10162, errorCode, data);
+        reportCastTime("PayOrderRealGoods");
+    }
+
+
+    private void goldPayEvent(int errorCode, String data) {
+
+    }
+
+    private void virtualPayEvent(int errorCode, String data) {
+
+    }
+
+    private void queryPayOrderInfoEvent(int errorCode, String data) {
+        calculateCastTime("QueryPayOrderInfo");
+        JJRouterManager.handleMessage(10154, errorCode, data);
+        reportCastTime("QueryPayOrderInfo");
+
+    }
+
+    private void queryPayConfInfoEvent(int errorCode, String data) {
+        calculateCastTime("QueryPayConf");
+        JJRouterManager.handleMessage(10151, errorCode, data);
+        reportCastTime("QueryPayConf");
+    }
+
+    private void queryMchPayConfInfoEvent(int errorCode, String data) {
+        calculateCastTime("QueryMchPayConfInfo");
+        JJRouterManager.handleMessage(10161, errorCode, data);
+        reportCastTime("QueryMchPayConfInfo");
+    }
+
+    private void payNotifyEvent(int errorCode, String data) {
+
+    }
+
+    private void queryMGWInfoEvent(int errorCode, String data) {
+        calculateCastTime("QueryMGWInfo");
+        JJRouterManager.handleMessage(10132, errorCode, data);
+        reportCastTime("QueryMGWInfo");
+    }
+
+    /**
+     * 根据标签修改/创建数据
+     */
+    private void modifyEvtInfoByTagEvent(int errorCode, String data) {
+        calculateCastTime("ModifyEvtInfoByTag");
+        JJRouterManager.handleMessage(10257, errorCode, data);
+        reportCastTime("ModifyEvtInfoByTag");
+
+    }
+
+    /**
+     * 根据标签查询数据
+     */
+    private void queryEvtInfoByTagEvent(int errorCode, String data) {
+        calculateCastTime("QueryEvtInfoByTag");
+        JJRouterManager.handleMessage(10256, errorCode, data);
+        reportCastTime("QueryEvtInfoByTag");
+    }
+
+    /**
+     * 通用请求结果事件，按FuncID分发
+     */
+    private void commonRequestEvent(int errorCode, String data) {
+        calculateCastTime("CommonRequest");
+
+        // Stays empty for unknown FuncIDs and unparsable data, so the timing report then carries
+        // an empty command tag.
+        String cmdType = "";
+        try {
+            JSONObject jo = new JSONObject(data);
+            int funcID = jo.optInt("FuncID");
+            String respData = jo.optString("Resp");
+            switch (funcID) {
+                case 10001:
+                    //获取商品道具信息
+                    JJRouterManager.handleMessage(10251, errorCode, respData);
+                    cmdType = "GetAppCommodityInfo";
+                    break;
+                case 10002:
+                    //获取用户购买游戏商品道具的限制
+                    JJRouterManager.handleMessage(10252, errorCode, respData);
+                    cmdType = "GetUserCommodityLimit";
+                    break;
+                case 10006:
+                    JJRouterManager.handleMessage(10136, errorCode, respData);
+                    cmdType = "GetUserSex";
+                    break;
+                case 10005:
+                    JJRouterManager.handleMessage(10254, errorCode, respData);
+                    cmdType = "QueryIndex";
+                    break;
+
+                case 10004:
+                    JJRouterManager.handleMessage(10253, errorCode, respData);
+                    cmdType = "PushOriginalEvent";
+                    break;
+
+                case 10008:
+                    // This FuncID forwards only the AppBiz part of Resp, not Resp itself; the same
+                    // holds for the other parseAppBizFromResp cases below.
+                    JJRouterManager.handleMessage(10137, errorCode, parseAppBizFromResp(respData));
+                    cmdType = "GetSdkLoginParam";
+                    break;
+
+                case 10003:
+                    JJRouterManager.handleMessage(10135, errorCode, parseAppBizFromResp(respData));
+                    cmdType = "AAAMisc";
+                    break;
+
+                case 10007:
+                    JJRouterManager.handleMessage(10255, errorCode, parseAppBizFromResp(respData));
+                    cmdType = "StatAppAccInfo";
+                    break;
+
+                case 10009:
+                    JJRouterManager.handleMessage(10258, errorCode, parseAppBizFromResp(respData));
+                    cmdType = "CollectInfoFromApp";
+                    break;
+
+                case 10011:
+                    JJRouterManager.handleMessage(10259, errorCode, respData);
+                    cmdType = "GetTimeConditionInfo";
+                    break;
+                case 10012:
+                    JJRouterManager.handleMessage(10260, errorCode, respData);
+                    cmdType = "UploadTimeOutEvt";
+                    break;
+
+                case 10013:
+                    JJRouterManager.handleMessage(10261, errorCode, respData);
+                    cmdType = "GetOneKeyAuthSP";
+                    break;
+
+                case 10014:
+                    JJRouterManager.handleMessage(10262, errorCode, respData);
+                    cmdType = "GetAreaInfo";
+                    break;
+
+                case 10015:
+                    JJRouterManager.handleMessage(10263, errorCode, respData);
+                    cmdType = "GetWXQRLoginSign";
+                    break;
+
+                case 10016:
+                    JJRouterManager.handleMessage(10264, errorCode, respData);
+                    cmdType = "SetGameInfo";
+                    break;
+
+                case 10018:
+                    JJRouterManager.handleMessage(10265, errorCode, respData);
+                    cmdType = "QueryTouristInfo";
+                    break;
+
+                case 10020:
+                    JJRouterManager.handleMessage(10266, errorCode, respData);
+                    cmdType = "GetAliZFBAuthInfo";
+                    break;
+
+                case 10019:
+                    JJRouterManager.handleMessage(10267, errorCode, respData);
+                    cmdType = "SetRealIDByAliZFBAuth";
+                    break;
+
+                case 10021:
+                    JJRouterManager.handleMessage(10140, errorCode, respData);
+                    cmdType = "QueryLoginTypeStatus";
+                    break;
+
+                case 10022:
+                    JJRouterManager.handleMessage(10141, errorCode, respData);
+                    cmdType = "UnbindThirdAccount";
+                    break;
+
+                case 10023:
+                    JJRouterManager.handleMessage(10268, errorCode, respData);
+                    cmdType = "AliZFBCertify";
+                    break;
+                case 10024:
+                    JJRouterManager.handleMessage(10351, errorCode, respData);
+                    cmdType = "PurePayPayOrder";
+                    break;
+
+                case 10025:
+                    JJRouterManager.handleMessage(10143, errorCode, respData);
+                    cmdType = "SendCodeByEmail";
+                    break;
+
+                case 10026:
+                    JJRouterManager.handleMessage(10144, errorCode, respData);
+                    cmdType = "ModifyPwdByEmail";
+                    break;
+
+                case 10027:
+                    JJRouterManager.handleMessage(10145, errorCode, respData);
+                    cmdType = "SetPwdOnline";
+                    break;
+
+                case 10028:
+                    JJRouterManager.handleMessage(10146, errorCode, respData);
+                    cmdType = "QueryOverSeasStrategy";
+                    break;
+
+                case 10029:
+                    JJRouterManager.handleMessage(10147, errorCode, respData);
+                    cmdType = "PopupShowResultReport";
+                    break;
+                case 10030:
+                    JJRouterManager.handleMessage(10148, errorCode, respData);
+                    cmdType = "SafeMailIsExist";
+                    break;
+                case 10031:
+                    JJRouterManager.handleMessage(10149, errorCode, respData);
+                    cmdType = "VerifyEmailCode";
+                    break;
+                case 10032:
+                    JJRouterManager.handleMessage(10150, errorCode, respData);
+                    cmdType = "CalmStateUpdate";
+                    break;
+
+                case 10033:
+                    JJRouterManager.handleMessage(10352, errorCode, respData);
+                    cmdType = "SetRealNameForMatchPlus";
+                    break;
+
+                case 10034:
+                    JJRouterManager.handleMessage(10353, errorCode, respData);
+                    cmdType = "GetRealNameForMatchPlus";
+                    break;
+
+                case 10035:
+                    JJRouterManager.handleMessage(10201, errorCode, respData);
+                    cmdType = "ModifyPwdByEmailOffline";
+                    break;
+                case 10036:
+                    JJRouterManager.handleMessage(10269, errorCode, respData);
+                    cmdType = "QueryColUserInfoList";
+                    break;
+                case 10037:
+                    JJRouterManager.handleMessage(10270, errorCode, respData);
+                    cmdType = "ModifyColUserInfo";
+                    break;
+                case 10038:
+                    JJRouterManager.handleMessage(10271, errorCode, respData);
+                    cmdType = "QueryPersonalRecomGrow";
+                    break;
+                case 10039:
+                    JJRouterManager.handleMessage(10272, errorCode, respData);
+                    cmdType = "ModifyPersonalRecomGrow";
+                    break;
+                case 10040:
+                    JJRouterManager.handleMessage(10273, errorCode, respData);
+                    cmdType = "BindThirdAccountOnly";
+                    break;
+                case 10041:
+                    JJRouterManager.handleMessage(10274, errorCode, respData);
+                    cmdType = "QueryNoticeContent";
+                    break;
+                default:
+                    LogUtils.logE(TAG, "commonRequestEvent -- funcID is unknown! funcID=" + funcID);
+                    break;
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+            LogUtils.logE(TAG, "commonRequestEvent -- data is not JsonObject!");
+        }
+        // Runs even when data is not JSON, so the timing started for CommonRequest is always
+        // closed.
+        reportCastTime("CommonRequest", cmdType);
+
+    }
+
+    private void getSDKConfigUpdateEvent(int errorCode, String data) {
+        calculateCastTime("GetSDKConfigUpdate");
+        JJRouterManager.handleMessage(10181, errorCode, data);
+        reportCastTime("GetSDKConfigUpdate");
+    }
+
+    private void verifyCurrentSafeMobileEvent(int errorCode, String data) {
+        calculateCastTime("VerifyCurrentSafeMobile");
+        JJRouterManager.handleMessage(10275, errorCode, data);
+        reportCastTime("VerifyCurrentSafeMobile");
+    }
+
+    /**
+     * Pulls the AppBiz field out of a common-request response as a string. A string value is
+     * returned as is, and a JSON object is returned serialized. Example: {"AppBiz":{"a":1}} gives
+     * {"a":1}, and {"AppBiz":"x"} gives x. Empty input, a missing key, any other value type
+     * (number, array, JSON null) and unparsable input all give "".
+     */
+    private String parseAppBizFromResp(String respData) {
+        String strData = "";
+        if (StringUtils.isEmptyString(respData)) {
+            LogUtils.logE(TAG, "parseAppBizFromResp -- respData is empty!");
+            return strData;
+        }
+        try {
+            JSONObject jo = new JSONObject(respData);
+            Object obData = jo.opt("AppBiz");
+            if (null == obData) {
+                LogUtils.logE(TAG, "parseAppBizFromResp -- AppBiz is null!");
+            } else if (obData instanceof String) {
+                strData = (String) obData;
+            } else if (obData instanceof JSONObject) {
+                strData = ((JSONObject) obData).toString();
+            }
+
+        } catch (JSONException e) {
+            LogUtils.logE(TAG, "parseAppBizFromResp -- respData is not JsonObject!");
+            e.printStackTrace();
+        }
+        return strData;
+    }
+
+    /**
+     * 通用支付流程请求接口
+     */
+    private void commonPayRequestEvent(int errorCode, String data) {
+        calculateCastTime("PayCommonRequest");
+
+        String cmdType = "";
+        try {
+            JSONObject jo = new JSONObject(data);
+            int funcID = jo.optInt("FuncID");
+            String respData = jo.optString("Resp");
+            switch (funcID) {
+                case 10001:
+                    JJRouterManager.handleMessage(10301, errorCode, respData);
+                    cmdType = "PaySISyncCommonInfo";
+                    break;
+                case 10002:
+                    JJRouterManager.handleMessage(10302, errorCode, respData);
+                    cmdType = "PayPOCommonProc";
+                    break;
+
+                default:
+                    LogUtils.logE(TAG, "commonPayRequestEvent -- funcID is unknown! funcID=" + funcID);
+                    break;
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+            LogUtils.logE(TAG, "commonPayRequestEvent -- data is not JsonObject!");
+        }
+        // Always reported, even for unknown FuncIDs or unparsable data, with an empty command tag
+        // in those cases.
+        reportCastTime("PayCommonRequest", cmdType);
+    }
+
+    /**
+     * 推送通用事件（启动相关）
+     */
+    private void kernelAnalysisEvent(int funcType, int errorCode, String data) {
+        switch (funcType) {
+            case 59000:
+                // All kernel analytics events except close_sdk get Wi-Fi strength merged into the
+                // data.
+                JJAnalysisHelper.event(context, "jjgamesdk_opensdk", JJAnalysisHelper.mergeWifiStrength(context, data));
+                break;
+            case 59001:
+                JJAnalysisHelper.event(context, "jjgamesdk_close_sdk", data);
+                break;
+            case 59002:
+                JJAnalysisHelper.event(context, "jjgamesdk_testvelocity", JJAnalysisHelper.mergeWifiStrength(context, data));
+                break;
+            case 59003:
+                JJAnalysisHelper.event(context, "jjgamesdk_connect_addr", JJAnalysisHelper.mergeWifiStrength(context, data));
+                break;
+            case 59004:
+                JJAnalysisHelper.event(context, "jjgamesdk_connect_proxy", JJAnalysisHelper.mergeWifiStrength(context, data));
+                break;
+            case 59005:
+                // Login info is saved before the event is sent.
+                JJAnalysisHelper.saveLoginInfo(data);
+                JJAnalysisHelper.event(context, "jjgamesdk_login", JJAnalysisHelper.mergeWifiStrength(context, data));
+                break;
+            default:
+                break;
+        }
+
+    }
+
+    /**
+     * @param data
+     * @description 功能描述：在结果中添加当前用户的登录方式
+     */
+    private String appendLoginType(String data) {
+        if (StringUtils.isEmptyString(data)) {
+            return "";
+        }
+        int LoginType;
+        String userInfoJson = JJCoreManager.getInstance(context).getCurrentUserInfo();
+        if (StringUtils.isEmptyString(userInfoJson)) {
+            return data;
+        }
+        LoginType = JSONUtils.getInt(userInfoJson, "LoginType", 0);
+        try {
+            JSONObject jsonObject = new JSONObject(data);
+            jsonObject.put("LoginType", LoginType);
+            data = jsonObject.toString();
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        return data;
+    }
+
+    /**
+     * @param data
+     * @description 在结果中添加当前用户的userid
+     */
+    private String appendUserID(String data) {
+        if (StringUtils.isEmptyString(data)) {
+            return "";
+        }
+        int userID;
+        String userInfoJson = JJCoreManager.getInstance(context).getCurrentUserInfo();
+        if (StringUtils.isEmptyString(userInfoJson)) {
+            return data;
+        }
+        userID = JSONUtils.getInt(userInfoJson, "UserID", 0);
+        try {
+            JSONObject jsonObject = new JSONObject(data);
+            jsonObject.put("UserID", userID);
+            data = jsonObject.toString();
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        return data;
+    }
+
+    //初始化SDK耗时统计开关
+    private void initSDKCostTimeCollectConfig(String data) {
+        // A missing key reads as false, and the saved switch is overwritten on every device-info
+        // response.
+        boolean isCollect = JSONUtils.getBoolean(data, "st_collect_interface_cost_time", false);
+        LogUtils.logI(TAG, "initSDKCostTimeCollectConfig data:" + data + ", isCollect:" + isCollect);
+        SDKCostTimeCollectUtils.getInstance(context).saveNeedCollect(isCollect);
+    }
+
+    /**
+     * @param tag 登陆操作的tag
+     * @param isAcc 未取到该tag的开始时间时，是否以SSOLogin作为统计标签
+     * @description 功能描述：登陆耗时计算
+     */
+    private HashMap<String, Object> calculateCastTimeLogin(String tag, boolean isAcc) {
+        // Taken before any start-time lookup, so the measured span ends when the response arrived,
+        // not after the lookups.
+        long endTime = System.currentTimeMillis();
+        HashMap<String, Object> resultMap = new HashMap<String, Object>();
+        boolean isHaveStartTime = true;
+        // The fallback label. It is kept only when isAcc is true and the tag's own start time is
+        // missing. With isAcc false, or when the tag has its own start time, methodTag becomes the
+        // tag itself.
+        String methodTag = "SSOLogin";
+        String extractMsg = tag;
+        long startTime = SDKCostTimeCollectUtils.getInstance(context).getStartTime(tag);
+        if (0 >= startTime) {
+            if (!isAcc) {
+                methodTag = tag;
+            }
+            //未获取到开始时间，尝试获取自动登录的开始时间
+            startTime = SDKCostTimeCollectUtils.getInstance(context).getStartTime("AutoLogin");
+            if (0 < startTime) {
+                extractMsg = tag + "_AutoLogin";
+            } else {
+                //未获取到开始时间，尝试获取历史登录的开始时间
+                startTime = SDKCostTimeCollectUtils.getInstance(context).getStartTime("HistoryLogin");
+                if (0 < startTime) {
+                    extractMsg = tag + "_HistoryLogin";
+                } else {
+                    //未获取到开始时间，尝试获取海外自动登录的开始时间
+                    startTime = SDKCostTimeCollectUtils.getInstance(context).getStartTime("AbroadAutoLogin");
+                    if (0 < startTime) {
+                        extractMsg = tag + "_AbroadAutoLogin";
+                    } else {
+                        // No start time anywhere: nothing is stored, and callers must skip the
+                        // report because haveStartTime is false.
+                        isHaveStartTime = false;
+                    }
+                }
+            }
+
+        } else {
+            methodTag = tag;
+        }
+        if (isHaveStartTime) {
+            SDKCostTimeCollectUtils.getInstance(context).putCalculateCostTime(methodTag, endTime - startTime);
+        }
+        // Never returns null, and always fills these three keys. Callers read them with casts to
+        // String and Boolean, so the key names and value types here must stay in step with every
+        // login handler.
+        resultMap.put("methodTag", methodTag);
+        resultMap.put("haveStartTime", isHaveStartTime);
+        resultMap.put("extInfo", extractMsg);
+        return resultMap;
+    }
+
+    private void calculateCastTime(String methodTag) {
+        SDKCostTimeCollectUtils.getInstance(context).calculateCostTime(methodTag);
+    }
+
+
+    private void reportCastTime(String methodTag) {
+        SDKCostTimeCollectUtils.getInstance(context).reportCostTime(methodTag, "");
+    }
+
+    private void reportCastTime(String methodTag, String retCmdTag) {
+        SDKCostTimeCollectUtils.getInstance(context).reportCostTime(methodTag, retCmdTag);
+    }
+
+    /**
+     * 注册消息结果事件
+     */
+    private void registerForMsgEvent(int errorCode, String data) {
+        calculateCastTime("RegisterForMsg");
+        JJRouterManager.handleMessage(10171, errorCode, data);
+        reportCastTime("RegisterForMsg");
+    }
+
+    /**
+     * 上报收到推送消息情况事件
+     */
+    private void sendMsgReceiptEvent(int errorCode, String data) {
+        JJRouterManager.handleMessage(10172, errorCode, data);
+    }
+
+    /**
+     * 服务端推送消息通知事件
+     */
+    private void servicePushMsgEvent(int errorCode, String data) {
+        JJRouterManager.handleMessage(10173, errorCode, data);
+    }
+
+    /**
+     * 服务端推送SDK消息通知事件
+     */
+    private void servicePushSDKMsgEvent(int errorCode, String data) {
+        JJRouterManager.handleMessage(10174, errorCode, data);
+    }
+
+    private void getAOSTokenEvent(int errorCode, String data) {
+        // Shares its timing tag with getOtherAppAOSTokenEvent, so both responses are timed under
+        // one tag.
+        calculateCastTime("GetOIDToken");
+        JJRouterManager.handleMessage(10120, errorCode, data);
+        reportCastTime("GetOIDToken");
+    }
+
+    private void getOtherAppAOSTokenEvent(int errorCode, String data) {
+        calculateCastTime("GetOIDToken");
+        JJRouterManager.handleMessage(10138, errorCode, data);
+        reportCastTime("GetOIDToken");
+    }
+
+    private void bindThirdAccountEvent(int errorCode, String data) {
+        calculateCastTime("BindThirdAccount");
+        JJRouterManager.handleMessage(10142, errorCode, data);
+        reportCastTime("BindThirdAccount");
+    }
+}

@@ -1,0 +1,6 @@
+package com.galbetro.emp.jjgame.utils;
+
+public interface WebViewJavaScriptFunction {
+
+	void onJsFunctionCalled(String tag);
+}
