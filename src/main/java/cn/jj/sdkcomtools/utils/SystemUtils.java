@@ -1,0 +1,8 @@
+package cn.jj.sdkcomtools.utils;
+
+public class SystemUtils {
+
+    public static int currentTimeSeconds() {
+        return (int) (System.currentTimeMillis() / 1000);
+    }
+}
