@@ -246,6 +246,7 @@ public class JJModuleShareFactory {
 
 			TKShareImageObject imageObj = new TKShareImageObject();
 			imageObj.image = ImageURI;
+			shareMsgObj.shareObject = imageObj;
 		}
 		
 		TKShareManager shareMgr = TKShareManager.getInstance( mContext );

@@ -5,20 +5,17 @@ import cn.jj.unioncore.def.TKAPIConst;
 import com.lorvario.op.opk.KernelInterface;
 
 /**
- * Turns a core (KernelInterface) error code into the SDK's result code (TKAPIConst).
+ * Turns a synchronous error code into the SDK's result code (TKAPIConst).
  */
 public class ParseUtils {
 
-    public static int parseCommonErrorCode(int coreCode) {
-        switch (coreCode) {
-            case KernelInterface.ERROR_CODE_TK_OPEN_PLATFORM_OK:
-                return TKAPIConst.TK_RESULT_SUCCESS;
-            case KernelInterface.ERROR_CODE_TK_OPEN_PLATFORM_INIT_SDK_FAILED:
-            case KernelInterface.ERROR_CODE_TK_OPEN_PLATFORM_SDK_UNINIT:
-            case KernelInterface.ERROR_CODE_TK_OPEN_PLATFORM_MODULE_UNINIT:
-                return TKAPIConst.TK_RESULT_SDKUNINIT;
-            case KernelInterface.ERROR_CODE_TK_OPEN_PLATFORM_MODULE_NO_CONNECT_SVR:
-                return TKAPIConst.TK_RESULT_NOCONNECTSERVER;
+    /**
+     * The core's own codes from 9 up get their SDK meaning; the common codes below them (0 ok,
+     * 1 failed, 2 not ready, 5 bad parameters, 8 app missing, ...) and any other code stay as
+     * they are.
+     */
+    public static int parseCommonErrorCode(int code) {
+        switch (code) {
             case KernelInterface.ERROR_CODE_TK_OPEN_PLATFORM_PARAM_ERROR:
                 return TKAPIConst.TK_RESULT_PARAM_ERROR;
             case KernelInterface.ERROR_CODE_TK_OPEN_PLATFORM_NO_TOKEN:
@@ -27,8 +24,11 @@ public class ParseUtils {
                 return TKAPIConst.TK_RESULT_NO_LOGIN;
             case KernelInterface.ERROR_CODE_TK_OPEN_PLATFORM_REPEAT_LOGIN:
                 return TKAPIConst.TK_RESULT_REPEAT_LOGIN;
-            default:
+            case KernelInterface.ERROR_CODE_TK_OPEN_PLATFORM_FILE_FAILED:
+            case KernelInterface.ERROR_CODE_TK_OPEN_PLATFORM_NO_DATA:
                 return TKAPIConst.TK_RESULT_FAILED;
+            default:
+                return code;
         }
     }
 }

@@ -1,0 +1,150 @@
+package com.galbetro.emp.jjgame;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import com.galbetro.emp.jjgame.utils.MyJavascriptInterface;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import standin.FileServer;
+import testsupport.Host;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    @Rule
+    public TemporaryFolder served = new TemporaryFolder();
+
+    private ActivityController<MainActivity> controller;
+    private MainActivity activity;
+    private MyJavascriptInterface bridge;
+    private FileServer server;
+
+    @Before
+    public void launch() {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        bridge = (MyJavascriptInterface) web().getJavascriptInterface(MainActivity.BRIDGE_NAME);
+    }
+
+    @After
+    public void stop() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    private ShadowWebView web() {
+        return (ShadowWebView) shadowOf((WebView) activity.mWebView);
+    }
+
+    @Test
+    public void startOpensTheGamePageWithTheBridgeOnIt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(app instanceof APPAplication);
+        assertEquals("file:///android_asset/game/index.html", web().getLastLoadedUrl());
+        assertNotNull(bridge);
+        String page = new String(app.getAssets().open("game/index.html").readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(page.contains("function jsBridgeApiCallBack(funId, funData)"));
+    }
+
+    @Test
+    public void queriesAnswerFromTheAppAndTheBarePackage() {
+        assertEquals(1, bridge.getVersionInfo());
+        assertEquals("file:///android_asset/game/index.html", bridge.getMetaData("game_url"));
+        assertEquals("", bridge.getMetaData("no_such_key"));
+        assertTrue(bridge.isMobile());
+        assertTrue(bridge.isNetworkConnected());
+        assertEquals(-1, bridge.getEnvironmentMode());
+        assertFalse(bridge.isSupportLogout());
+        assertEquals(0, bridge.isCurrentLogin());
+    }
+
+    @Test
+    public void actionsReachTheClipboardTheBrowserAndTheWebView() {
+        bridge.jsCall("{\"funName\":\"copyStr\",\"funId\":\"1\",\"funData\":\"invite-42\"}");
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("invite-42", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        bridge.openUrl("https://example.org/help");
+        Intent browse = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browse.getAction());
+        assertEquals("https://example.org/help", browse.getDataString());
+
+        bridge.reload();
+        assertEquals(1, web().getReloadInvocations());
+
+        bridge.jsCall("{\"funName\":\"restartApp\",\"funId\":\"2\",\"funData\":\"\"}");
+        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void exitWithoutAChannelEndsTheApp() {
+        bridge.jsCall("{\"funName\":\"exitApp\",\"funId\":\"3\",\"funData\":\"\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void bundleIsFetchedUnpackedAndKeptByItsMd5() throws Exception {
+        File main = served.newFolder("bundles", "main");
+        Files.writeString(new File(main, "main.js").toPath(), "v1");
+        server = FileServer.start(served.getRoot(), 0);
+        File unpacked = new File(activity.getFilesDir(), "game/assets/main/main.js");
+
+        bridge.setBundleDownloadUrl(server.url() + "bundles/");
+        bridge.preloadBundle("{\"main\":\"md5-1\"}");
+        Host.await(() -> "md5-1".equals(MainActivity.getLocalStorage("main")));
+        assertEquals("v1", Files.readString(unpacked.toPath()));
+
+        Files.writeString(new File(main, "main.js").toPath(), "v2");
+        bridge.preloadBundle("{\"main\":\"md5-1\"}");
+        Host.await(() -> true);
+        assertEquals("v1", Files.readString(unpacked.toPath()));
+
+        bridge.preloadBundle("{\"main\":\"md5-2\"}");
+        Host.await(() -> "md5-2".equals(MainActivity.getLocalStorage("main")));
+        assertEquals("v2", Files.readString(unpacked.toPath()));
+    }
+
+    @Test
+    public void updateIsDownloadedAndHandedToTheInstaller() throws Exception {
+        Files.writeString(served.newFile("game.apk").toPath(), "package bytes");
+        server = FileServer.start(served.getRoot(), 0);
+
+        bridge.startUpdate(server.url() + "game.apk");
+        Intent[] install = new Intent[1];
+        Host.await(() -> (install[0] = shadowOf(activity).getNextStartedActivity()) != null);
+
+        assertEquals(Intent.ACTION_VIEW, install[0].getAction());
+        assertEquals("application/vnd.android.package-archive", install[0].getType());
+        assertEquals("content://com.galbetro.emp.jjgame.fileprovider/external_cache/update.apk", install[0].getDataString());
+        assertTrue((install[0].getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertEquals("package bytes", Files.readString(new File(activity.getExternalCacheDir(), "update.apk").toPath()));
+    }
+}
