@@ -1107,7 +1107,7 @@ public class AnalyticsMessages {
     }
 
     public String getDeviceInfo() {
-        return JsonUtils2.mapToJsonString(SdkConfig.getInstance(context).getDeviceParams());
+        return JsonUtils2.mapToJsonStr(SdkConfig.getInstance(context).getDeviceParams());
     }
 
     public void openTestMode() {
