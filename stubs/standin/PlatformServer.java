@@ -1,8 +1,9 @@
 /*
  * Stand-in for the platform's servers that the SDK talks to, which can't be had here: a small
- * HTTP server on this machine. For now it plays the analytics config server
- * (GET /analytics/config) and the analytics upload server (POST /analytics/upload). Each part is
- * one context and one handler; another part is added the same way.
+ * HTTP server on this machine. It plays the analytics config server (GET /analytics/config), the
+ * analytics upload server (POST /analytics/upload) and the SSO server that trades a ticket the
+ * kernel stand-in issued for the account's web cookies (GET /sso/cookies). Each part is one
+ * context and one handler.
  */
 package standin;
 
@@ -14,9 +15,12 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.zip.GZIPInputStream;
 
 import org.json.JSONException;
@@ -35,6 +39,7 @@ public class PlatformServer {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/analytics/config", this::analyticsConfig);
         server.createContext("/analytics/upload", this::analyticsUpload);
+        server.createContext("/sso/cookies", this::ssoCookies);
         server.start();
     }
 
@@ -111,6 +116,38 @@ public class PlatformServer {
             received.addAll(records);
         }
         answer(exchange, 200, "");
+    }
+
+    /**
+     * ?j=userID&d=ticketCreateTime&p=ticket: a ticket issued to that account (once) gives its
+     * cookies, {"rev":true,"data":{...},"data2":{"User_Id":...}}; any other gives {"rev":false}.
+     */
+    private void ssoCookies(HttpExchange exchange) throws IOException {
+        Map<String, String> query = new HashMap<>();
+        String raw = exchange.getRequestURI().getRawQuery();
+        for (String pair : raw == null ? new String[0] : raw.split("&")) {
+            int at = pair.indexOf('=');
+            if (at > 0) {
+                query.put(pair.substring(0, at), URLDecoder.decode(pair.substring(at + 1), StandardCharsets.UTF_8));
+            }
+        }
+        String userId = query.getOrDefault("j", "");
+        int owner = Tickets.redeem(query.getOrDefault("p", ""));
+        try {
+            JSONObject reply = new JSONObject();
+            if (owner == 0 || !String.valueOf(owner).equals(userId)) {
+                reply.put("rev", false);
+                reply.put("msg", "invalid ticket");
+            } else {
+                String key = Integer.toHexString((userId + query.get("p")).hashCode());
+                reply.put("rev", true);
+                reply.put("data", new JSONObject().put("usercookiekey", key).put("userlogininfo", userId + "|" + query.get("d")));
+                reply.put("data2", new JSONObject().put("User_Id", userId).put("User_Key", key));
+            }
+            answer(exchange, 200, reply.toString());
+        } catch (JSONException e) {
+            answer(exchange, 500, e.toString());
+        }
     }
 
     private static void answer(HttpExchange exchange, int code, String body) throws IOException {

@@ -10,7 +10,6 @@ import android.content.Context;
 import android.os.Looper;
 
 import cn.jj.analytics.core.UMengManager;
-import cn.jj.analytics.core2.AnalyticsSdkImpl;
 import cn.talmetec.utils.FileUtils2;
 import cn.talmetec.utils.JJDataUtils;
 
@@ -19,12 +18,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
@@ -33,20 +30,15 @@ import java.util.stream.Collectors;
 
 import standin.PlatformServer;
 import testsupport.Host;
+import testsupport.SdkTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(SdkTestRunner.class)
 public class JJAnalyticsSDKTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private PlatformServer server;
 
     @Before
     public void freshSdk() throws Exception {
-        // The SDK keeps its first instance for the life of the process; each test has a new app.
-        for (Class<?> type : new Class<?>[] {JJAnalyticsSDK.class, AnalyticsSdkImpl.class}) {
-            Field instance = type.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
         UMengManager.umEnabled = false;
         server = PlatformServer.start(0);
         pointConfigAt("jjanalyticssdk_config_server_url", server);

@@ -13,10 +13,6 @@ import cn.jj.router.JJRouterManager;
 import cn.jj.share.shareobject.TKShareImageObject;
 import cn.jj.share.shareobject.TKShareMessageObject;
 import cn.jj.share.shareobject.TKShareWebpageObject;
-import cn.jj.share.sinawb.JJShareSinaWBManager;
-import cn.jj.share.tencent.JJShareQQManager;
-import cn.jj.share.tencent.JJShareWXManager;
-import cn.jj.weixinext.JJWXExtManager;
 
 import com.galbetro.emp.jjgame.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -26,7 +22,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -34,8 +29,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import testsupport.Apps;
+import testsupport.SdkTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(SdkTestRunner.class)
 public class ShareTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
@@ -45,12 +41,6 @@ public class ShareTest {
 
     @Before
     public void freshSdk() {
-        TKOpenSDK.instance = null;
-        TKShareManager.instance = null;
-        JJShareWXManager.instance = null;
-        JJShareQQManager.instance = null;
-        JJShareSinaWBManager.instance = null;
-        JJWXExtManager.getInstance().uninit();
         sdk = TKOpenSDK.getInstance(RuntimeEnvironment.getApplication());
     }
 

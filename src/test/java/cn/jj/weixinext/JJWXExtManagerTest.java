@@ -13,7 +13,6 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
@@ -21,15 +20,15 @@ import java.util.List;
 
 import testsupport.Apps;
 import testsupport.Host;
+import testsupport.SdkTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(SdkTestRunner.class)
 public class JJWXExtManagerTest {
     private final List<String> results = new ArrayList<>();
     private JJWXExtManager wx;
 
     @Before
     public void init() {
-        JJWXExtManager.getInstance().uninit();
         wx = JJWXExtManager.getInstance();
         assertTrue(wx.init(RuntimeEnvironment.getApplication(), "wx_test"));
         Apps.install("com.tencent.mm");

@@ -15,6 +15,8 @@ import android.webkit.ValueCallback;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.lorvario.op.opk.ShadowKernelInterface;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -42,6 +44,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import standin.FileServer;
+import standin.PlatformServer;
 
 /**
  * The start: Robolectric plays Android, the host. It starts the stand-in servers, lets Android
@@ -88,6 +91,9 @@ public class AppStart {
     public void run() throws Exception {
         FileServer files = FileServer.start(new File("stubs/www"), Integer.getInteger("jjgame.files.port", 8765));
         OUT.println("host: file server at " + files.url());
+        PlatformServer platform = PlatformServer.start(Integer.getInteger("jjgame.platform.port", 8766));
+        System.setProperty(ShadowKernelInterface.PLATFORM_URL_PROPERTY, platform.url());
+        OUT.println("host: platform server at " + platform.url());
         app = RuntimeEnvironment.getApplication();
         launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         settle();
@@ -115,6 +121,7 @@ public class AppStart {
         app.onTerminate();
         settle();
         files.stop();
+        platform.stop();
         OUT.println("host: app ended");
     }
 
