@@ -1,9 +1,10 @@
 /*
  * Stand-in for the platform's servers that the SDK talks to, which can't be had here: a small
  * HTTP server on this machine. It plays the analytics config server (GET /analytics/config), the
- * analytics upload server (POST /analytics/upload) and the SSO server that trades a ticket the
- * kernel stand-in issued for the account's web cookies (GET /sso/cookies). Each part is one
- * context and one handler.
+ * analytics upload server (POST /analytics/upload), the SSO server that trades a ticket the
+ * kernel stand-in issued for the account's web cookies (GET /sso/cookies), the account server
+ * that withdraws a close-account request (GET /account/revoke) and the SDK's web pages
+ * (GET /page/<name>: a plain page that names itself). Each part is one context and one handler.
  */
 package standin;
 
@@ -34,12 +35,18 @@ public class PlatformServer {
 
     private final HttpServer server;
     private final List<JSONObject> received = new ArrayList<>();
+    /**
+     * The cookie key each account was given, by its user id.
+     */
+    private final Map<String, String> cookieKeys = new HashMap<>();
 
     private PlatformServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/analytics/config", this::analyticsConfig);
         server.createContext("/analytics/upload", this::analyticsUpload);
         server.createContext("/sso/cookies", this::ssoCookies);
+        server.createContext("/account/revoke", this::accountRevoke);
+        server.createContext("/page/", this::page);
         server.start();
     }
 
@@ -123,14 +130,7 @@ public class PlatformServer {
      * cookies, {"rev":true,"data":{...},"data2":{"User_Id":...}}; any other gives {"rev":false}.
      */
     private void ssoCookies(HttpExchange exchange) throws IOException {
-        Map<String, String> query = new HashMap<>();
-        String raw = exchange.getRequestURI().getRawQuery();
-        for (String pair : raw == null ? new String[0] : raw.split("&")) {
-            int at = pair.indexOf('=');
-            if (at > 0) {
-                query.put(pair.substring(0, at), URLDecoder.decode(pair.substring(at + 1), StandardCharsets.UTF_8));
-            }
-        }
+        Map<String, String> query = query(exchange);
         String userId = query.getOrDefault("j", "");
         int owner = Tickets.redeem(query.getOrDefault("p", ""));
         try {
@@ -140,6 +140,9 @@ public class PlatformServer {
                 reply.put("msg", "invalid ticket");
             } else {
                 String key = Integer.toHexString((userId + query.get("p")).hashCode());
+                synchronized (this) {
+                    cookieKeys.put(userId, key);
+                }
                 reply.put("rev", true);
                 reply.put("data", new JSONObject().put("usercookiekey", key).put("userlogininfo", userId + "|" + query.get("d")));
                 reply.put("data2", new JSONObject().put("User_Id", userId).put("User_Key", key));
@@ -148,6 +151,48 @@ public class PlatformServer {
         } catch (JSONException e) {
             answer(exchange, 500, e.toString());
         }
+    }
+
+    /**
+     * ?uid=..&key=..: an account with its cookie key gets {"code":0}; anyone else {"code":6}.
+     */
+    private void accountRevoke(HttpExchange exchange) throws IOException {
+        Map<String, String> query = query(exchange);
+        String key;
+        synchronized (this) {
+            key = cookieKeys.get(query.getOrDefault("uid", ""));
+        }
+        boolean known = key != null && key.equals(query.get("key"));
+        answer(exchange, 200, known ? "{\"code\":0}" : "{\"code\":6,\"msg\":\"not logged in\"}");
+    }
+
+    /**
+     * The page named in the path, as plain HTML.
+     */
+    private void page(HttpExchange exchange) throws IOException {
+        String name = exchange.getRequestURI().getPath().substring("/page/".length()).replaceAll("[^A-Za-z0-9_]", "");
+        String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + name + "</title></head>"
+                + "<body><h1>" + name + "</h1><p>Stand-in page of the platform.</p></body></html>";
+        byte[] bytes = html.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().add("Content-Type", "text/html; charset=utf-8");
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream os = exchange.getResponseBody()) {
+            os.write(bytes);
+        } finally {
+            exchange.close();
+        }
+    }
+
+    private static Map<String, String> query(HttpExchange exchange) {
+        Map<String, String> query = new HashMap<>();
+        String raw = exchange.getRequestURI().getRawQuery();
+        for (String pair : raw == null ? new String[0] : raw.split("&")) {
+            int at = pair.indexOf('=');
+            if (at > 0) {
+                query.put(pair.substring(0, at), URLDecoder.decode(pair.substring(at + 1), StandardCharsets.UTF_8));
+            }
+        }
+        return query;
     }
 
     private static void answer(HttpExchange exchange, int code, String body) throws IOException {

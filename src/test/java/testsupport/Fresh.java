@@ -27,6 +27,9 @@ public final class Fresh {
             {"cn.jj.sdkcomcore.utils.MSAUtil", "instance"},
             {"cn.jj.analytics.JJAnalyticsSDK", "instance"},
             {"cn.jj.analytics.core2.AnalyticsSdkImpl", "instance"},
+            {"cn.jj.webpage.TKWebPageManager", "instance"},
+            {"cn.jj.webpage.impl.TKWebPageManagerImpl", "instance"},
+            {"cn.jj.webpage.impl.JJCoreWebCookieManager", "instance"},
     };
 
     private Fresh() {

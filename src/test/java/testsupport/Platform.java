@@ -1,12 +1,25 @@
 package testsupport;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Context;
+import android.os.Looper;
 
 import cn.jj.configure.ITKAPICallback;
 import cn.jj.configure.TKConfigureManager;
+import cn.jj.router.JJRouterManager;
+import cn.jj.sdkcomcore.JJCoreManager;
+import cn.jj.sdkcomcore.utils.SDKsConfigMgr;
+
+import com.lorvario.op.opk.ShadowKernelInterface;
+
+import java.io.IOException;
+import java.time.Duration;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import standin.PlatformServer;
 
 /**
  * The game's side of the platform: configure, init and open the core, recording what the game
@@ -15,6 +28,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public final class Platform implements ITKAPICallback {
     public final List<String> events = new CopyOnWriteArrayList<>();
     public final TKConfigureManager configure;
+    public PlatformServer server;
 
     private Platform(Context context) {
         configure = TKConfigureManager.getInstance(context);
@@ -31,6 +45,28 @@ public final class Platform implements ITKAPICallback {
         }
         Host.await(() -> platform.events.contains("connected"));
         return platform;
+    }
+
+    /**
+     * With the platform stand-in server on a free port: the core opened, the SDK settings fetched
+     * and a partner's user logged in. Stop the server when done.
+     */
+    public static Platform online(Context context) {
+        try {
+            PlatformServer server = PlatformServer.start(0);
+            System.setProperty(ShadowKernelInterface.PLATFORM_URL_PROPERTY, server.url());
+            Platform platform = open(context);
+            platform.server = server;
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+            Host.await(() -> "1001".equals(SDKsConfigMgr.getInstance().getConfigVersion()));
+            boolean[] in = {false};
+            JJRouterManager.addCallback(10104, (code, msg) -> in[0] = code == 0, true);
+            JJCoreManager.getInstance(context).loginWithPartnerUser("{\"PartnerID\":8,\"PartnerUserID\":\"web-1\"}");
+            Host.await(() -> in[0]);
+            return platform;
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Override

@@ -349,6 +349,7 @@ public class ShadowKernelInterface {
         put(record, "AppOrder", appOrder);
         put(record, "GoodsID", goods.optInt("GoodsID"));
         put(record, "OrderStatus", 0);
+        put(record, "UserID", currentUser == null ? "" : currentUser.optString("UserID"));
         synchronized (ShadowKernelInterface.class) {
             ORDERS.put(orderId, record);
             if (!appOrder.isEmpty()) {
@@ -460,9 +461,35 @@ public class ShadowKernelInterface {
             return ret;
         }
         String payload = req.optString("Payload", "");
-        JSONObject resp = object("Result", 0);
         JSONObject payloadObj = parse(bytes(payload));
-        put(resp, "AppBiz", payloadObj != null ? payloadObj : payload);
+        JSONObject resp = object("Result", 0);
+        switch (req.optInt("FuncID")) {
+            case 10001:
+                put(resp, "Commodities", goods(null));
+                break;
+            case 10002:
+                if (currentUser == null) {
+                    return KernelInterface.ERROR_CODE_TK_OPEN_PLATFORM_NO_LOGIN;
+                }
+                put(resp, "Limits", goods(currentUser.optString("UserID")));
+                break;
+            case 10014:
+                double lon = payloadObj == null ? Double.NaN : payloadObj.optDouble("Longitude");
+                double lat = payloadObj == null ? Double.NaN : payloadObj.optDouble("Latitude");
+                if (Double.isNaN(lon) || Double.isNaN(lat)) {
+                    return KernelInterface.ERROR_CODE_TK_OPEN_PLATFORM_PARAM_ERROR;
+                }
+                put(resp, "Longitude", lon);
+                put(resp, "Latitude", lat);
+                put(resp, "Country", lon >= 73 && lon <= 135 && lat >= 18 && lat <= 54 ? "CN" : "");
+                break;
+            case 10041:
+                put(resp, "Notices", parse(bytes(resource("server_config.json"))).optJSONArray("notices"));
+                break;
+            default:
+                put(resp, "AppBiz", payloadObj != null ? payloadObj : payload);
+                break;
+        }
         JSONObject res = object("FuncID", req.optInt("FuncID"));
         put(res, "Resp", resp.toString());
         reply(53, 0, res);
@@ -518,6 +545,44 @@ public class ShadowKernelInterface {
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * The goods on sale; for an account, with how many it may still buy (DayLimit less its
+     * orders).
+     */
+    private static JSONArray goods(String userId) {
+        JSONArray list = new JSONArray();
+        JSONArray conf = payConf();
+        for (int i = 0; i < conf.length(); i++) {
+            JSONArray quotations = conf.optJSONObject(i).optJSONArray("QuotationTable");
+            for (int j = 0; quotations != null && j < quotations.length(); j++) {
+                JSONArray goods = quotations.optJSONObject(j).optJSONArray("GoodsTable");
+                for (int k = 0; goods != null && k < goods.length(); k++) {
+                    JSONObject item = goods.optJSONObject(k);
+                    JSONObject entry = object("GoodsID", item.optInt("GoodsID"));
+                    put(entry, "GoodsName", item.optString("GoodsName"));
+                    if (userId == null) {
+                        put(entry, "MoneyAmount", item.optInt("MoneyAmount"));
+                        put(entry, "ProductID", item.optString("ProductID"));
+                    } else {
+                        int bought = 0;
+                        synchronized (ShadowKernelInterface.class) {
+                            for (Map.Entry<String, JSONObject> order : ORDERS.entrySet()) {
+                                if (order.getKey().equals(order.getValue().optString("OrderID"))
+                                        && userId.equals(order.getValue().optString("UserID"))
+                                        && order.getValue().optInt("GoodsID") == item.optInt("GoodsID")) {
+                                    bought++;
+                                }
+                            }
+                        }
+                        put(entry, "Remain", Math.max(0, item.optInt("DayLimit") - bought));
+                    }
+                    list.put(entry);
+                }
+            }
+        }
+        return list;
     }
 
     private static JSONObject findGoods(int goodsId) {

@@ -441,6 +441,34 @@ public class JJCoreManager {
     }
 
     /**
+     * The app's goods (→ 10251).
+     */
+    public int getAppCommodityInfo() {
+        return commonRequest(JJComRequestFunc.CRF_GetAppCommodityInfo, "");
+    }
+
+    /**
+     * How many of each goods the account may still buy (→ 10252).
+     */
+    public int getUserCommodityLimit() {
+        return commonRequest(JJComRequestFunc.CRF_GetUserCommodityLimit, "");
+    }
+
+    /**
+     * The area of a place {"Longitude", "Latitude", "IsLawful"} (→ 10262).
+     */
+    public int getAreaInfo(String place) {
+        return commonRequest(JJComRequestFunc.CRF_GetAreaInfo, place);
+    }
+
+    /**
+     * The notices to show (→ 10274).
+     */
+    public int queryNoticeContent() {
+        return commonRequest(JJComRequestFunc.CRF_QueryNoticeContent, "");
+    }
+
+    /**
      * → 10256.
      */
     public int queryEvtInfoByTag(String data) {
