@@ -3,7 +3,8 @@
  * HTTP server on this machine. It plays the analytics config server (GET /analytics/config), the
  * analytics upload server (POST /analytics/upload), the SSO server that trades a ticket the
  * kernel stand-in issued for the account's web cookies (GET /sso/cookies), the account server
- * that withdraws a close-account request (GET /account/revoke) and the SDK's web pages
+ * where the close-account page asks to close an account and the app withdraws it
+ * (GET /account/apply, /account/revoke) and the SDK's web pages
  * (GET /page/<name>: a plain page that names itself). Each part is one context and one handler.
  */
 package standin;
@@ -32,6 +33,7 @@ public class PlatformServer {
      * What separates the records of an analytics upload: a device-info header, then the events.
      */
     private static final String SPLITTER = "__cn_jj_sdk_analytics_splitter__";
+    private static final String NOT_LOGGED_IN = "{\"code\":6,\"msg\":\"not logged in\"}";
 
     private final HttpServer server;
     private final List<JSONObject> received = new ArrayList<>();
@@ -45,6 +47,7 @@ public class PlatformServer {
         server.createContext("/analytics/config", this::analyticsConfig);
         server.createContext("/analytics/upload", this::analyticsUpload);
         server.createContext("/sso/cookies", this::ssoCookies);
+        server.createContext("/account/apply", this::accountApply);
         server.createContext("/account/revoke", this::accountRevoke);
         server.createContext("/page/", this::page);
         server.start();
@@ -154,16 +157,38 @@ public class PlatformServer {
     }
 
     /**
-     * ?uid=..&key=..: an account with its cookie key gets {"code":0}; anyone else {"code":6}.
+     * ?uid=..&key=..: the account (known by its cookie key) asks to be closed: {"code":0}.
+     */
+    private void accountApply(HttpExchange exchange) throws IOException {
+        String userId = account(exchange);
+        if (userId != null) {
+            Accounts.applyClose(userId);
+        }
+        answer(exchange, 200, userId == null ? NOT_LOGGED_IN : "{\"code\":0}");
+    }
+
+    /**
+     * ?uid=..&key=..: the account withdraws its close request: {"code":0}, or 15 when it made none.
      */
     private void accountRevoke(HttpExchange exchange) throws IOException {
+        String userId = account(exchange);
+        if (userId == null) {
+            answer(exchange, 200, NOT_LOGGED_IN);
+        } else {
+            answer(exchange, 200, Accounts.withdrawClose(userId) ? "{\"code\":0}" : "{\"code\":15,\"msg\":\"no close request\"}");
+        }
+    }
+
+    /**
+     * The account named by uid when key is the cookie key it was given, else null.
+     */
+    private String account(HttpExchange exchange) {
         Map<String, String> query = query(exchange);
         String key;
         synchronized (this) {
             key = cookieKeys.get(query.getOrDefault("uid", ""));
         }
-        boolean known = key != null && key.equals(query.get("key"));
-        answer(exchange, 200, known ? "{\"code\":0}" : "{\"code\":6,\"msg\":\"not logged in\"}");
+        return key != null && key.equals(query.get("key")) ? query.get("uid") : null;
     }
 
     /**

@@ -28,6 +28,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicLong;
 
+import standin.Accounts;
 import standin.Tickets;
 
 @Implements(KernelInterface.class)
@@ -253,6 +254,20 @@ public class ShadowKernelInterface {
             JSONObject res = object("UserID", currentUser.optInt("UserID"));
             put(res, "GuestState", 0);
             reply(32, 0, res);
+        }
+        return ret;
+    }
+
+    /**
+     * Whether the account asked to be closed and may still withdraw (protocol 58).
+     */
+    @Implementation
+    protected int queryAccountCalmState(byte[] data) {
+        int ret = check(true);
+        if (ret == 0) {
+            JSONObject res = object("UserID", currentUser.optInt("UserID"));
+            put(res, "CalmState", Accounts.isClosing(currentUser.optString("UserID")) ? 1 : 0);
+            reply(58, 0, res);
         }
         return ret;
     }

@@ -344,6 +344,14 @@ public class JJCoreManager {
     }
 
     /**
+     * Whether the account's closing is in its calm period (→ 10139 with {"CalmState"}).
+     */
+    public int queryAccountCalmState() {
+        SDKCostTimeCollectUtils.getInstance(context).setMethodStartTime("QueryAccountCalmState");
+        return kernel.queryAccountCalmState(bytes("{}"));
+    }
+
+    /**
      * → 10108 with {"Ticket", "TicketCreateTime"}.
      */
     public int getSSOTempTicket() {
