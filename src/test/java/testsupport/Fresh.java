@@ -30,6 +30,11 @@ public final class Fresh {
             {"cn.jj.webpage.TKWebPageManager", "instance"},
             {"cn.jj.webpage.impl.TKWebPageManagerImpl", "instance"},
             {"cn.jj.webpage.impl.JJCoreWebCookieManager", "instance"},
+            {"cn.jj.channel.ChannelMgrImpl", "instance"},
+            {"cn.jj.channel.config.TKConfig", "tkConfig"},
+            {"cn.jj.channel.plugin.manager.separate.TKPluginJJPopup", "instance"},
+            {"cn.jj.channel.plugin.manager.separate.TKPluginJJAnlaytics", "instance"},
+            {"cn.jj.jjtermspopupsdk.JJTermsPopupSDK", "instance"},
     };
 
     private Fresh() {
@@ -41,6 +46,7 @@ public final class Fresh {
             set(singleton[0], singleton[1], null);
         }
         set("cn.jj.sdkcomcore.utils.NetStateChangeReceiver", "isReceiverRegistered", false);
+        set("cn.jj.unioncore.utils.ConfigUtils", "initJsonStr", "");
     }
 
     private static void set(String type, String name, Object value) {

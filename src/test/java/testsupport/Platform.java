@@ -35,11 +35,13 @@ public final class Platform implements ITKAPICallback {
     }
 
     /**
-     * Inits the core for app 2001 and opens it; returns once it is connected.
+     * Inits the core for app 2001 and opens it anew (the app may have opened it at its start);
+     * returns once it is connected.
      */
     public static Platform open(Context context) {
         Platform platform = new Platform(context);
         platform.configure.setITKAPICallback(platform);
+        platform.configure.close();
         if (platform.configure.init(2001) != 0 || platform.configure.open() != 0) {
             throw new AssertionError("core did not open");
         }

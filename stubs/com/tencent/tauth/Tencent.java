@@ -1,20 +1,23 @@
 /*
  * Stand-in for the QQ Open SDK's entry class (com.tencent.tauth.Tencent), which is not served;
- * only what the share code uses. QQ itself can't be had here: a share is checked as the SDK
- * would check it and then answered, on the main thread, as if QQ had sent it (onComplete), or
- * refused (onError) when the request can't be sent.
+ * only what the share code and the YYB channel use. QQ itself can't be had here: a share is
+ * checked as the SDK would check it and then answered, on the main thread, as if QQ had sent it
+ * (onComplete), or refused (onError) when the request can't be sent; a login answers with this
+ * install's QQ account (an openid made once and kept) and a new access token.
  */
 package com.tencent.tauth;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
 import java.io.File;
+import java.util.UUID;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -39,6 +42,34 @@ public class Tencent {
 
     public static Tencent createInstance(String appId, Context context, String authorities) {
         return appId == null || appId.isEmpty() ? null : new Tencent(appId);
+    }
+
+    /**
+     * Signs in: onComplete({"ret":0,"openid":..,"access_token":..,"expires_in":..}).
+     */
+    public int login(Activity activity, String scope, final IUiListener listener) {
+        SharedPreferences prefs = activity.getSharedPreferences("com.tencent.tauth", Context.MODE_PRIVATE);
+        String openId = prefs.getString("openid", "");
+        if (openId.isEmpty()) {
+            openId = UUID.randomUUID().toString().replace("-", "").toUpperCase();
+            prefs.edit().putString("openid", openId).apply();
+        }
+        final JSONObject response = new JSONObject();
+        try {
+            response.put("ret", 0);
+            response.put("openid", openId);
+            response.put("access_token", UUID.randomUUID().toString().replace("-", ""));
+            response.put("expires_in", 7776000);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onComplete(response);
+            }
+        });
+        return 0;
     }
 
     public boolean isQQInstalled(Context context) {

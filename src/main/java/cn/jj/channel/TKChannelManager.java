@@ -544,7 +544,7 @@ public class TKChannelManager  implements ITKUnion {
 
     @Override
     public void getAppCommodityInfo(ITKChannelCallback callback) {
-        callbackAdvance(152, callback, true);
+        callbackAdvance(151, callback, true);
         int ret = TKWebPageManager.getInstance(mContext).getAppCommodityInfo();
         callBackMain(ret, 151, callback, true);
     }

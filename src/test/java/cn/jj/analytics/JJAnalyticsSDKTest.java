@@ -1,6 +1,7 @@
 package cn.jj.analytics;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -84,12 +85,17 @@ public class JJAnalyticsSDKTest {
         Host.await(() -> files().contains("open_shop"));
 
         String[] records = files().split("__cn_jj_sdk_analytics_splitter__");
-        assertEquals(2, records.length);
         JSONObject header = new JSONObject(records[0]);
         assertEquals("global", header.getString("operation"));
         assertEquals("7", header.getString("app_id"));
         assertEquals("ch1", header.getString("app_channel"));
-        assertEquals("gold", new JSONObject(records[1]).getString("event_value"));
+        JSONObject event = null;
+        for (String record : records) {
+            if (record.contains("\"operation\":\"open_shop\"")) {
+                event = new JSONObject(record);
+            }
+        }
+        assertEquals("gold", event.getString("event_value"));
     }
 
     @Test
@@ -111,7 +117,7 @@ public class JJAnalyticsSDKTest {
         JJAnalyticsSDK.eventRealtimeUpload(app, "pay", Map.of("amount", "6"));
         Host.await(() -> received("pay") != null);
         assertEquals("6", received("pay").optString("amount"));
-        assertEquals("", files());
+        assertFalse(files().contains("\"operation\":\"pay\""));
     }
 
     @Test

@@ -44,6 +44,7 @@ public class TKConfigureManagerTest {
 
     @Test
     public void initAndOpenRefuseWhatCannotBeDone() {
+        TKConfigureManager.getInstance(app).uninit();
         TKConfigureManager configure = TKConfigureManager.getInstance(app);
         assertEquals(5, configure.setITKAPICallback(null));
         assertEquals(5, configure.init(-1));

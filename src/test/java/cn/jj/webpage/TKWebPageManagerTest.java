@@ -25,7 +25,10 @@ import cn.jj.jjgamesdk.web.RewardPageActivity;
 import cn.jj.jjgamesdk.web.SubmissionPageActivity;
 import cn.jj.router.JJRouterManager;
 import cn.jj.sdkcomcore.JJCoreManager;
+import cn.jj.sdkcomtools.utils.Container.Ref;
+import cn.jj.sdkcomtools.utils.HttpURLConnUtils;
 import cn.jj.sdkcomtools.utils.JSONUtils;
+import cn.jj.webpage.impl.JJCoreWebCookieManager;
 
 import com.lorvario.op.opk.ShadowKernelInterface;
 
@@ -203,6 +206,8 @@ public class TKWebPageManagerTest {
         channel.pause().stop().destroy();
 
         assertEquals(List.of("96:10341", "100:10340"), answers);
+        String key = JJCoreWebCookieManager.getInstance(app).getHttpRequestCookies().replaceAll(".*usercookiekey=([^;]*).*", "$1");
+        assertTrue(HttpURLConnUtils.doGet(platform.server.url() + "account/apply?uid=" + userId() + "&key=" + key, new Ref<>()));
         listen(101);
         assertEquals(0, pages.revokeCloseAccountRequest());
         Host.await(() -> answers.size() == 3);

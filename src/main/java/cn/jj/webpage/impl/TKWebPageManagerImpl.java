@@ -358,12 +358,14 @@ public class TKWebPageManagerImpl {
 				values.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_PICTURES);
 				ContentResolver resolver = context.getContentResolver();
 				Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-				try (OutputStream out = uri == null ? null : resolver.openOutputStream(uri)) {
+				try {
+					OutputStream out = uri == null ? null : resolver.openOutputStream(uri);
 					if (out == null) {
 						answer(401, 1, "album not available");
 						return;
 					}
 					out.write(image);
+					out.close();
 					answer(401, 0, uri.toString());
 				} catch (Exception e) {
 					answer(401, 1, e.toString());

@@ -10,7 +10,6 @@ import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.webkit.WebView;
 
 import com.galbetro.emp.jjgame.utils.MyJavascriptInterface;
@@ -31,6 +30,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import standin.FileServer;
+import testsupport.Channel;
 import testsupport.Host;
 import testsupport.SdkTestRunner;
 
@@ -73,13 +73,14 @@ public class MainActivityTest {
     }
 
     @Test
-    public void queriesAnswerFromTheAppAndTheBarePackage() {
+    public void queriesAnswerFromTheAppAndTheConfiguredChannel() {
         assertEquals(1, bridge.getVersionInfo());
         assertEquals("file:///android_asset/game/index.html", bridge.getMetaData("game_url"));
         assertEquals("", bridge.getMetaData("no_such_key"));
         assertTrue(bridge.isMobile());
         assertTrue(bridge.isNetworkConnected());
-        assertEquals(-1, bridge.getEnvironmentMode());
+        assertEquals("meizu", bridge.getChannleName());
+        assertEquals(0, bridge.getEnvironmentMode());
         assertFalse(bridge.isSupportLogout());
         assertEquals(0, bridge.isCurrentLogin());
     }
@@ -104,10 +105,10 @@ public class MainActivityTest {
     }
 
     @Test
-    public void exitWithoutAChannelEndsTheApp() {
+    @Channel(10)
+    public void exitAsksTheChannelThenEndsTheApp() {
         bridge.jsCall("{\"funName\":\"exitApp\",\"funId\":\"3\",\"funData\":\"\"}");
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(activity.isFinishing());
+        Host.await(activity::isFinishing);
     }
 
     @Test

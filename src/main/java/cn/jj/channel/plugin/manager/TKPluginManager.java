@@ -99,6 +99,7 @@ public class TKPluginManager implements ITKPluginInterface {
         for (TKPluginTypeEnum pluginType : pluginTypes) {
             switch (pluginType) {
                 case PLUGIN_ANALYSE:
+                    pluginSDK = TKPluginJJAnlaytics.getInstance();
                     break;
                 case PLUGIN_PRIVACY_POLICY:
                     pluginSDK = TKPluginJJPopup.getInstance();
@@ -130,6 +131,7 @@ public class TKPluginManager implements ITKPluginInterface {
                 LogUtils.logI(TAG, "params:" + params);
                 switch (pluginTypeEnum) {
                     case PLUGIN_ANALYSE:
+                        pluginSDK = TKPluginJJAnlaytics.getInstance();
                         break;
                     case PLUGIN_PRIVACY_POLICY:
                         pluginSDK = TKPluginJJPopup.getInstance();
