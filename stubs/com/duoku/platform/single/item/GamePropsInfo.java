@@ -1,0 +1,32 @@
+/*
+ * Stand-in for the Baidu (DuoKu) offline game SDK's goods item (com.duoku.platform.single.item.
+ * GamePropsInfo), which is not served; only what cn/jj/channel/separate/offline/
+ * TKOfflineChannelBaidu uses: the goods' id, price, title and the game's own data, and the
+ * third-party pay flag.
+ */
+package com.duoku.platform.single.item;
+
+public class GamePropsInfo {
+    private final String propsId;
+    private final String price;
+    private final String title;
+    private final String userData;
+    private String thirdPay;
+
+    public GamePropsInfo(String propsId, String price, String title, String userData) {
+        this.propsId = propsId;
+        this.price = price;
+        this.title = title;
+        this.userData = userData;
+    }
+
+    public void setThirdPay(String thirdPay) {
+        this.thirdPay = thirdPay;
+    }
+
+    @Override
+    public String toString() {
+        return "GamePropsInfo{propsId=" + propsId + ", price=" + price + ", title=" + title
+                + ", userData=" + userData + ", thirdPay=" + thirdPay + "}";
+    }
+}
