@@ -52,7 +52,9 @@ public class ChannelMgrImpl implements ITKAPICallback {
 
     public static synchronized ChannelMgrImpl getInstance(Context context) {
         if (instance == null) {
-            instance = new ChannelMgrImpl(context.getApplicationContext());
+            // Called from Application.attachBaseContext, where there is no application context yet.
+            Context app = context.getApplicationContext();
+            instance = new ChannelMgrImpl(app != null ? app : context);
         }
         return instance;
     }
