@@ -2,7 +2,10 @@ package testsupport;
 
 import com.lorvario.op.opk.ShadowKernelInterface;
 
+import android.app.QueuedWork;
+
 import java.lang.reflect.Field;
+import java.util.Map;
 
 /**
  * Robolectric gives each test a new Application but keeps static fields, so the SDK's singletons
@@ -47,6 +50,32 @@ public final class Fresh {
         }
         set("cn.jj.sdkcomcore.utils.NetStateChangeReceiver", "isReceiverRegistered", false);
         set("cn.jj.unioncore.utils.ConfigUtils", "initJsonStr", "");
+    }
+
+    /**
+     * Robolectric drops queued SharedPreferences writes when a test ends; X5's own thread may be
+     * waiting on one of them while holding its lock, and would block the next test's app start.
+     * Runs those writes, until no thread waits on one.
+     */
+    public static void quiesce() {
+        long end = System.currentTimeMillis() + 5000;
+        while (System.currentTimeMillis() < end) {
+            QueuedWork.waitToFinish();
+            boolean waiting = false;
+            for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+                for (StackTraceElement frame : thread.getValue()) {
+                    waiting |= frame.getClassName().startsWith("android.app.SharedPreferencesImpl") && frame.getMethodName().contains("commit");
+                }
+            }
+            if (!waiting) {
+                return;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
     }
 
     private static void set(String type, String name, Object value) {

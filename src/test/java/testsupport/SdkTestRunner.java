@@ -23,9 +23,11 @@ public class SdkTestRunner extends RobolectricTestRunner {
         super(testClass);
     }
 
+    private ClassLoader loader;
+
     @Override
     protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
-        ClassLoader loader = sandbox.getRobolectricClassLoader();
+        loader = sandbox.getRobolectricClassLoader();
         loader.loadClass(Fresh.class.getName()).getMethod("sdk").invoke(null);
         Channel channel = method.getAnnotation(Channel.class);
         if (channel != null) {
@@ -41,5 +43,15 @@ public class SdkTestRunner extends RobolectricTestRunner {
             loader.loadClass("cn.jj.unioncore.utils.ConfigUtils").getField("initJsonStr").set(null, config.toString());
         }
         super.beforeTest(sandbox, method, bootstrappedMethod);
+    }
+
+    @Override
+    protected void afterTest(FrameworkMethod method, Method bootstrappedMethod) {
+        try {
+            loader.loadClass(Fresh.class.getName()).getMethod("quiesce").invoke(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        super.afterTest(method, bootstrappedMethod);
     }
 }

@@ -53,7 +53,8 @@ import standin.PlatformServer;
  * <ul>
  * <li>{"funName":"loginSdk","funId":"1","funData":""} — a jsCall from the page;</li>
  * <li>getChannleName, openUrl https://example.org/ — another bridge method, with its argument;</li>
- * <li>press 同意 — presses the button with that text in the dialog or screen in front.</li>
+ * <li>press 同意 — presses the button with that text in the dialog or screen in front;</li>
+ * <li>wait 30 — lets 30 seconds pass on the device's clock.</li>
  * </ul>
  * At the end of input the activities close and the Application terminates.
  */
@@ -135,6 +136,8 @@ public class AppStart {
         String arg = space < 0 ? null : line.substring(space + 1).trim();
         if (name.equals("press")) {
             press(arg);
+        } else if (name.equals("wait")) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(Long.parseLong(arg)));
         } else {
             callBridge(name, arg);
         }

@@ -6,13 +6,19 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.DialogInterface;
+import android.os.Looper;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.webkit.WebView;
 
+import cn.jj.sdkcomcore.JJCoreManager;
+
 import com.galbetro.emp.jjgame.utils.MyJavascriptInterface;
+import com.lorvario.op.opk.ShadowKernelInterface;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,13 +29,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import standin.FileServer;
+import standin.PlatformServer;
 import testsupport.Channel;
 import testsupport.Host;
 import testsupport.SdkTestRunner;
@@ -42,7 +52,8 @@ public class MainActivityTest {
     private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private MyJavascriptInterface bridge;
-    private FileServer server;
+    private FileServer files;
+    private PlatformServer server;
 
     @Before
     public void launch() {
@@ -53,6 +64,9 @@ public class MainActivityTest {
 
     @After
     public void stop() {
+        if (files != null) {
+            files.stop();
+        }
         if (server != null) {
             server.stop();
         }
@@ -115,13 +129,14 @@ public class MainActivityTest {
     public void bundleIsFetchedUnpackedAndKeptByItsMd5() throws Exception {
         File main = served.newFolder("bundles", "main");
         Files.writeString(new File(main, "main.js").toPath(), "v1");
-        server = FileServer.start(served.getRoot(), 0);
+        files = FileServer.start(served.getRoot(), 0);
         File unpacked = new File(activity.getFilesDir(), "game/assets/main/main.js");
 
-        bridge.setBundleDownloadUrl(server.url() + "bundles/");
+        bridge.setBundleDownloadUrl(files.url() + "bundles/");
         bridge.preloadBundle("{\"main\":\"md5-1\"}");
         Host.await(() -> "md5-1".equals(MainActivity.getLocalStorage("main")));
         assertEquals("v1", Files.readString(unpacked.toPath()));
+        Thread.sleep(200); // the unpacking thread lets go of the bundle just after keeping its MD5
 
         Files.writeString(new File(main, "main.js").toPath(), "v2");
         bridge.preloadBundle("{\"main\":\"md5-1\"}");
@@ -136,9 +151,9 @@ public class MainActivityTest {
     @Test
     public void updateIsDownloadedAndHandedToTheInstaller() throws Exception {
         Files.writeString(served.newFile("game.apk").toPath(), "package bytes");
-        server = FileServer.start(served.getRoot(), 0);
+        files = FileServer.start(served.getRoot(), 0);
 
-        bridge.startUpdate(server.url() + "game.apk");
+        bridge.startUpdate(files.url() + "game.apk");
         Intent[] install = new Intent[1];
         Host.await(() -> (install[0] = shadowOf(activity).getNextStartedActivity()) != null);
 
@@ -147,5 +162,71 @@ public class MainActivityTest {
         assertEquals("content://com.galbetro.emp.jjgame.fileprovider/external_cache/update.apk", install[0].getDataString());
         assertTrue((install[0].getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         assertEquals("package bytes", Files.readString(new File(activity.getExternalCacheDir(), "update.apk").toPath()));
+    }
+
+    private static final String ORDER = "{\\\"GoodsID\\\":\\\"1001\\\",\\\"GoodsAmount\\\":\\\"1\\\",\\\"AppOrder\\\":\\\"o-1\\\","
+            + "\\\"AppOrderSign\\\":\\\"s\\\",\\\"AppReqTime\\\":\\\"1\\\"}";
+
+    /**
+     * The page calls funName and gets back what the app evaluates for funId.
+     */
+    private String page(String funName, String funId, String funData) {
+        bridge.jsCall("{\"funName\":\"" + funName + "\",\"funId\":\"" + funId + "\",\"funData\":\"" + funData + "\"}");
+        String answer = "jsBridgeApiCallBack('" + funId + "'";
+        Host.await(() -> String.valueOf(web().getLastEvaluatedJavascript()).startsWith(answer));
+        return web().getLastEvaluatedJavascript();
+    }
+
+    private static boolean logged(String tag, String text) {
+        return ShadowLog.getLogsForTag(tag).stream().anyMatch(log -> log.msg.contains(text));
+    }
+
+    @Test
+    public void activityAllSdkAsksForTheTermsThenInitsTheChannel() {
+        bridge.jsCall("{\"funName\":\"activityAllSdk\",\"funId\":\"1\",\"funData\":\"\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.await(() -> logged("MainActivity", "initInActivity: 0"));
+    }
+
+    @Test
+    public void loginSdkAnswersThePageWithThePlatformAccount() {
+        assertTrue(page("loginSdk", "2", "").contains("\\\\\"LoginType\\\\\":5"));
+        assertEquals(1, bridge.isCurrentLogin());
+        assertTrue(page("getOidAndVerify", "3", "").contains("Token"));
+    }
+
+    @Test
+    public void doPayMakesTheOrderAndAnswersUnpaid() {
+        assertTrue(page("doPay", "4", ORDER).startsWith("jsBridgeApiCallBack('4', '{\"code\":1"));
+        assertTrue(page("doPay", "5", "{}").startsWith("jsBridgeApiCallBack('5', '{\"code\":5"));
+    }
+
+    @Test
+    public void getGoodsListAnswersThePlatformsGoods() {
+        assertTrue(page("getGoodsList", "6", "").contains("gem300"));
+    }
+
+    @Test
+    public void uploadUserInfoIsTakenByTheChannel() {
+        bridge.jsCall("{\"funName\":\"uploadUserInfo\",\"funId\":\"7\",\"funData\":\"{}\"}");
+        Host.await(() -> logged("MainActivity", "uploadUserInfo: 0"));
+    }
+
+    @Test
+    public void openSubmissionPageOpensOnceThePlatformGaveItsAddress() throws Exception {
+        server = PlatformServer.start(0);
+        System.setProperty(ShadowKernelInterface.PLATFORM_URL_PROPERTY, server.url());
+        assertEquals("jsBridgeApiCallBack('8', '1')", page("openSubmissionPage", "8", "Empire,s1"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        page("loginSdk", "9", "");
+        assertEquals("jsBridgeApiCallBack('10', '0')", page("openSubmissionPage", "10", "Empire,s1"));
+    }
+
+    @Test
+    public void appEndEndsTheChannelAndClosesThePlatform() {
+        Host.await(() -> JJCoreManager.getInstance(activity).isOpen());
+        RuntimeEnvironment.getApplication().onTerminate();
+        assertFalse(JJCoreManager.getInstance(activity).isOpen());
     }
 }
