@@ -56,6 +56,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import standin.Accounts;
 import standin.PlatformServer;
 import testsupport.Channel;
 import testsupport.Host;
@@ -218,8 +219,8 @@ public class ChannelTest {
 
         String[] detail = new String[1];
         sdk.getProductDetails("1002", (code, msg) -> detail[0] = code + " " + msg);
-        sdk.queryOrderStatus("o-1", "", 1, as("order"));
-        Host.await(() -> detail[0] != null);
+        sdk.openManager.queryOrderStatus("o-1", "", 1, as("order"));
+        Host.await(() -> detail[0] != null && got.contains("order:1001"));
         assertTrue(detail[0], detail[0].startsWith("0 {\"GoodsID\":1002"));
     }
 
@@ -299,5 +300,18 @@ public class ChannelTest {
         app.sendBroadcast(new Intent(Intent.ACTION_SHUTDOWN));
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(JJCoreManager.getInstance(app).isOpen());
+    }
+
+    @Test
+    public void anAccountInItsCalmPeriodIsOfferedToWithdrawWhenItLogsIn() {
+        startGame();
+        sdk.channelLogin(game, 0, as("login"));
+        Host.await(() -> got.contains("login:0"));
+        Accounts.applyClose(JSONUtils.getString(JJCoreManager.getInstance(app).getCurrentUserInfo(), "UserID", ""));
+
+        sdk.channelLogin(game, 0, as("again"));
+        Host.await(() -> got.contains("again:0") && ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("撤销申请", ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).getText());
     }
 }
