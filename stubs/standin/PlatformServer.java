@@ -198,14 +198,7 @@ public class PlatformServer {
         String name = exchange.getRequestURI().getPath().substring("/page/".length()).replaceAll("[^A-Za-z0-9_]", "");
         String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + name + "</title></head>"
                 + "<body><h1>" + name + "</h1><p>Stand-in page of the platform.</p></body></html>";
-        byte[] bytes = html.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().add("Content-Type", "text/html; charset=utf-8");
-        exchange.sendResponseHeaders(200, bytes.length);
-        try (OutputStream os = exchange.getResponseBody()) {
-            os.write(bytes);
-        } finally {
-            exchange.close();
-        }
+        answer(exchange, 200, html, "text/html");
     }
 
     private static Map<String, String> query(HttpExchange exchange) {
@@ -221,9 +214,13 @@ public class PlatformServer {
     }
 
     private static void answer(HttpExchange exchange, int code, String body) throws IOException {
+        answer(exchange, code, body, "application/json");
+    }
+
+    private static void answer(HttpExchange exchange, int code, String body, String type) throws IOException {
         try {
             byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
+            exchange.getResponseHeaders().add("Content-Type", type + "; charset=utf-8");
             exchange.sendResponseHeaders(code, bytes.length == 0 ? -1 : bytes.length);
             if (bytes.length > 0) {
                 try (OutputStream os = exchange.getResponseBody()) {

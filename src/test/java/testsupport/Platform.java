@@ -10,10 +10,15 @@ import cn.jj.configure.TKConfigureManager;
 import cn.jj.router.JJRouterManager;
 import cn.jj.sdkcomcore.JJCoreManager;
 import cn.jj.sdkcomcore.utils.SDKsConfigMgr;
+import cn.jj.webpage.impl.JJCoreWebCookieManager;
+import cn.talmetec.utils.FileUtils2;
+import cn.talmetec.utils.JJDataUtils;
 
 import com.lorvario.op.opk.ShadowKernelInterface;
 
+import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import java.util.List;
@@ -69,6 +74,29 @@ public final class Platform implements ITKAPICallback {
         } catch (IOException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * The text of the analytics data files (a file deleted meanwhile, once uploaded, reads as "").
+     */
+    public static String analyticsFiles(Context context) {
+        String dir = JJDataUtils.getDataDirPath(context);
+        StringBuilder text = new StringBuilder();
+        for (String name : FileUtils2.listFileNames(dir)) {
+            try {
+                text.append(Files.readString(new File(dir, name).toPath()));
+            } catch (IOException deleted) {
+                // uploaded meanwhile
+            }
+        }
+        return text.toString();
+    }
+
+    /**
+     * The cookie key the SSO server gave the logged-in account.
+     */
+    public static String cookieKey(Context context) {
+        return JJCoreWebCookieManager.getInstance(context).getHttpRequestCookies().replaceAll(".*usercookiekey=([^;]*).*", "$1");
     }
 
     @Override

@@ -17,11 +17,12 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.Resetter;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
@@ -367,9 +368,6 @@ public class ShadowKernelInterface {
         put(record, "UserID", currentUser == null ? "" : currentUser.optString("UserID"));
         synchronized (ShadowKernelInterface.class) {
             ORDERS.put(orderId, record);
-            if (!appOrder.isEmpty()) {
-                ORDERS.put(appOrder, record);
-            }
         }
         JSONObject res = object("PayInfo", payInfo.toString());
         put(res, "OrderID", orderId);
@@ -388,9 +386,14 @@ public class ShadowKernelInterface {
             ret = KernelInterface.ERROR_CODE_TK_OPEN_PLATFORM_PARAM_ERROR;
         }
         if (ret == 0) {
-            JSONObject order;
+            String id = req.optString("SPOrderID", "");
+            JSONObject order = null;
             synchronized (ShadowKernelInterface.class) {
-                order = ORDERS.get(req.optString("SPOrderID", ""));
+                for (JSONObject candidate : ORDERS.values()) {
+                    if (id.equals(candidate.optString("OrderID")) || id.equals(candidate.optString("AppOrder"))) {
+                        order = candidate;
+                    }
+                }
             }
             if (order == null) {
                 reply(210, KernelInterface.ERROR_CODE_TK_OPEN_PLATFORM_NO_DATA, object("SPOrderID", req.optString("SPOrderID", "")));
@@ -568,52 +571,53 @@ public class ShadowKernelInterface {
      */
     private static JSONArray goods(String userId) {
         JSONArray list = new JSONArray();
-        JSONArray conf = payConf();
-        for (int i = 0; i < conf.length(); i++) {
-            JSONArray quotations = conf.optJSONObject(i).optJSONArray("QuotationTable");
-            for (int j = 0; quotations != null && j < quotations.length(); j++) {
-                JSONArray goods = quotations.optJSONObject(j).optJSONArray("GoodsTable");
-                for (int k = 0; goods != null && k < goods.length(); k++) {
-                    JSONObject item = goods.optJSONObject(k);
-                    JSONObject entry = object("GoodsID", item.optInt("GoodsID"));
-                    put(entry, "GoodsName", item.optString("GoodsName"));
-                    if (userId == null) {
-                        put(entry, "MoneyAmount", item.optInt("MoneyAmount"));
-                        put(entry, "ProductID", item.optString("ProductID"));
-                    } else {
-                        int bought = 0;
-                        synchronized (ShadowKernelInterface.class) {
-                            for (Map.Entry<String, JSONObject> order : ORDERS.entrySet()) {
-                                if (order.getKey().equals(order.getValue().optString("OrderID"))
-                                        && userId.equals(order.getValue().optString("UserID"))
-                                        && order.getValue().optInt("GoodsID") == item.optInt("GoodsID")) {
-                                    bought++;
-                                }
-                            }
+        for (JSONObject item : allGoods()) {
+            JSONObject entry = object("GoodsID", item.optInt("GoodsID"));
+            put(entry, "GoodsName", item.optString("GoodsName"));
+            if (userId == null) {
+                put(entry, "MoneyAmount", item.optInt("MoneyAmount"));
+                put(entry, "ProductID", item.optString("ProductID"));
+            } else {
+                int bought = 0;
+                synchronized (ShadowKernelInterface.class) {
+                    for (JSONObject order : ORDERS.values()) {
+                        if (userId.equals(order.optString("UserID")) && order.optInt("GoodsID") == item.optInt("GoodsID")) {
+                            bought++;
                         }
-                        put(entry, "Remain", Math.max(0, item.optInt("DayLimit") - bought));
                     }
-                    list.put(entry);
                 }
+                put(entry, "Remain", Math.max(0, item.optInt("DayLimit") - bought));
             }
+            list.put(entry);
         }
         return list;
     }
 
     private static JSONObject findGoods(int goodsId) {
+        for (JSONObject item : allGoods()) {
+            if (item.optInt("GoodsID") == goodsId) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Every goods of every quotation of every pay method.
+     */
+    private static List<JSONObject> allGoods() {
+        List<JSONObject> all = new ArrayList<>();
         JSONArray conf = payConf();
         for (int i = 0; i < conf.length(); i++) {
             JSONArray quotations = conf.optJSONObject(i).optJSONArray("QuotationTable");
             for (int j = 0; quotations != null && j < quotations.length(); j++) {
                 JSONArray goods = quotations.optJSONObject(j).optJSONArray("GoodsTable");
                 for (int k = 0; goods != null && k < goods.length(); k++) {
-                    if (goods.optJSONObject(k).optInt("GoodsID") == goodsId) {
-                        return goods.optJSONObject(k);
-                    }
+                    all.add(goods.optJSONObject(k));
                 }
             }
         }
-        return null;
+        return all;
     }
 
     private static String platform(String text) {
@@ -623,13 +627,7 @@ public class ShadowKernelInterface {
 
     private static String resource(String name) {
         try (InputStream in = ShadowKernelInterface.class.getResourceAsStream("/standin/kernel/" + name)) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            int n;
-            while ((n = in.read(buf)) > 0) {
-                out.write(buf, 0, n);
-            }
-            return out.toString(StandardCharsets.UTF_8.name());
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }

@@ -18,6 +18,7 @@ import cn.jj.sdkcomtools.utils.JSONUtils;
 import cn.jj.sdkcomtools.utils.LogUtils;
 import cn.jj.sdkcomtools.utils.PackageUtils;
 import cn.jj.sdkcomtools.utils.StringUtils;
+import cn.talmetec.utils.JJDataUtils;
 
 import com.lorvario.op.opk.KernelEventCallback;
 import com.lorvario.op.opk.KernelInterface;
@@ -38,7 +39,6 @@ import org.json.JSONObject;
  */
 public class JJCoreManager {
     private static final String TAG = "JJCoreManager";
-    private static final String META_PROMOTE_ID = "promote_id";
     private static final String META_AD_CHANNEL = "cn.jj.opensdk.adChannel";
     /**
      * The kernel's login replies: the account they return gets the minor's rest time.
@@ -282,9 +282,11 @@ public class JJCoreManager {
         return appId;
     }
 
+    /**
+     * The app's promote id, as analytics reads it (meta-data "promote_id").
+     */
     public int getPromoteID() {
-        Bundle meta = PackageUtils.getApplicationMetaData(context);
-        return meta == null ? 0 : meta.getInt(META_PROMOTE_ID, 0);
+        return JJDataUtils.getPromoteId(context);
     }
 
     /**

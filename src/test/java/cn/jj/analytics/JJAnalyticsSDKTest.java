@@ -11,8 +11,6 @@ import android.content.Context;
 import android.os.Looper;
 
 import cn.jj.analytics.core.UMengManager;
-import cn.talmetec.utils.FileUtils2;
-import cn.talmetec.utils.JJDataUtils;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -22,8 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
@@ -31,6 +27,7 @@ import java.util.stream.Collectors;
 
 import standin.PlatformServer;
 import testsupport.Host;
+import testsupport.Platform;
 import testsupport.SdkTestRunner;
 
 @RunWith(SdkTestRunner.class)
@@ -56,16 +53,7 @@ public class JJAnalyticsSDKTest {
     }
 
     private String files() {
-        String dir = JJDataUtils.getDataDirPath(app);
-        StringBuilder text = new StringBuilder();
-        for (String name : FileUtils2.listFileNames(dir)) {
-            try {
-                text.append(Files.readString(new File(dir, name).toPath()));
-            } catch (Exception e) {
-                // deleted meanwhile
-            }
-        }
-        return text.toString();
+        return Platform.analyticsFiles(app);
     }
 
     private JSONObject received(String operation) {

@@ -31,12 +31,10 @@ import cn.jj.unioncore.callback.ITKChannelCallback;
 import cn.jj.unioncore.def.TKChannelSupportTypeEnum;
 import cn.jj.unioncore.def.TKChannelTypeEnum;
 import cn.jj.unioncore.def.TKPluginTypeEnum;
-import cn.talmetec.utils.JJDataUtils;
 
 import cn.jj.jjgamesdk.web.JJCloseAccountActivity;
 import cn.jj.sdkcomtools.utils.Container.Ref;
 import cn.jj.sdkcomtools.utils.HttpURLConnUtils;
-import cn.jj.webpage.impl.JJCoreWebCookieManager;
 
 import com.galbetro.emp.jjgame.MainActivity;
 import com.lorvario.op.opk.ShadowKernelInterface;
@@ -50,8 +48,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -60,6 +56,7 @@ import standin.Accounts;
 import standin.PlatformServer;
 import testsupport.Channel;
 import testsupport.Host;
+import testsupport.Platform;
 import testsupport.SdkTestRunner;
 
 @RunWith(SdkTestRunner.class)
@@ -186,23 +183,10 @@ public class ChannelTest {
     public void analyticsPluginSeesTheActivityAndTakesItsSettings() throws Exception {
         startGame();
         sdk.onResume(game);
-        File dir = new File(JJDataUtils.getDataDirPath(app));
-        Host.await(() -> files(dir).contains("\"operation\":\"onresume\""));
+        Host.await(() -> Platform.analyticsFiles(app).contains("\"operation\":\"onresume\""));
 
         sdk.pluginInvoke(TKPluginTypeEnum.PLUGIN_ANALYSE, "openTestMode", game, "", as("plugin"));
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("JJAnalyticsSDK"));
-    }
-
-    private static String files(File dir) {
-        StringBuilder text = new StringBuilder();
-        for (File file : dir.listFiles()) {
-            try {
-                text.append(Files.readString(file.toPath()));
-            } catch (java.io.IOException e) {
-                throw new AssertionError(e);
-            }
-        }
-        return text.toString();
     }
 
     @Test
@@ -237,7 +221,7 @@ public class ChannelTest {
         Intent[] page = {null};
         Host.await(() -> (page[0] = shadowOf(app).getNextStartedActivity()) != null);
         ActivityController<JJCloseAccountActivity> closing = Robolectric.buildActivity(JJCloseAccountActivity.class, page[0]).setup();
-        String key = JJCoreWebCookieManager.getInstance(app).getHttpRequestCookies().replaceAll(".*usercookiekey=([^;]*).*", "$1");
+        String key = Platform.cookieKey(app);
         String uid = JSONUtils.getString(JJCoreManager.getInstance(app).getCurrentUserInfo(), "UserID", "");
         assertTrue(HttpURLConnUtils.doGet(server.url() + "account/apply?uid=" + uid + "&key=" + key, new Ref<>()));
         closing.get().applyCancelAccount();

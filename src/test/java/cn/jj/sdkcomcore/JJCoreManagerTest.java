@@ -16,16 +16,12 @@ import cn.jj.sdkcomcore.utils.PayConfUtils;
 import cn.jj.sdkcomcore.utils.SDKCostTimeCollectUtils;
 import cn.jj.sdkcomtools.utils.JSONUtils;
 import cn.jj.sdkcomtools.utils.SimpleCmdUtils;
-import cn.talmetec.utils.JJDataUtils;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.io.IOException;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
@@ -136,19 +132,6 @@ public class JJCoreManagerTest {
         Host.await(() -> reply[0] != null);
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
-        File dir = new File(JJDataUtils.getDataDirPath(app));
-        Host.await(() -> analytics(dir).contains("\"sdk_mtflag\":\"QueryPayConf\""));
-    }
-
-    private static String analytics(File dir) {
-        StringBuilder text = new StringBuilder();
-        for (File file : dir.listFiles()) {
-            try {
-                text.append(Files.readString(file.toPath()));
-            } catch (IOException e) {
-                throw new AssertionError(e);
-            }
-        }
-        return text.toString();
+        Host.await(() -> Platform.analyticsFiles(app).contains("\"sdk_mtflag\":\"QueryPayConf\""));
     }
 }

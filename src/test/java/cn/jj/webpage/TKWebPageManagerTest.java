@@ -28,7 +28,6 @@ import cn.jj.sdkcomcore.JJCoreManager;
 import cn.jj.sdkcomtools.utils.Container.Ref;
 import cn.jj.sdkcomtools.utils.HttpURLConnUtils;
 import cn.jj.sdkcomtools.utils.JSONUtils;
-import cn.jj.webpage.impl.JJCoreWebCookieManager;
 
 import com.lorvario.op.opk.ShadowKernelInterface;
 
@@ -206,7 +205,7 @@ public class TKWebPageManagerTest {
         channel.pause().stop().destroy();
 
         assertEquals(List.of("96:10341", "100:10340"), answers);
-        String key = JJCoreWebCookieManager.getInstance(app).getHttpRequestCookies().replaceAll(".*usercookiekey=([^;]*).*", "$1");
+        String key = Platform.cookieKey(app);
         assertTrue(HttpURLConnUtils.doGet(platform.server.url() + "account/apply?uid=" + userId() + "&key=" + key, new Ref<>()));
         listen(101);
         assertEquals(0, pages.revokeCloseAccountRequest());

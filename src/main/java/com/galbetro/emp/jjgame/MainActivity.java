@@ -295,7 +295,6 @@ public class MainActivity extends Activity {
             return false;
         }
         final int[] answer = {0};
-        final boolean[] opening = {true};
         JSONObject params = new JSONObject();
         try {
             params.put("gameName", gameName);
@@ -308,12 +307,9 @@ public class MainActivity extends Activity {
             @Override
             public void onMsgResp(int code, String msg) {
                 Log.i(TAG, "openSubmissionPage: " + code + " " + msg);
-                if (opening[0]) {
-                    answer[0] = code;
-                }
+                answer[0] = code;
             }
         });
-        opening[0] = false;
         return answer[0] == 0;
     }
 
