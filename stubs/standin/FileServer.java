@@ -17,10 +17,16 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 public class FileServer {
+    /**
+     * The paths asked for, in order.
+     */
+    public final List<String> requests = new CopyOnWriteArrayList<>();
     private final HttpServer server;
     private final File root;
 
@@ -47,6 +53,7 @@ public class FileServer {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
+        requests.add(exchange.getRequestURI().getPath());
         try {
             byte[] body = content(exchange.getRequestURI().getPath());
             if (body == null) {

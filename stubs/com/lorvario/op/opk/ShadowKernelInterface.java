@@ -239,12 +239,6 @@ public class ShadowKernelInterface {
         return 0;
     }
 
-    @Implementation
-    protected int logout() {
-        currentUser = null;
-        return 0;
-    }
-
     /**
      * Partner accounts are full accounts: GuestState 0 (protocol 32).
      */

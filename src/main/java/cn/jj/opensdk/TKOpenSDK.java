@@ -431,9 +431,10 @@ public class TKOpenSDK {
     }
 
     /**
-     * 查询订单状态（此处为空实现）
+     * 查询订单状态
      */
     public void queryOrderStatus(String statusUrl, String hdext, int paramsFlag, ITKChannelCallback statusReceiver) {
+        openManager.queryOrderStatus(statusUrl, hdext, paramsFlag, statusReceiver);
     }
 
 }

@@ -2,16 +2,26 @@ package cn.talmetec.utils;
 
 import android.content.Context;
 
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
+
 /**
- * Google advertising id. It comes only from Google Play services, which this build does not
- * carry, so nothing on the device gives it here.
+ * Google advertising id, read from Google Play services.
  */
 public class GaidUtils {
 
     /**
-     * Never null: "" since no advertising id can be read, whether domestic or not.
+     * Never null: "" for domestic builds, where Google Play services are not used, and wherever
+     * they are missing or give no id. Google Play services refuse calls from the main thread.
      */
     public static String getGaid(Context context, boolean domestic) {
-        return "";
+        if (domestic) {
+            return "";
+        }
+        try {
+            String id = AdvertisingIdClient.getAdvertisingIdInfo(context).getId();
+            return id == null ? "" : id;
+        } catch (Exception e) {
+            return "";
+        }
     }
 }

@@ -203,7 +203,7 @@ public class ChannelTest {
 
         String[] detail = new String[1];
         sdk.getProductDetails("1002", (code, msg) -> detail[0] = code + " " + msg);
-        sdk.openManager.queryOrderStatus("o-1", "", 1, as("order"));
+        sdk.queryOrderStatus("o-1", "", 1, as("order"));
         Host.await(() -> detail[0] != null && got.contains("order:1001"));
         assertTrue(detail[0], detail[0].startsWith("0 {\"GoodsID\":1002"));
     }

@@ -13,6 +13,7 @@ import cn.jj.router.JJRouterManager;
 import cn.jj.share.shareobject.TKShareImageObject;
 import cn.jj.share.shareobject.TKShareMessageObject;
 import cn.jj.share.shareobject.TKShareWebpageObject;
+import cn.jj.share.sinawb.JJShareSinaWBManager;
 
 import com.galbetro.emp.jjgame.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -143,5 +144,16 @@ public class ShareTest {
         idle();
 
         assertEquals(List.of(0), results);
+    }
+
+    @Test
+    public void routerShareOfAWebPageToWeiboEndsItsTextWithTheLink() {
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(TKShareManager.getInstance(app).setPlatform(1, "wb_test"));
+        assertTrue(JJRouterManager.sendModulesNotify(3, 0, "{\"CallbackKey\":\"mod_wb\",\"ShareMsgType\":1,\"SharePlatType\":1,"
+                + "\"MsgTitle\":\"Room 7\",\"MsgDestr\":\"join\",\"MsgLinkUrl\":\"https://example.org/room/7\"}"));
+        idle();
+        String timeStamp = shadowOf(app).getNextStartedActivity().getStringExtra("timeStamp");
+        assertEquals("Room 7\njoin\nhttps://example.org/room/7", JJShareSinaWBManager.getInstance().getShareMsgObj(timeStamp).text);
     }
 }

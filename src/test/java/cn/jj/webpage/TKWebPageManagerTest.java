@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 
@@ -23,6 +24,7 @@ import cn.jj.jjgamesdk.web.PrivacyListPageActivity;
 import cn.jj.jjgamesdk.web.QuestionnairePageActivity;
 import cn.jj.jjgamesdk.web.RewardPageActivity;
 import cn.jj.jjgamesdk.web.SubmissionPageActivity;
+import cn.jj.opensdk.TKOpenSDK;
 import cn.jj.router.JJRouterManager;
 import cn.jj.sdkcomcore.JJCoreManager;
 import cn.jj.sdkcomtools.utils.Container.Ref;
@@ -166,16 +168,17 @@ public class TKWebPageManagerTest {
     }
 
     @Test
-    public void rewardPageAnswersWhatThePlayerDidAndThatItClosed() {
-        listen(91);
-        assertEquals(0, pages.openRewardPage("from=lobby"));
+    public void rewardPageAnswersTheGameWhatThePlayerDid() {
+        TKOpenSDK.getInstance(app).commonInvoke(null, 1051, "{\"rewardParam\":\"from=lobby\"}", (code, msg) -> answers.add("91:" + code));
         ActivityController<RewardPageActivity> controller = openedPage(RewardPageActivity.class);
         assertTrue(web(controller.get()).getLastLoadedUrl().endsWith("/page/reward?from=lobby"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of(), answers);
 
         controller.get().gotoLobby("{\"type\":4}");
         controller.pause().stop().destroy();
-        Host.await(() -> answers.size() == 3);
-        assertEquals(List.of("91:0", "91:10302", "91:10300"), answers);
+        Host.await(() -> !answers.isEmpty());
+        assertEquals(List.of("91:10302"), answers);
     }
 
     @Test

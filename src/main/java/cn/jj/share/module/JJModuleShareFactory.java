@@ -294,7 +294,7 @@ public class JJModuleShareFactory {
 			}
 			if ( !TextUtils.isEmpty( webpageURL )
 					&& !TextUtils.isEmpty( title ) ) {
-				title += "\n";
+				msgText += "\n" + webpageURL;
 			}
 			shareMsgObj.text = msgText;
 			

@@ -84,11 +84,11 @@ public class TKWebPageManagerImpl {
 	}
 
 	public int openBBSPage(String url) {
-		return openWithCookies(94, url, BBSPageActivity.class, "URL", url);
+		return openWithCookies(94, false, url, BBSPageActivity.class, "URL", url);
 	}
 
 	public int openQuestionnairePage(String url) {
-		return openWithCookies(93, url, QuestionnairePageActivity.class, "URL", url);
+		return openWithCookies(93, false, url, QuestionnairePageActivity.class, "URL", url);
 	}
 
 	/**
@@ -96,7 +96,7 @@ public class TKWebPageManagerImpl {
 	 */
 	public int openRewardPage(String param) {
 		String url = withQuery(configUrl(SDKsConfigMgr.Key_Reward_Page), param);
-		return openWithCookies(91, url, RewardPageActivity.class, "URL", url);
+		return openWithCookies(91, true, url, RewardPageActivity.class, "URL", url);
 	}
 
 	/**
@@ -107,7 +107,7 @@ public class TKWebPageManagerImpl {
 		String base = configUrl(SDKsConfigMgr.Key_Submission_Page);
 		String url = StringUtils.isEmptyString(base) ? "" : withQuery(base, "gameName=" + encode(gameName)
 				+ "&serverName=" + encode(serverName) + "&nickName=" + encode(nickName));
-		return openWithCookies(92, url, SubmissionPageActivity.class, "URL", url);
+		return openWithCookies(92, false, url, SubmissionPageActivity.class, "URL", url);
 	}
 
 	/**
@@ -122,12 +122,12 @@ public class TKWebPageManagerImpl {
 		} catch (JSONException e) {
 			return 5;
 		}
-		return openWithCookies(95, url, OnlineCuSvrPageActivity.class, "launchParam", launch.toString());
+		return openWithCookies(95, false, url, OnlineCuSvrPageActivity.class, "launchParam", launch.toString());
 	}
 
 	public int openJJCloseAccountPage() {
 		String url = configUrl(SDKsConfigMgr.Key_Acc_Del);
-		int ret = openWithCookies(-1, url, JJCloseAccountActivity.class, "URL", url);
+		int ret = openWithCookies(-1, true, url, JJCloseAccountActivity.class, "URL", url);
 		if (0 == ret) {
 			channelCloseAccount = false;
 		}
@@ -136,7 +136,7 @@ public class TKWebPageManagerImpl {
 
 	public int openChannelJJCloseAccountPage() {
 		String url = configUrl(SDKsConfigMgr.Key_Channel_Acc_Del);
-		int ret = openWithCookies(-1, url, JJCloseAccountActivity.class, "URL", url);
+		int ret = openWithCookies(-1, true, url, JJCloseAccountActivity.class, "URL", url);
 		if (0 == ret) {
 			channelCloseAccount = true;
 		}
@@ -376,10 +376,12 @@ public class TKWebPageManagerImpl {
 	}
 
 	/**
-	 * Gets the account's cookies for the page's address, then opens it; answerId (unless -1) gets
-	 * 0 once it is open, or the cookies' failure.
+	 * Gets the account's cookies for the page's address, then opens it. answerId (the close-account
+	 * flow's id when -1) gets the cookies' failure, or 0 once the page is open unless the page's
+	 * own results follow on it (resultsFollow).
 	 */
-	private int openWithCookies(final int answerId, String url, final Class<?> page, final String extra, final String value) {
+	private int openWithCookies(final int answerId, final boolean resultsFollow, String url, final Class<?> page,
+			final String extra, final String value) {
 		if (StringUtils.isEmptyString(url)) {
 			return 5;
 		}
@@ -388,10 +390,13 @@ public class TKWebPageManagerImpl {
 			public void onActionFinish(int retCode, Map inputDataMap) {
 				if (0 == retCode) {
 					startPage(page, extra, value);
+					if (resultsFollow) {
+						return;
+					}
 				}
 				if (-1 != answerId) {
 					answer(answerId, retCode, "");
-				} else if (0 != retCode) {
+				} else {
 					notifyJJCloseAccountPageResult(retCode, "");
 				}
 			}

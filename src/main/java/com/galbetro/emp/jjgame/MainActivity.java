@@ -24,6 +24,7 @@ import cn.jj.channel.provider.CustomFileProvider;
 import cn.jj.opensdk.TKOpenSDK;
 import cn.jj.unioncore.callback.ITKChannelCallback;
 import cn.jj.unioncore.def.TKChannelSupportTypeEnum;
+import cn.jj.unioncore.def.TKChannelTypeEnum;
 
 import com.galbetro.emp.jjgame.utils.BundleDownMgr;
 import com.galbetro.emp.jjgame.utils.DownloadListener;
@@ -164,7 +165,8 @@ public class MainActivity extends Activity {
     }
 
     /**
-     * The channel's exit first; when it agrees (0), or there is no channel, the app ends.
+     * The channel's exit first; when it agrees (0) the app ends. With no channel, or Meizu's,
+     * whose SDK has no exit step, nothing would answer: the app ends at once.
      */
     public static void exitApp() {
         final MainActivity activity = current;
@@ -175,7 +177,8 @@ public class MainActivity extends Activity {
             @Override
             public void run() {
                 TKOpenSDK sdk = TKOpenSDK.getInstance(activity);
-                if (sdk.getChannelType().isEmpty()) {
+                Object channel = sdk.getChannelType().get("channelId");
+                if (channel == null || channel == TKChannelTypeEnum.CHANNEL_MEIZU) {
                     activity.endApp();
                     return;
                 }

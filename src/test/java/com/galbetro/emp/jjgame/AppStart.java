@@ -76,8 +76,12 @@ public class AppStart {
         }
     }
 
+    static final int PLATFORM_PORT = Integer.getInteger("jjgame.platform.port", 8766);
+
     public static void main(String[] args) {
         System.setProperty("robolectric.logging", "stdout");
+        // before Robolectric makes the Application, whose core connects with the platform's settings
+        System.setProperty(ShadowKernelInterface.PLATFORM_URL_PROPERTY, "http://127.0.0.1:" + PLATFORM_PORT + "/");
         Result result = JUnitCore.runClasses(AppStart.class);
         for (Failure failure : result.getFailures()) {
             OUT.println("start failed: " + failure.getTrace());
@@ -92,8 +96,7 @@ public class AppStart {
     public void run() throws Exception {
         FileServer files = FileServer.start(new File("stubs/www"), Integer.getInteger("jjgame.files.port", 8765));
         OUT.println("host: file server at " + files.url());
-        PlatformServer platform = PlatformServer.start(Integer.getInteger("jjgame.platform.port", 8766));
-        System.setProperty(ShadowKernelInterface.PLATFORM_URL_PROPERTY, platform.url());
+        PlatformServer platform = PlatformServer.start(PLATFORM_PORT);
         OUT.println("host: platform server at " + platform.url());
         app = RuntimeEnvironment.getApplication();
         launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));

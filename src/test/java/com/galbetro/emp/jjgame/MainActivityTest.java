@@ -40,7 +40,6 @@ import java.time.Duration;
 
 import standin.FileServer;
 import standin.PlatformServer;
-import testsupport.Channel;
 import testsupport.Host;
 import testsupport.SdkTestRunner;
 
@@ -119,8 +118,7 @@ public class MainActivityTest {
     }
 
     @Test
-    @Channel(10)
-    public void exitAsksTheChannelThenEndsTheApp() {
+    public void exitEndsTheAppWithTheShippedChannel() {
         bridge.jsCall("{\"funName\":\"exitApp\",\"funId\":\"3\",\"funData\":\"\"}");
         Host.await(activity::isFinishing);
     }
@@ -137,15 +135,14 @@ public class MainActivityTest {
         Host.await(() -> "md5-1".equals(MainActivity.getLocalStorage("main")));
         assertEquals("v1", Files.readString(unpacked.toPath()));
         Thread.sleep(200); // the unpacking thread lets go of the bundle just after keeping its MD5
+        int oneFetch = files.requests.size();
 
         Files.writeString(new File(main, "main.js").toPath(), "v2");
         bridge.preloadBundle("{\"main\":\"md5-1\"}");
-        Host.await(() -> true);
-        assertEquals("v1", Files.readString(unpacked.toPath()));
-
         bridge.preloadBundle("{\"main\":\"md5-2\"}");
         Host.await(() -> "md5-2".equals(MainActivity.getLocalStorage("main")));
         assertEquals("v2", Files.readString(unpacked.toPath()));
+        assertEquals(2 * oneFetch, files.requests.size());
     }
 
     @Test

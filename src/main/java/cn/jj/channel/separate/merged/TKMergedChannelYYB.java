@@ -13,20 +13,24 @@ import cn.jj.sdkcomtools.utils.Container.Ref;
 import cn.jj.sdkcomtools.utils.JSONUtils;
 import cn.jj.sdkcomtools.utils.LogUtils;
 import cn.jj.sdkcomtools.utils.PackageUtils;
+import cn.jj.sdkcomtools.utils.SimpleCmdUtils;
 import cn.jj.unioncore.def.TKChannelSupportTypeEnum;
 import cn.jj.unioncore.utils.ParseUtils;
 
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
+import com.tencent.yyb.pay.YYBPay;
+
+import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * The YYB (Tencent app store) channel: players sign in with QQ, and the QQ account becomes a
- * platform account through a partner login. The store's own billing is not part of this project,
- * so an order is made on the platform and the payment is answered as not made.
+ * platform account through a partner login; an order made on the platform is paid through the
+ * store's billing.
  */
 public class TKMergedChannelYYB extends TKChannelAbstract {
 	private static final String TAG = "TKMergedChannelYYB";
@@ -118,11 +122,11 @@ public class TKMergedChannelYYB extends TKChannelAbstract {
 	}
 
 	/**
-	 * The order is made on the platform (5 for bad parameters); the store's billing can't be
-	 * had, so the payment is answered as not made (1).
+	 * The order is made on the platform (5 for bad parameters), then paid through the store's
+	 * billing (125: 0 paid, 1 not).
 	 */
 	@Override
-	public void doPay(Activity activity, String orderParam) {
+	public void doPay(final Activity activity, String orderParam) {
 		if (!ParamHelper.checkDoPayParam(orderParam, new Ref<String>(), 1)) {
 			JJRouterManager.handleMessage(125, 5, "param error");
 			return;
@@ -135,12 +139,17 @@ public class TKMergedChannelYYB extends TKChannelAbstract {
 		JJRouterManager.addCallback(10152, new IGeneralCallback() {
 			@Override
 			public void onMsgResp(int code, String result) {
-				if (code == 0) {
-					JJRouterManager.handleMessage(125, 1, "unpaid: the store's billing is not available, order "
-							+ JSONUtils.getString(result, "OrderID", ""));
-				} else {
+				if (code != 0) {
 					JJRouterManager.handleMessage(125, 205, result);
+					return;
 				}
+				Map<String, String> pay = SimpleCmdUtils.parseParams(JSONUtils.getString(result, "PayInfo", ""), "&", "=");
+				YYBPay.pay(activity, pay.get("OrderID"), pay.get("Price"), pay.get("Title"), new YYBPay.PayListener() {
+					@Override
+					public void onPayResult(int payCode, String orderId, String msg) {
+						JJRouterManager.handleMessage(125, payCode == YYBPay.CODE_PAID ? 0 : 1, msg + ":" + orderId);
+					}
+				});
 			}
 		}, true);
 	}
