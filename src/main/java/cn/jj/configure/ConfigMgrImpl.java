@@ -329,21 +329,24 @@ public class ConfigMgrImpl {
 					if(!StringUtils.isEmptyString(overSeaDeviceActivateExtendInfo)){
 						time = 100;
 					}
-					Timer activateTimer = new Timer();
+					final Timer activateTimer = new Timer();
 					TimerTask activateTask = new TimerTask() {
 						@Override
 						public void run() {
 							overSeaDeviceActivateByTimer();
+							activateTimer.cancel();
 						}
 					};
 					activateTimer.schedule(activateTask, time);
 				}else{
 					// 20 * 100 = 2000 ms delay, sent with empty extend info.
-					new Timer().schedule(new TimerTask() {
+					final Timer sendTimer = new Timer();
+					sendTimer.schedule(new TimerTask() {
 						
 						@Override
 						public void run() {
 							jjCoreMgr.sendDeviceActivateInfo("");
+							sendTimer.cancel();
 						}
 					}, 20 * 100);
 				}

@@ -453,9 +453,9 @@ public class JJCoreEventListener implements KernelNotify.EventListen {
         JJAnalysisHelper.sendLoginRespEvent(context, errorCode, data);
         if (hasStartTime) {
             String extInfo = (String) hashMap.get("extInfo");
-            // Reports under the fixed GuestLogin tag, not the methodTag in the map. On the
-            // fallback path the duration was stored under SSOLogin.
-            SDKCostTimeCollectUtils.getInstance(context).reportCostTime("GuestLogin", extInfo);
+            // Reports under the methodTag in the map, the tag the duration was stored under
+            // (SSOLogin on the fallback path).
+            SDKCostTimeCollectUtils.getInstance(context).reportCostTime((String) hashMap.get("methodTag"), extInfo);
         }
     }
 
@@ -475,9 +475,7 @@ public class JJCoreEventListener implements KernelNotify.EventListen {
         JJAnalysisHelper.sendLoginRespEvent(context, errorCode, data);
         if (hasStartTime) {
             String extInfo = (String) hashMap.get("extInfo");
-            // Reports under the fixed OneKeyLogin tag rather than the methodTag in the map, unlike
-            // the handlers that follow.
-            SDKCostTimeCollectUtils.getInstance(context).reportCostTime("OneKeyLogin", extInfo);
+            SDKCostTimeCollectUtils.getInstance(context).reportCostTime((String) hashMap.get("methodTag"), extInfo);
         }
     }
 
@@ -497,8 +495,7 @@ public class JJCoreEventListener implements KernelNotify.EventListen {
         JJAnalysisHelper.sendLoginRespEvent(context, errorCode, data);
         if (hasStartTime) {
             String extInfo = (String) hashMap.get("extInfo");
-            // Reports under the fixed PasswordLogin tag rather than the methodTag in the map.
-            SDKCostTimeCollectUtils.getInstance(context).reportCostTime("PasswordLogin", extInfo);
+            SDKCostTimeCollectUtils.getInstance(context).reportCostTime((String) hashMap.get("methodTag"), extInfo);
         }
     }
 

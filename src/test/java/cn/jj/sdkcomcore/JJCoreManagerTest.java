@@ -26,6 +26,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
+import testsupport.Fresh;
 import testsupport.Host;
 import testsupport.Platform;
 import testsupport.SdkTestRunner;
@@ -133,5 +134,19 @@ public class JJCoreManagerTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
         Host.await(() -> Platform.analyticsFiles(app).contains("\"sdk_mtflag\":\"QueryPayConf\""));
+    }
+
+    @Test
+    public void costTimesCollectedAfterARestartWithNoPlatformAnswerGoToAnalytics() {
+        SDKCostTimeCollectUtils.getInstance(app).saveNeedCollect(true);
+        Fresh.sdk();
+        JJAnalyticsSDK.init(app, 2001, "test");
+        SDKCostTimeCollectUtils costs = SDKCostTimeCollectUtils.getInstance(app);
+        costs.setMethodStartTime("GetSDKConfigUpdate");
+        costs.calculateCostTime("GetSDKConfigUpdate");
+        costs.reportCostTime("GetSDKConfigUpdate", "");
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+        Host.await(() -> Platform.analyticsFiles(app).contains("\"sdk_mtflag\":\"GetSDKConfigUpdate\""));
     }
 }

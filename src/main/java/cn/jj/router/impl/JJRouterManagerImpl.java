@@ -106,7 +106,7 @@ public class JJRouterManagerImpl {
         }
     }
 
-    public void registerModule(String module, IModuleCallback cb) {
+    public synchronized void registerModule(String module, IModuleCallback cb) {
         if (null == mModulesNotify) {
             mModulesNotify = new HashMap<String, IModuleCallback>();
         }
@@ -124,7 +124,7 @@ public class JJRouterManagerImpl {
         }
     }
 
-    public void unregisterModule(String module) {
+    public synchronized void unregisterModule(String module) {
         if (null == mModulesNotify || mModulesNotify.isEmpty()) {
             return;
         }
@@ -190,7 +190,7 @@ public class JJRouterManagerImpl {
      * Modules are visited in HashMap order. A callback must not register or unregister modules, or
      * the iteration throws ConcurrentModificationException.
      */
-    public boolean sendModulesNotify(int type, int code, String msg) {
+    public synchronized boolean sendModulesNotify(int type, int code, String msg) {
         boolean isHandled = false;
         if (null != mModulesNotify && !mModulesNotify.isEmpty()) {
             Set<Map.Entry<String, IModuleCallback>> hashSet = mModulesNotify.entrySet();

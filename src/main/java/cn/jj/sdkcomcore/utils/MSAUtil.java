@@ -54,8 +54,8 @@ public class MSAUtil implements IIdentifierListener {
 			return 0;
 		}
 		
-		// mContext is assigned before the SDK calls, so once any call gets past the null check,
-		// every later call returns 0 here.
+		// mContext is assigned before the SDK calls and cleared when they fail, so once a call has
+		// started the SDK, every later call returns 0 here.
 		if (mContext != null) {
 			return 0;
 		}
@@ -70,6 +70,7 @@ public class MSAUtil implements IIdentifierListener {
 			JLibrary.InitEntry(mContext);
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			mContext = null;
 			return 1;
 		}
 		
@@ -84,6 +85,7 @@ public class MSAUtil implements IIdentifierListener {
 			return 2;
 		}
 
+		mContext = null;
 		Log.e(TAG, "MdidSdkHelper.InitSdk return ret:"+ret);
 		return 1;
 	}

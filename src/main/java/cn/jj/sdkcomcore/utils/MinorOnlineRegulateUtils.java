@@ -228,11 +228,15 @@ public class MinorOnlineRegulateUtils {
 			//获取当前小时整0时刻时间戳
 			Calendar c = Calendar.getInstance();
 			c.setTimeInMillis(sysTime * 1000);
-			// Rest is the number of seconds from sysTime to today's btimeHour:00:00. For example,
-			// 20:30 with begin 22 gives 5400.
+			// Rest is the number of seconds from sysTime to the next btimeHour:00:00, today's or,
+			// once that has passed, tomorrow's. For example, 20:30 with begin 22 gives 5400, and
+			// 21:00 with begin 0 gives 10800.
 			c.set(Calendar.HOUR_OF_DAY, btimeHour);
 			c.set(Calendar.MINUTE, 0);
 			c.set(Calendar.SECOND, 0);
+			if (c.getTimeInMillis() / 1000 < sysTime) {
+				c.add(Calendar.DAY_OF_MONTH, 1);
+			}
 			
 			long ms = c.getTimeInMillis();
 			int restTime = (int) (ms/1000 - sysTime);
@@ -323,6 +327,7 @@ public class MinorOnlineRegulateUtils {
     	LogUtils.logI(TAG, "initMinorTimer mForbidTipElapsedTime:"+mForbidTipElapsedTime+", mForbidStartElapsedTime:"+mForbidStartElapsedTime);
     	// Polls every 10 s. Each stamp fires once and is then cleared to 0. A zero ban stamp means
     	// the ban was already reported, and later runs do nothing.
+    	if (mTimer != null) mTimer.cancel();
     	mTimer = new Timer("minorOnlineTimer");
     	mTimer.schedule(new TimerTask() {
     		@Override
@@ -419,7 +424,7 @@ public class MinorOnlineRegulateUtils {
 		return JSONUtils.getInt(JJCoreManager.getInstance(mContext).getCurrentUserInfo(), "LoginType", 0);
 	}
 	
-	private void startGuestRealIDTimer() {
+	private synchronized void startGuestRealIDTimer() {
 		// The task stops its own timer after firing, so each start creates a new Timer.
 		if (mTrialRealIDTimer == null) mTrialRealIDTimer = new Timer("GuideTrialSetRealIDTimer");
 		LogUtils.logI(TAG, "startTrialRealIDTimer");
@@ -433,7 +438,7 @@ public class MinorOnlineRegulateUtils {
 		}, mRestTimeTipTrialSetRealID*1000);
 	}
 
-	private void stopGuestRealIDTimer() {
+	private synchronized void stopGuestRealIDTimer() {
 		if (mTrialRealIDTimer != null) {
 			LogUtils.logI(TAG, "stopTrialRealIDTimer");
             mTrialRealIDTimer.cancel();

@@ -67,6 +67,8 @@ public class SDKCostTimeCollectUtils {
 		lock = new Object();
 		// Bound to the main looper, so the flush in closeLogsCache runs on the main thread.
 		handler = new Handler(ctx.getMainLooper(),handlerCallback);
+		// A switch restored as on starts the flush timer, as saveNeedCollect(true) does.
+		if (needCollect) saveNeedCollect(true);
 	}
 
 	/**
@@ -180,7 +182,7 @@ public class SDKCostTimeCollectUtils {
 	}
 
 	// 结束缓存log，并上报已缓存的log
-	private void closeLogsCache(){
+	private synchronized void closeLogsCache(){
 		HashMap<String, String> log = null;
 		LogUtils.logI(TAG, "closeLogsCache ");
 

@@ -42,8 +42,8 @@ public class DatabaseHelper {
         return true;
     }
 
-    public void addData(ITableRow row) {
-        _execSql(row.insertSql(), row.fields());
+    public boolean addData(ITableRow row) {
+        return _execSql(row.insertSql(), row.fields());
     }
 
     public void updateData(String sql, Object[] bindArgs) {
@@ -76,7 +76,7 @@ public class DatabaseHelper {
                 TableRow row = new TableRow();
                 for (String field : fields) {
                     int index = result.getColumnIndex(field);
-                    row.add(field, result.getString(index));
+                    row.add(field, index < 0 ? null : result.getString(index));
                 }
                 values.add(row);
             }
@@ -85,16 +85,18 @@ public class DatabaseHelper {
         return values;
     }
 
-    public void addData(List<? extends ITableRow> rows) {
+    public boolean addData(List<? extends ITableRow> rows) {
         if (database == null) {
-            return;
+            return false;
         }
+        boolean ret = false;
         try {
             database.beginTransaction();
             for (ITableRow item : rows) {
                 database.execSQL(item.insertSql(), item.fields());
             }
             database.setTransactionSuccessful();
+            ret = true;
         } catch (Exception e) {
             LogUtils.logE(LogUtils.autoTag(TAG),
                     "add data encounter exception:" + e.toString());
@@ -102,6 +104,7 @@ public class DatabaseHelper {
         finally {
             database.endTransaction();
         }
+        return ret;
     }
 
     public static class SQLiteOpenHelperStub extends SQLiteOpenHelper {
@@ -123,6 +126,7 @@ public class DatabaseHelper {
                 } catch (Exception e) {
                     LogUtils.logE(LogUtils.autoTag(TAG),
                             "init database encounter exception:" + e.toString());
+                    throw e;
                 }
             }
         }

@@ -46,6 +46,28 @@ public class MinorOnlineRegulateUtilsTest {
         long inCurfew = c.getTimeInMillis() / 1000 + 3600;
         String late = minor.appendRestOnlineTime(user.replace(String.valueOf(c.getTimeInMillis() / 1000), String.valueOf(inCurfew)));
         assertEquals(0, JSONUtils.getInt(late, "rest_online_time", -1));
+        String midnightCurfew = minor.appendRestOnlineTime(user.replace("\"btime_hour\":22,\"etime_hour\":8", "\"btime_hour\":0,\"etime_hour\":6"));
+        assertEquals(2 * 3600 + 5, JSONUtils.getInt(midnightCurfew, "rest_online_time", -1));
+    }
+
+    @Test
+    public void aMinorWhoseInfoCameTwiceIsToldNothingAfterLoggingOut() throws InterruptedException {
+        MinorOnlineRegulateUtils minor = MinorOnlineRegulateUtils.getInstance(RuntimeEnvironment.getApplication());
+        minor.setMinorLoginConfig("{\"aa_popup_when_exceed_time\":true}");
+        Calendar c = Calendar.getInstance();
+        c.set(Calendar.HOUR_OF_DAY, 21);
+        c.set(Calendar.MINUTE, 59);
+        c.set(Calendar.SECOND, 55);
+        String user = "{\"govv\":4,\"is_nonage\":0,\"is_rightage\":1,\"sys_time\":" + c.getTimeInMillis() / 1000 + "}";
+        JJRouterManager.addCallback(161, (code, msg) -> tips.add(msg), true);
+
+        minor.appendRestOnlineTime(user);
+        minor.appendRestOnlineTime(user);
+        minor.notifyUserOperation(2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        Thread.sleep(11000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(List.of(), tips);
     }
 
     @Test
