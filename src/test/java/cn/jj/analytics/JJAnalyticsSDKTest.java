@@ -20,6 +20,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
@@ -161,5 +166,52 @@ public class JJAnalyticsSDKTest {
         Host.await(() -> files().contains("jasdk_upload_file_failed"));
         assertTrue(files().contains("open_shop"));
         assertTrue(files().contains("\"pay\""));
+    }
+
+    private JSONObject deviceInfo() {
+        try {
+            return new JSONObject(JJAnalyticsSDK.getDeviceInfo());
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void deviceInfoFollowsTheMacSettingAndTheChannel() {
+        server.stop();
+        JJAnalyticsSDK.init(app, 7, "ch1");
+        assertEquals("", deviceInfo().optString("mac_addr"));
+
+        JJAnalyticsSDK.setEUGDPR(true);
+        Host.await(() -> !deviceInfo().optString("mac_addr").isEmpty());
+        JJAnalyticsSDK.setEUGDPR(false);
+        JJAnalyticsSDK.init(app, 7, "ch2");
+        Host.await(() -> "ch2".equals(deviceInfo().optString("app_channel")));
+        assertEquals("", deviceInfo().optString("mac_addr"));
+        assertEquals("ch2", deviceInfo().optString("channel"));
+    }
+
+    @Test
+    public void cacheSettingAfterUploadsAreSwitchedOffIsDropped() throws Exception {
+        HttpServer off = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        off.createContext("/", exchange -> {
+            byte[] body = "{\"bUpload\":\"false\"}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        off.start();
+        app.getSharedPreferences("cn.jj.jjopsdks.cfg", Context.MODE_PRIVATE).edit()
+                .putString("jjanalyticssdk_config_server_url", "http://127.0.0.1:" + off.getAddress().getPort() + "/?").commit();
+        try {
+            JJAnalyticsSDK.init(app, 7, "ch1");
+            Host.await(() -> {
+                JJAnalyticsSDK.event(app, "open_shop");
+                return ShadowLog.getLogsForTag("JA.AnalyticsMessages").stream().anyMatch(log -> log.msg.startsWith("Dead worker"));
+            });
+            JJAnalyticsSDK.setWriteLogCacheToFile(5, 2);
+        } finally {
+            off.stop(0);
+        }
     }
 }

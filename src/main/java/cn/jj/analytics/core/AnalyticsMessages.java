@@ -1206,7 +1206,7 @@ public class AnalyticsMessages {
 
         public boolean hasMessage(int msgID) {
             synchronized (lock) {
-                return handler.hasMessages(msgID);
+                return handler != null && handler.hasMessages(msgID);
             }
         }
 

@@ -98,11 +98,11 @@ public class SdkConfig {
         }
         macAddrEnabled = enabled;
         // Before getDeviceParams has built the cache there is nothing to update; the first build
-        // reads the MAC itself.
+        // reads the MAC itself when enabled. Disabling clears the cached MAC.
         if (cachedParams == null || cachedParams.isEmpty()) {
             return;
         }
-        String mac = JJDataUtils.getMacAddress(appContext);
+        String mac = enabled ? JJDataUtils.getMacAddress(appContext) : "";
         cachedParams.put("mac_addr", mac);
     }
 
@@ -135,6 +135,7 @@ public class SdkConfig {
             return;
         }
         cachedParams.put("app_channel", this.channel);
+        cachedParams.put("channel", this.channel);
     }
 
 
@@ -249,8 +250,8 @@ public class SdkConfig {
             imei = JJDataUtils.getImei(appContext);
         }
         ret.put("imei", imei == null ? "" : imei);
-        // 获取MAC地址
-        String macAddr = JJDataUtils.getMacAddress(appContext);
+        // 获取MAC地址, "" while MAC collection is disabled
+        String macAddr = macAddrEnabled ? JJDataUtils.getMacAddress(appContext) : "";
         ret.put("mac_addr", macAddr);
         // 获取该设备的包ID
         int packageId = JJDataUtils.getPackageId(appContext);
