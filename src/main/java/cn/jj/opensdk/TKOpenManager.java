@@ -262,9 +262,9 @@ public class TKOpenManager {
      */
     public String getChannelName() {
         HashMap<String, Object> typeMap = getChannelType();
-        if (typeMap != null) {
-            // Returns "" only when the map itself is null. An empty map, or one without
-            // "channelName", yields null. A non-String value throws ClassCastException.
+        if (typeMap != null && typeMap.get("channelName") != null) {
+            // Returns "" when the map is null or has no "channelName" (no channel loaded). A
+            // non-String value throws ClassCastException.
             return (String) typeMap.get("channelName");
         }
         return "";

@@ -25,7 +25,7 @@ public class TKOpenSDK {
     /**
      * Holds the first instance created through getInstance.
      */
-    public static TKOpenSDK instance;
+    public static volatile TKOpenSDK instance;
 
     /**
      * Only the context from the first call is used. Later calls return the same instance whatever

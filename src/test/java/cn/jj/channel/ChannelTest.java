@@ -23,7 +23,9 @@ import cn.jj.channel.activity.KUAISHOUWelcomeActivity;
 import cn.jj.channel.activity.M4399WelcomeActivity;
 import cn.jj.channel.activity.SougouWelcomeActivity;
 import cn.jj.channel.activity.ZhuoyiWelcomeActivity;
+import cn.jj.channel.separate.TKChannelFactory;
 import cn.jj.configure.TKConfigureManager;
+import cn.jj.router.JJRouterManager;
 import cn.jj.opensdk.TKOpenSDK;
 import cn.jj.sdkcomcore.JJCoreManager;
 import cn.jj.sdkcomtools.utils.JSONUtils;
@@ -144,6 +146,16 @@ public class ChannelTest {
         assertTrue(appInit(0));
         startGame();
         payAndExit();
+    }
+
+    @Test
+    public void offlineChannelsWithoutTheirKeysReportOnlyTheFailure() throws Exception {
+        JJRouterManager.addCallback(120, as("init"), false);
+        for (int id : new int[]{6, 8, 13}) {
+            TKChannelFactory.getSpecChannelManager(id).initInApplication(app, "{}");
+        }
+        JJRouterManager.removeCallback(120);
+        assertEquals(List.of("init:1", "init:1", "init:1"), got);
     }
 
     @Test

@@ -250,9 +250,9 @@ public abstract class TKChannelAbstract implements ITKChannel {
     }
 
     /**
-     * Returns the text after "paramKey=" from the first entry that starts with paramKey. It
+     * Returns the text after "paramKey=" from the first entry that starts with "paramKey=". It
      * returns "" for an empty key, a null array or no match. Example: key "id", {"name=a","id=42"}
-     * gives "42". The test is a prefix match, and the cut is at paramKey.length() + 1.
+     * gives "42".
      */
     public String extractPayParam(String paramKey, String[] parameters) {
         if (StringUtils.isEmptyString(paramKey) || parameters == null) {
@@ -260,7 +260,7 @@ public abstract class TKChannelAbstract implements ITKChannel {
         }
         String result = "";
         for(String param : parameters){
-            if(param.startsWith(paramKey)){
+            if(param.startsWith(paramKey + "=")){
                 result = param.substring((paramKey + "=").length());
                 break;
             }

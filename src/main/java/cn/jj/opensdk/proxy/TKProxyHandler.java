@@ -75,7 +75,8 @@ public class TKProxyHandler implements InvocationHandler {
         // does nothing.
         final boolean[] waitCb = {false};
         // 调用前
-        waitCb[0] = pluginManager.before(method, args, new IGeneralCallback(){
+        // Without a plugin manager (its class missing or not built) the target runs with no hooks.
+        waitCb[0] = pluginManager != null && pluginManager.before(method, args, new IGeneralCallback(){
 
             @Override
             public void onMsgResp(int i, String s) {
@@ -101,7 +102,9 @@ public class TKProxyHandler implements InvocationHandler {
             // 运行被代理类方法
             Object resultObj = method.invoke(aggProxyTarget, args);
             // 调用后
-            pluginManager.after(method, args);
+            if (pluginManager != null) {
+                pluginManager.after(method, args);
+            }
             return  resultObj;
         }else {
             return null;

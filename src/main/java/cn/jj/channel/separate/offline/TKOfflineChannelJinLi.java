@@ -55,6 +55,7 @@ public class TKOfflineChannelJinLi extends TKChannelAbstract {
 			privateKey = jsonParam.getString("PRIVATE_KEY");
 		} catch (Exception e) {
 			JJRouterManager.handleMessage(120, 1, "");
+			return;
 		}
 		AppInfo appInfo = new AppInfo();
 		appInfo.setApiKey(apiKey);

@@ -69,6 +69,7 @@ public class TKOfflineChannelMeizu extends TKChannelAbstract implements
 			JJRouterManager.handleMessage(
 					120,
 					1, "");
+			return;
 		}
 		JJRouterManager.handleMessage(
 				120,

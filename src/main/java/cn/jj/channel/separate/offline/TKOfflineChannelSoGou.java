@@ -73,11 +73,13 @@ public class TKOfflineChannelSoGou extends TKChannelAbstract {
 			catch (JSONException e) {
 				e.printStackTrace();
 				JJRouterManager.handleMessage(120, 1, "");
+				return;
 			}
-			// A missing name or key is reported as 1, and the SDK is still built.
+			// A missing name or key is reported as 1, and the SDK is not built.
 			if(StringUtils.isEmptyString(appName) || StringUtils.isEmptyString(appKey))
 			{
 				JJRouterManager.handleMessage(120, 1, "");
+				return;
 			}
 			SogouGamePlatform.getInstance(new SogouGamePlatform.Builder()
 					.appKey(appKey)
