@@ -50,6 +50,8 @@ public final class Fresh {
         }
         set("cn.jj.sdkcomcore.utils.NetStateChangeReceiver", "isReceiverRegistered", false);
         set("cn.jj.unioncore.utils.ConfigUtils", "initJsonStr", "");
+        // FileProvider keeps the roots of the first app's folders
+        set("android.support.v4.content.FileProvider", "sCache", new java.util.HashMap<>());
     }
 
     /**

@@ -1,6 +1,7 @@
 package cn.jj.webpage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,9 +14,12 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import cn.jj.jjgamesdk.web.BBSPageActivity;
 import cn.jj.jjgamesdk.web.JJCloseAccountActivity;
@@ -27,6 +31,7 @@ import cn.jj.jjgamesdk.web.SubmissionPageActivity;
 import cn.jj.opensdk.TKOpenSDK;
 import cn.jj.router.JJRouterManager;
 import cn.jj.sdkcomcore.JJCoreManager;
+import cn.jj.sdkcomcore.utils.SDKsConfigMgr;
 import cn.jj.sdkcomtools.utils.Container.Ref;
 import cn.jj.sdkcomtools.utils.HttpURLConnUtils;
 import cn.jj.sdkcomtools.utils.JSONUtils;
@@ -125,6 +130,15 @@ public class TKWebPageManagerTest {
 
         assertEquals(url, web(page).getLastLoadedUrl());
         assertTrue(CookieManager.getInstance().getCookie("127.0.0.1").contains("User_Id=" + userId()));
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        page.openPhotoLib(1, true, 1);
+        Intent pick = shadowOf(page).getNextStartedActivity();
+        shadowOf(page).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        Intent crop = shadowOf(page).getNextStartedActivity();
+        Uri cropped = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", cropped.getScheme());
+        assertEquals(cropped, crop.getClipData().getItemAt(0).getUri());
+        assertTrue((crop.getFlags() & Intent.FLAG_GRANT_WRITE_URI_PERMISSION) != 0);
         page.sendMessageToGame("{\"code\":7,\"extInfo\":\"go-room\"}");
         page.and_gotopage(1);
         assertTrue(page.isFinishing());
@@ -142,6 +156,44 @@ public class TKWebPageManagerTest {
         page.gotoLobby("{\"type\":2,\"url\":\"https://example.org/faq\"}");
         assertEquals("https://example.org/faq", shadowOf(app).getNextStartedActivity().getDataString());
         assertEquals(List.of("95:0"), answers);
+    }
+
+    @Test
+    public void pagesOpenOtherSitesInTheBrowserAndKeepTheirCookies() {
+        String url = platform.server.url() + "page/bbs";
+        assertEquals(0, pages.openBBSPage(url));
+        BBSPageActivity bbs = openedPage(BBSPageActivity.class).get();
+        WebViewClient links = web(bbs).getWebViewClient();
+        assertFalse(links.shouldOverrideUrlLoading(null, platform.server.url() + "page/topic"));
+        assertTrue(links.shouldOverrideUrlLoading(null, "https://example.org/ad"));
+        assertEquals("https://example.org/ad", shadowOf(app).getNextStartedActivity().getDataString());
+        bbs.and_gotopage(2, "https://example.org/jump");
+        assertEquals("https://example.org/jump", shadowOf(app).getNextStartedActivity().getDataString());
+        assertEquals(url, web(bbs).getLastLoadedUrl());
+
+        Activity close = Robolectric.buildActivity(JJCloseAccountActivity.class,
+                new Intent(app, JJCloseAccountActivity.class).putExtra("URL", platform.server.url() + "page/close")).setup().get();
+        assertTrue(web(close).getWebViewClient().shouldOverrideUrlLoading(null, "https://example.org/"));
+        assertEquals("https://example.org/", shadowOf(app).getNextStartedActivity().getDataString());
+        SubmissionPageActivity submission = Robolectric.buildActivity(SubmissionPageActivity.class,
+                new Intent(app, SubmissionPageActivity.class).putExtra("URL", platform.server.url() + "page/submission")).setup().get();
+        submission.and_gotopage(2, "http://example.org/form");
+        assertEquals("http://example.org/form", shadowOf(app).getNextStartedActivity().getDataString());
+        assertEquals(platform.server.url() + "page/submission", web(submission).getLastLoadedUrl());
+
+        assertEquals(0, pages.openOnlineCustomerServicePage("{}"));
+        OnlineCuSvrPageActivity cs = openedPage(OnlineCuSvrPageActivity.class).get();
+        assertTrue(web(cs).getWebViewClient().shouldOverrideUrlLoading(null, "https://example.org/"));
+        cs.startWeb("https://example.net/help", "");
+        assertNull(CookieManager.getInstance().getCookie("example.net"));
+
+        BBSPageActivity forum = Robolectric.buildActivity(BBSPageActivity.class,
+                new Intent(app, BBSPageActivity.class).putExtra("URL", "https://bbs.com.cn/home")).setup().get();
+        CookieManager.getInstance().setCookie("bbs.com.cn", "User_Id=" + userId());
+        forum.startweb("https://m.bbs.com.cn/", "");
+        forum.startweb("https://shop.com.cn/", "");
+        assertTrue(CookieManager.getInstance().getCookie("m.bbs.com.cn").contains("User_Id=" + userId()));
+        assertNull(CookieManager.getInstance().getCookie("shop.com.cn"));
     }
 
     @Test
@@ -263,10 +315,18 @@ public class TKWebPageManagerTest {
     public void pagesNeedAnAddressThePlatformsCookiesAndAnAccount() {
         listen(94);
         assertEquals(5, pages.openBBSPage(""));
+        SDKsConfigMgr.getInstance().saveStringData(app, SDKsConfigMgr.Key_Get_Cookies, platform.server.url() + "page/cookies?j=%d&d=%s&p=%s");
+        assertEquals(0, pages.openBBSPage("http://127.0.0.1:9/page/bbs"));
+        Host.await(() -> answers.size() == 1);
         platform.server.stop();
         assertEquals(0, pages.openBBSPage("http://127.0.0.1:9/page/bbs"));
-        Host.await(() -> !answers.isEmpty());
-        assertEquals(List.of("94:10001"), answers);
+        Host.await(() -> answers.size() == 2);
+        platform.configure.close();
+        assertEquals(8, pages.openBBSPage("http://127.0.0.1:9/page/bbs"));
+        platform.configure.open();
+        assertEquals(0, pages.openBBSPage("http://127.0.0.1:9/page/bbs"));
+        Host.await(() -> answers.size() == 3);
+        assertEquals(List.of("94:10001", "94:10001", "94:10001"), answers);
         assertNull(shadowOf(app).getNextStartedActivity());
 
         ShadowKernelInterface.reset();

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.content.ClipData;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -48,7 +49,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.InputStream;
-import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -184,6 +184,12 @@ public class BBSPageActivity extends Activity {
         mWebView.setWebViewClient(new WebViewClient()
         {
             @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url)
+            {
+                return WebViewConfigUtils.openForeignUrl(BBSPageActivity.this, URL, url);
+            }
+
+            @Override
             public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request)
             {
                 WebResourceResponse response    =   super.shouldInterceptRequest(view, request);
@@ -227,6 +233,8 @@ public class BBSPageActivity extends Activity {
                     startActivityForResult(intent, INTENT_REQUEST_OPEN_FILE_SELECT);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mFilePathCallback.onReceiveValue(null);
+                    mFilePathCallback = null;
                 }
 
                 return true;
@@ -297,7 +305,9 @@ public class BBSPageActivity extends Activity {
         }
         //保存裁剪图片的路径
         cropedPhotoPath =   filePath + "/temp.jpg";
-        cropedUri       =   Uri.fromFile(new File(cropedPhotoPath));
+        //android 7.0 之后剪裁应用通过FileProvider写入剪裁结果
+        cropedUri       =   Build.VERSION.SDK_INT < Build.VERSION_CODES.N ? Uri.fromFile(new File(cropedPhotoPath))
+                : FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(cropedPhotoPath));
 
         //照相时存储的路径，必须是一个可以存储的位置
         String                                  sdCardPath      =   Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath();
@@ -736,7 +746,7 @@ public class BBSPageActivity extends Activity {
             isWebPageUsable         =   true;
         }
 
-        if( 2 ==code && !StringUtils.isEmptyString(url))
+        if( 2 ==code && !StringUtils.isEmptyString(url) && !WebViewConfigUtils.openForeignUrl(this, URL, url))
         {
             //通知直接进行跳转，链接为跳转地址
             runOnUiThread(new Runnable()
@@ -841,6 +851,7 @@ public class BBSPageActivity extends Activity {
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
         {
             tmpIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+            tmpIntent.setClipData(ClipData.newRawUri(MediaStore.EXTRA_OUTPUT, destUri));
         }
         return tmpIntent;
     }
@@ -962,23 +973,7 @@ public class BBSPageActivity extends Activity {
     // 判断url是否与入口网页属于同一站点（同域名或其子域名）
     private boolean isSameSiteAsEntry(String url)
     {
-        Uri     target      =   Uri.parse(url);
-        String  scheme      =   target.getScheme();
-        String  host        =   target.getHost();
-        String  entryHost   =   Uri.parse(URL).getHost();
-        if(host == null || entryHost == null
-                || !("https".equalsIgnoreCase(scheme) || "http".equalsIgnoreCase(scheme)))
-        {
-            return false;
-        }
-        host        =   host.toLowerCase(Locale.ROOT);
-        String  domain  =   entryHost.toLowerCase(Locale.ROOT);
-        int     dot     =   domain.indexOf('.');
-        if(dot > 0 && domain.indexOf('.', dot + 1) > 0)
-        {
-            domain  =   domain.substring(dot + 1);
-        }
-        return host.equals(domain) || host.endsWith("." + domain);
+        return WebViewConfigUtils.isSameSite(URL, url);
     }
 
     //通知网页，图片已经准备好数据

@@ -50,7 +50,10 @@ public class JJCloseAccountActivity extends Activity {
     @SuppressLint("SetJavaScriptEnabled")
     private void initWebView() {
         mWebView.setWebViewClient(new WebViewClient() {
-            
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                return WebViewConfigUtils.openForeignUrl(JJCloseAccountActivity.this, URL, url);
+            }
         });
         WebViewConfigUtils.setLocalStorage(mWebView, this, 8388608L);// 8M
         mWebView.getSettings().setJavaScriptEnabled(true);
@@ -122,12 +125,12 @@ public class JJCloseAccountActivity extends Activity {
     @JavascriptInterface
     public void revokeCancelAccount() {
         LogUtils.logI(TAG, " revokeCancelAccount ");
-        userStatus += 2;
+        userStatus = 2;
     }
 
     @JavascriptInterface
     public void applyCancelAccount() {
         LogUtils.logI(TAG, " applyCancelAccount ");
-        userStatus += 1;
+        userStatus = 1;
     }
 }

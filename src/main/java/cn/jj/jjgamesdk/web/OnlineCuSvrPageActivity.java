@@ -4,6 +4,7 @@ import android.Manifest;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.content.ClipData;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -149,6 +150,11 @@ public class OnlineCuSvrPageActivity extends Activity {
     private void initWebView()
     {
         mWebView.setWebViewClient(new WebViewClient(){
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url)
+            {
+                return WebViewConfigUtils.openForeignUrl(OnlineCuSvrPageActivity.this, URL, url);
+            }
         });
         mWebView.setWebChromeClient(new WebChromeClient(){
             @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
@@ -169,6 +175,8 @@ public class OnlineCuSvrPageActivity extends Activity {
                 } catch (Exception e)
                 {
                     e.printStackTrace();
+                    mFilePathCallback.onReceiveValue(null);
+                    mFilePathCallback=null;
                 }
 
 
@@ -193,7 +201,9 @@ public class OnlineCuSvrPageActivity extends Activity {
         photoDir = internalDir + "/" + "temp.jpg";
 
         cropedPhotoPath=photoDir;
-        cropedUri= Uri.fromFile(new File(photoDir));
+        //android 7.0 之后剪裁应用通过FileProvider写入剪裁结果
+        cropedUri= Build.VERSION.SDK_INT < Build.VERSION_CODES.N ? Uri.fromFile(new File(photoDir))
+                : FileProvider.getUriForFile(this,this.getPackageName()+".fileprovider",new File(photoDir));
         photoPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath()+"/Camera/";
         FileUtils.createFolder(photoPath);
     }
@@ -483,7 +493,7 @@ public class OnlineCuSvrPageActivity extends Activity {
         }
         if (2 == type)
         {
-            if (!StringUtils.isEmptyString(params))
+            if (!StringUtils.isEmptyString(params) && !WebViewConfigUtils.openForeignUrl(this, URL, params))
             {
                 runOnUiThread(new Runnable(){
                     @Override
@@ -584,7 +594,7 @@ public class OnlineCuSvrPageActivity extends Activity {
             return;
         }
         //先同步Cookie
-        if (!JJCoreWebCookieManager.getInstance(OnlineCuSvrPageActivity.this).checkLoginCookieStatus(url))
+        if (WebViewConfigUtils.isSameSite(URL, url) && !JJCoreWebCookieManager.getInstance(OnlineCuSvrPageActivity.this).checkLoginCookieStatus(url))
         {
             String allCookie=JJCoreWebCookieManager.getInstance(OnlineCuSvrPageActivity.this).getCookies(URL);
             JJCoreWebCookieManager.getInstance(OnlineCuSvrPageActivity.this).setCookies(url,allCookie);
@@ -627,6 +637,7 @@ public class OnlineCuSvrPageActivity extends Activity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
         {
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+            intent.setClipData(ClipData.newRawUri(MediaStore.EXTRA_OUTPUT, outUri));
         }
         return intent;
     }

@@ -71,7 +71,12 @@ public class RewardPageActivity extends Activity {
 
 	@SuppressLint("SetJavaScriptEnabled")
 	private void initWebView(){
-		mWebView.setWebViewClient(new WebViewClient() {});
+		mWebView.setWebViewClient(new WebViewClient() {
+			@Override
+			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				return WebViewConfigUtils.openForeignUrl(RewardPageActivity.this, URL, url);
+			}
+		});
 		WebViewConfigUtils.setLocalStorage(mWebView, this, 8 * 1024 * 1024L);
 		mWebView.getSettings().setJavaScriptEnabled(true);
 		mWebView.addJavascriptInterface(this, "JavaScriptInterface");
@@ -108,7 +113,7 @@ public class RewardPageActivity extends Activity {
 		}
 
 		// 加载网页传入的地址
-		if (2 == type && !StringUtils.isEmptyString(msg)) {
+		if (2 == type && !StringUtils.isEmptyString(msg) && !WebViewConfigUtils.openForeignUrl(this, URL, msg)) {
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {

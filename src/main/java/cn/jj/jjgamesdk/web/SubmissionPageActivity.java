@@ -4,6 +4,7 @@ import android.Manifest;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.content.ClipData;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -119,7 +120,12 @@ public class SubmissionPageActivity extends Activity {
     @SuppressLint("SetJavaScriptEnabled")
     private void initWebView() {
 
-        WebViewClient webViewClient = new WebViewClient();
+        WebViewClient webViewClient = new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                return WebViewConfigUtils.openForeignUrl(SubmissionPageActivity.this, URL, url);
+            }
+        };
         mWebView.setWebViewClient(webViewClient);
         WebViewConfigUtils.setLocalStorage(mWebView, this, 8388608L);
         mWebView.getSettings().setJavaScriptEnabled(true);
@@ -140,7 +146,9 @@ public class SubmissionPageActivity extends Activity {
         } else {
             cropedPhotoPath = getFilesDir().getPath() + "/temp.jpg";
         }
-        cropedUri = Uri.fromFile(new File(cropedPhotoPath));
+        // android 7.0 以上剪裁应用通过FileProvider写入剪裁结果
+        cropedUri = Build.VERSION.SDK_INT < Build.VERSION_CODES.N ? Uri.fromFile(new File(cropedPhotoPath))
+                : FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(cropedPhotoPath));
 
         photoPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).
                     getAbsolutePath() + "/Camera/";
@@ -411,6 +419,9 @@ public class SubmissionPageActivity extends Activity {
                 LogUtils.logE(TAG, " and_gotopage unsupported url:" + msg);
                 return;
             }
+            if (WebViewConfigUtils.openForeignUrl(this, URL, msg)) {
+                return;
+            }
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -479,6 +490,7 @@ public class SubmissionPageActivity extends Activity {
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+            intent.setClipData(ClipData.newRawUri(MediaStore.EXTRA_OUTPUT, cropOutput));
         }
         return intent;
     }

@@ -1,6 +1,7 @@
 package cn.jj.jjgamesdk.web;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -14,11 +15,15 @@ import android.webkit.WebView;
 import cn.jj.sdkcomcore.utils.AppConfigManager;
 import cn.jj.sdkcomtools.utils.Base64;
 import cn.jj.sdkcomtools.utils.LogUtils;
+import cn.jj.sdkcomtools.utils.PackageUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Locale;
+
+import okhttp3.HttpUrl;
 
 import org.json.JSONArray;
 
@@ -142,6 +147,10 @@ public class WebViewConfigUtils {
 
         options.inJustDecodeBounds = false;
         imageInputStream = genUriToIS(gameActivity, uri);
+        if (null == imageInputStream) {
+            LogUtils.logE(TAG, "genJSUsedImageData uriInputStream is null");
+            return "";
+        }
         bitmap = BitmapFactory.decodeStream(imageInputStream, null, options);
          try {
             imageInputStream.close();
@@ -221,4 +230,48 @@ public class WebViewConfigUtils {
         return response;
     }
 
+    /**
+     * isSameSite 判断url是否与入口网页属于同一站点（同域名或其子域名）
+     */
+    public static boolean isSameSite(String entryUrl, String url)
+    {
+        Uri     target      =   Uri.parse(url);
+        String  scheme      =   target.getScheme();
+        String  host        =   target.getHost();
+        String  entryHost   =   Uri.parse(entryUrl).getHost();
+        if(host == null || entryHost == null
+                || !("https".equalsIgnoreCase(scheme) || "http".equalsIgnoreCase(scheme)))
+        {
+            return false;
+        }
+        host        =   host.toLowerCase(Locale.ROOT);
+        String  domain  =   entryHost.toLowerCase(Locale.ROOT);
+        int     dot     =   domain.indexOf('.');
+        if(dot > 0 && domain.indexOf('.', dot + 1) > 0)
+        {
+            // 去掉第一级子域名，留下的是公共后缀（如 com.cn）时不去掉
+            HttpUrl parent  =   HttpUrl.parse("http://" + domain.substring(dot + 1));
+            if(parent != null && parent.topPrivateDomain() != null)
+            {
+                domain  =   domain.substring(dot + 1);
+            }
+        }
+        return host.equals(domain) || host.endsWith("." + domain);
+    }
+
+    /**
+     * openForeignUrl 与入口网页不同站点的地址交给系统打开，不在带有JS接口的WebView中加载
+     * @return 地址是否已交给系统
+     */
+    public static boolean openForeignUrl(Activity webviewcontainer, String entryUrl, String url) {
+        if (isSameSite(entryUrl, url)) {
+            return false;
+        }
+        try {
+            PackageUtils.lauchUrl(webviewcontainer, url);
+        } catch (ActivityNotFoundException e) {
+            LogUtils.logE(TAG, "openForeignUrl no app opens " + url);
+        }
+        return true;
+    }
 }

@@ -128,7 +128,7 @@ public class JJCoreWebCookieManager {
 		String userIDStr = "User_Id=" + this.userID;
 		LogUtils.logI(TAG, "checkLoginCookieStatus userInfo:" + userIDStr);
 		boolean result = false;
-		if (cookies.contains(userIDStr)) {
+		if (("; " + cookies + ";").contains("; " + userIDStr + ";")) {
 			result = true;
 		}
 		return result;
@@ -168,6 +168,8 @@ public class JJCoreWebCookieManager {
 					}
 				};
 				JJRouterManager.addCallback(10119, iGeneralCallback, true);
+			} else {
+				isRequestCookieING = false;
 			}
 			return result;
 		}
@@ -180,6 +182,8 @@ public class JJCoreWebCookieManager {
 				}
 			};
 			JJRouterManager.addCallback(10108, iGeneralCallback, true);
+		} else {
+			isRequestCookieING = false;
 		}
 		return result;
 	}
@@ -233,6 +237,7 @@ public class JJCoreWebCookieManager {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				notifyRequestCookieResult(10001);
 			}
 		} else {
 			notifyRequestCookieResult(errorCode);
@@ -248,6 +253,7 @@ public class JJCoreWebCookieManager {
 				getLoginCookie(this.userID, ticket, ticketCreateTime);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				notifyRequestCookieResult(10001);
 			}
 		} else {
 			notifyRequestCookieResult(errorCode);
@@ -263,7 +269,7 @@ public class JJCoreWebCookieManager {
 			baseURL = "http://test.sso.example/lobby/appssologin_t.php?j=%d&d=%s&p=%s&t=0";
 		}
 		String strTemp = SDKsConfigMgr.getInstance().getConfigValue("jjgamesdk_webpage_cookies", baseURL);
-		final String url = String.format(Locale.getDefault(), strTemp, userID, ticketCreateTime, ticket);
+		final String url = String.format(Locale.ROOT, strTemp, userID, ticketCreateTime, ticket);
 		new Thread(new Runnable() {
 			public void run() {
 				Ref<byte[]> refResponseData = new Ref<byte[]>();
@@ -339,6 +345,7 @@ public class JJCoreWebCookieManager {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				notifyRequestCookieResult(10001);
 			}
 		}
 	}
