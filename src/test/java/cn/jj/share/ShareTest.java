@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 
@@ -85,6 +86,22 @@ public class ShareTest {
     }
 
     @Test
+    public void weChatImageShareWithAThumbAddressGoesToWeChatAtOnce() {
+        Apps.install("com.tencent.mm");
+        assertTrue(sdk.setPlatform(2, "wx_test"));
+        TKShareImageObject picture = new TKShareImageObject();
+        picture.image = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        picture.thumb = "https://example.org/room.png";
+        TKShareMessageObject msg = new TKShareMessageObject();
+        msg.shareObject = picture;
+        share(2, msg);
+
+        Intent toWeChat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.tencent.mm", toWeChat == null ? null : toWeChat.getComponent().getPackageName());
+        assertEquals(List.of(), results);
+    }
+
+    @Test
     public void qqFriendAndZoneSharesAreAnsweredByTheirActivity() throws Exception {
         Apps.install("com.tencent.mobileqq");
         assertTrue(sdk.setPlatform(4, "qq_test"));
@@ -105,7 +122,11 @@ public class ShareTest {
         Apps.startNext();
         idle();
 
-        assertEquals(List.of(11000, 11000, 11006), results);
+        share(4, webpage("Room 7", null));
+        Apps.startNext();
+        idle();
+
+        assertEquals(List.of(11000, 11000, 11006, 11000), results);
     }
 
     @Test

@@ -120,7 +120,7 @@ public class JJShareSinaWBManager {
 	 * @param callback : 分享回调
 	 * @return : int型，0表示发送成功
 	 */
-	public int share( 
+	public synchronized int share( 
 			TKShareMessageObject argMsgObj, 
 			ITKShareCallback callback ) {
 		
@@ -168,7 +168,7 @@ public class JJShareSinaWBManager {
 	 * @return : TKShareMessageObject型，分享的消息对象
 	 * 			当判断时间戳对象不匹配时，返回null
 	 */
-	public TKShareMessageObject getShareMsgObj( String timeStamp ) {
+	public synchronized TKShareMessageObject getShareMsgObj( String timeStamp ) {
 		
 		// timeStamp must be non-null. A mismatch returns null, so an activity from an older share
 		// gets no message.
@@ -184,7 +184,7 @@ public class JJShareSinaWBManager {
 	 * @param timeStamp : 分享时间戳
 	 * @param errCode : 微博结果码
 	 */
-	public void notifyShareResult( String timeStamp, int errCode) {
+	public synchronized void notifyShareResult( String timeStamp, int errCode) {
 
 		if ( !timeStamp.equals(shareTimeStamp) ) {
 			Log.e( TAG, "notifyShareResult---timeStamp is error!" );
@@ -292,9 +292,11 @@ public class JJShareSinaWBManager {
 	 */
 	private void shareWithImageURL( final String imageURL ) {
 			
-		// The download runs on a new thread. On success, the thumb becomes the decoded Bitmap and
-		// the activity is started from that thread. On failure, the callback receives 5 (via code
-		// 3).
+		// The download runs on a new thread. On success, the thumb of this share's message becomes
+		// the decoded Bitmap and, unless a newer share has begun, the activity is started from that
+		// thread. On failure, the callback receives 5 (via code 3) under this share's timestamp.
+		final TKShareMessageObject msgObj = shareMsgObj;
+		final String timeStamp = shareTimeStamp;
 		Thread threadLoadNetImage = new Thread() {
 
 			@Override public void run() {
@@ -306,15 +308,19 @@ public class JJShareSinaWBManager {
 					byte[] data = ref.get();
 					Bitmap bitmap = BitmapFactory.decodeByteArray( 
 							data, 0, data.length );
-					shareMsgObj.shareObject.thumb = bitmap;
-					startWBShareActivity();
+					msgObj.shareObject.thumb = bitmap;
+					synchronized ( JJShareSinaWBManager.this ) {
+						if ( timeStamp.equals( shareTimeStamp ) ) {
+							startWBShareActivity();
+						}
+					}
 					
 				} else {
 
 					// 下载失败
 					LogUtils.logE( TAG, "shareWithImageURL --- "
 							+ "image download failed ! " + imageURL );
-					notifyShareResult( shareTimeStamp, 3 );
+					notifyShareResult( timeStamp, 3 );
 				}
 			}
 		};

@@ -129,8 +129,8 @@ public class SinaWeiboShareActivity extends Activity implements
 			}
 		}
 		
-		// Sends only when text or an image is present. Otherwise the activity closes without
-		// reporting a result.
+		// Sends only when text or an image is present. Otherwise the activity reports a parameter
+		// error (code 4) and closes.
 		if ( isOK ) {
 			shareHandler.shareMessage( weiboMessage, false );
 			
@@ -139,7 +139,7 @@ public class SinaWeiboShareActivity extends Activity implements
 			LogUtils.logE( TAG, 
 					"the input TKShareMessageObject is Empty!" );
 			// 关闭自己
-			finish();
+			notifyShareResult( 4 );
 			return;
 		}
 	}

@@ -271,7 +271,8 @@ public class JJShareWXManager {
 			return "";
 		}
 		
-		if(msgObject.shareObject.thumb instanceof String){
+		//Only a web page's thumb is downloaded; an image share drops a String thumb
+		if(msgObject.shareObject instanceof TKShareWebpageObject && msgObject.shareObject.thumb instanceof String){
 			String thumbStr = String.valueOf(msgObject.shareObject.thumb);
 			if(thumbStr.startsWith("http://") || thumbStr.startsWith("https://")){//URL路径
 				return thumbStr;

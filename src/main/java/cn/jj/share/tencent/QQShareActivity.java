@@ -170,14 +170,15 @@ public class QQShareActivity extends Activity implements IUiListener{
 			notifyImageError();
 			return;
 		}
-		String thumbUrl = String.valueOf(wpObject.thumb);
-		if(TextUtils.isEmpty(thumbUrl)){
+		//thumb may be left unset: the page is shared without an image
+		String thumbUrl = (String)wpObject.thumb;
+		if(thumbUrl != null && TextUtils.isEmpty(thumbUrl)){
 			LogUtils.logE(TAG, "QQShareActivity --TKShareWebpageObject thumb is empty!");
 			notifyImageError();
 			return;
 		}
 		//local file path check
-		if(!(thumbUrl.startsWith("http://") || thumbUrl.startsWith("https://"))){
+		if(thumbUrl != null && !(thumbUrl.startsWith("http://") || thumbUrl.startsWith("https://"))){
 			if(!FileUtils.checkIfExist(thumbUrl)){
 				LogUtils.logE(TAG, "QQShareActivity --TKShareWebpageObject thumb path is error!");
 				notifyImageError();
