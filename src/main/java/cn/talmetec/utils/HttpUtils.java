@@ -86,7 +86,8 @@ public class HttpUtils {
             } catch (IOException e) {
                 inputStream = httpUrlConnection.getErrorStream();
             }
-            String response = new String(readStream(inputStream), "UTF-8");
+            // An error status with no body gives no error stream.
+            String response = inputStream == null ? "" : new String(readStream(inputStream), "UTF-8");
             if (responseCode == HttpURLConnection.HTTP_OK) {
                 AnalyticsLog.debug("JA.HttpUtils", "sendPost: success, response: " + response);
             } else {

@@ -20,11 +20,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
+import standin.FileServer;
 import standin.PlatformServer;
 import testsupport.Host;
 import testsupport.Platform;
@@ -147,6 +150,21 @@ public class JJAnalyticsSDKTest {
         JJAnalyticsSDK.eventRealtimeUpload(app, "pay", Map.of("amount", "6"));
         Host.await(() -> files().contains("\"pay\""));
         assertNull(received("pay"));
+    }
+
+    @Test
+    public void uploadRefusedWithNoBodyIsRecordedAsFailed() throws Exception {
+        File root = Files.createTempDirectory("analytics").toFile();
+        FileServer refusing = FileServer.start(root, 0);
+        Files.writeString(new File(root, "config").toPath(), "{\"bUpload\":\"true\",\"uploadURL\":\"" + refusing.url()
+                + "upload\",\"appParam\":{\"memLevel\":\"0|0\",\"upDelaySec\":\"0|0|0\"}}");
+        app.getSharedPreferences("cn.jj.jjopsdks.cfg", Context.MODE_PRIVATE).edit()
+                .putString("jjanalyticssdk_config_server_url", refusing.url() + "config?").commit();
+        JJAnalyticsSDK.init(app, 7, "ch1");
+        Host.await(() -> refusing.requests.contains("/config"));
+        JJAnalyticsSDK.eventRealtimeUpload(app, "pay", Map.of("amount", "6"));
+        Host.await(() -> files().contains("jasdk_upload_file_failed"));
+        refusing.stop();
     }
 
     @Test

@@ -99,7 +99,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void actionsReachTheClipboardTheBrowserAndTheWebView() {
+    public void actionsReachTheClipboardTheBrowserAndTheWebView() throws Exception {
         bridge.jsCall("{\"funName\":\"copyStr\",\"funId\":\"1\",\"funData\":\"invite-42\"}");
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("invite-42", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
@@ -108,6 +108,11 @@ public class MainActivityTest {
         Intent browse = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browse.getAction());
         assertEquals("https://example.org/help", browse.getDataString());
+        shadowOf(activity.getApplication()).checkActivities(true);
+        Thread page = new Thread(() -> bridge.openUrl("mailto:help@example.org")); // no app takes it
+        page.start();
+        page.join();
+        shadowOf(Looper.getMainLooper()).idle();
 
         bridge.reload();
         assertEquals(1, web().getReloadInvocations());
@@ -143,6 +148,27 @@ public class MainActivityTest {
         Host.await(() -> "md5-2".equals(MainActivity.getLocalStorage("main")));
         assertEquals("v2", Files.readString(unpacked.toPath()));
         assertEquals(2 * oneFetch, files.requests.size());
+    }
+
+    @Test
+    public void bundleThatWillNotUnpackIsFetchedAgainLater() throws Exception {
+        File bundles = served.newFolder("bundles");
+        File broken = new File(bundles, "main.zip");
+        Files.writeString(broken.toPath(), "not a zip");
+        files = FileServer.start(served.getRoot(), 0);
+        File fetched = new File(activity.getFilesDir(), "main.zip");
+
+        bridge.setBundleDownloadUrl(files.url() + "bundles/");
+        bridge.preloadBundle("{\"main\":\"md5-1\"}");
+        Host.await(() -> new File(activity.getFilesDir(), "game/assets").exists() && !fetched.exists());
+        Thread.sleep(200); // the unpacking thread lets go of the bundle just after
+        assertEquals("", MainActivity.getLocalStorage("main"));
+
+        broken.delete();
+        Files.writeString(new File(served.newFolder("bundles", "main"), "main.js").toPath(), "v1");
+        bridge.preloadBundle("{\"main\":\"md5-1\"}");
+        Host.await(() -> "md5-1".equals(MainActivity.getLocalStorage("main")));
+        assertEquals("v1", Files.readString(new File(activity.getFilesDir(), "game/assets/main/main.js").toPath()));
     }
 
     @Test

@@ -13,19 +13,13 @@ import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.Queue;
-import java.util.concurrent.locks.ReadWriteLock;
-import java.util.concurrent.locks.ReentrantReadWriteLock;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
 public class BundleDownMgr {
 
     /**
-     * 读写锁
-     */
-    private static final ReadWriteLock lock = new ReentrantReadWriteLock();
-    /**
-     * bundle包 下载任务管理
+     * bundle包 下载任务管理（和队列一起，只在BundleDownMgr.class上同步时读写）
      */
     private static HashMap<String, DownloadTask> downloadTask = new HashMap<>();
     /**
@@ -55,7 +49,7 @@ public class BundleDownMgr {
     }
 
 
-    public static void download(String url, String saveFilePath, String bundleName, String bundleMd5New) {
+    public static synchronized void download(String url, String saveFilePath, String bundleName, String bundleMd5New) {
         //如果已经在下载
         if (downloadTask.containsKey(bundleName)) {
             return;
@@ -71,7 +65,7 @@ public class BundleDownMgr {
     /**
      * 检查队列
      */
-    private static void checkQueue() {
+    private static synchronized void checkQueue() {
         if (downloadTask.size() >= maxDownloadNums) {
             return;
         }
@@ -104,14 +98,14 @@ public class BundleDownMgr {
                             if (!zipTargetFile.exists()) {
                                 zipTargetFile.mkdirs();
                             }
-                            //再解压
-                            unZip(saveFilePath + File.separator + ".." + File.separator + bundleName + ".zip", saveFilePath + "/assets");
-                            //设置一下新的md
-                            MainActivity.setLocalStorage(bundleName, bundleMd5New);
+                            //再解压，解压成功才设置一下新的md
+                            if (unZip(saveFilePath + File.separator + ".." + File.separator + bundleName + ".zip", saveFilePath + "/assets")) {
+                                MainActivity.setLocalStorage(bundleName, bundleMd5New);
+                            }
                             //更新下载任务列表
-                            lock.writeLock().lock();
-                            downloadTask.remove(bundleName);
-                            lock.writeLock().unlock();
+                            synchronized (BundleDownMgr.class) {
+                                downloadTask.remove(bundleName);
+                            }
                             //再执行检查下载队列
                             checkQueue();
                         }
@@ -124,9 +118,9 @@ public class BundleDownMgr {
                         deleteFile.delete();
                     }
                     //更新下载任务列表
-                    lock.writeLock().lock();
-                    downloadTask.remove(bundleName);
-                    lock.writeLock().unlock();
+                    synchronized (BundleDownMgr.class) {
+                        downloadTask.remove(bundleName);
+                    }
                     //再执行检查下载队列
                     checkQueue();
                 }
@@ -135,7 +129,9 @@ public class BundleDownMgr {
             @Override
             public void onFailed() {
                 //更新下载任务列表
-                downloadTask.remove(bundleName);
+                synchronized (BundleDownMgr.class) {
+                    downloadTask.remove(bundleName);
+                }
                 //再执行检查下载队列
                 checkQueue();
             }
@@ -143,7 +139,9 @@ public class BundleDownMgr {
             @Override
             public void onPause() {
                 //暂停先不管
-                downloadTask.remove(bundleName);
+                synchronized (BundleDownMgr.class) {
+                    downloadTask.remove(bundleName);
+                }
                 //再执行检查下载队列
                 checkQueue();
             }
@@ -151,7 +149,9 @@ public class BundleDownMgr {
             @Override
             public void onCancle() {
                 //取消不管
-                downloadTask.remove(bundleName);
+                synchronized (BundleDownMgr.class) {
+                    downloadTask.remove(bundleName);
+                }
                 //再执行检查下载队列
                 checkQueue();
             }
@@ -171,8 +171,9 @@ public class BundleDownMgr {
      *
      * @param zipPath 需要解压的文件地址
      * @param path    解压的文件目录
+     * @return 解压是否成功；失败时删除源文件，下次重新下载
      */
-    public static void unZip(String zipPath, String path) {
+    public static boolean unZip(String zipPath, String path) {
         if (!path.endsWith("//")) {
             path += "//";
         }
@@ -216,8 +217,11 @@ public class BundleDownMgr {
             //解压完成，删除源文件
             File file = new File(zipPath);
             file.delete();
+            return true;
         } catch (IOException e) {
             e.printStackTrace();
+            new File(zipPath).delete();
+            return false;
         }
     }
 

@@ -24,7 +24,7 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> {
     private String fileSavePath;
     private String downFileName;
     File file = null;
-    private boolean isPauseed = false;
+    private volatile boolean isPauseed = false;
     private boolean isCancle = false;
 
 
@@ -72,7 +72,7 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> {
 
         try {
             Response response = okhttpclient.newCall(request).execute();
-            if (response != null) {
+            if (response != null && response.isSuccessful()) {
                 InputStream is;
                 byte[] buff = new byte[1024];
                 int len = 0;
@@ -86,6 +86,10 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> {
                  * rws  打开以便读取和写入。相对于 "rw"，"rws" 还要求对“文件的内容”或“元数据”的每个更新都同步写入到基础存储设备。
                  * rwd  打开以便读取和写入，相对于 "rw"，"rwd" 还要求对“文件的内容”的每个更新都同步写入到基础存储设备。
                  */
+                //服务器没有按RANGE只回剩下的部分（不是206）时，回的是整个文件，从头写
+                if (response.code() != 206) {
+                    downloadedlenght = 0;
+                }
                 //定位随机存取文件流中的此位置
                 savefile.seek(downloadedlenght);
                 int total = 0;
@@ -94,7 +98,7 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> {
                     if (isPauseed) {
                         return TYPE_PAUSED;
                     }
-                    if (isCancle) {
+                    if (isCancelled()) {
                         return TYPE_CANCLE;
                     }
                     savefile.write(buff, 0, len);
@@ -105,6 +109,9 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> {
                 }
                 response.body().close();
                 return TYPE_SUCCESS;
+            }
+            if (response != null) {
+                response.close();
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -149,7 +156,7 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> {
         isCancle = true;
         int temp = 1;
         if (temp != 0) {
-            if (file.isFile() && file.exists()) {
+            if (file != null && file.isFile() && file.exists()) {
                 file.delete();
             }
             downloadlistener.onProgress(0);
@@ -168,6 +175,9 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> {
                 long contentLength = response.body().contentLength();
                 response.close();
                 return contentLength;
+            }
+            if (response != null) {
+                response.close();
             }
         } catch (IOException e) {
             e.printStackTrace();

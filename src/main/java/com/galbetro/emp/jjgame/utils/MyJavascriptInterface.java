@@ -1,5 +1,6 @@
 package com.galbetro.emp.jjgame.utils;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -399,7 +400,11 @@ public class MyJavascriptInterface {
                 public void run() {
                     Uri uri = Uri.parse(url);
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                    ac.startActivity(intent);
+                    try {
+                        ac.startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                 }
             });
 
