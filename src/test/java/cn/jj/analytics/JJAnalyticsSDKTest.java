@@ -20,12 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-import com.sun.net.httpserver.HttpServer;
-
 import java.io.File;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
@@ -211,16 +206,11 @@ public class JJAnalyticsSDKTest {
 
     @Test
     public void cacheSettingAfterUploadsAreSwitchedOffIsDropped() throws Exception {
-        HttpServer off = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        off.createContext("/", exchange -> {
-            byte[] body = "{\"bUpload\":\"false\"}".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        off.start();
+        File root = Files.createTempDirectory("analytics").toFile();
+        FileServer off = FileServer.start(root, 0);
+        Files.writeString(new File(root, "config").toPath(), "{\"bUpload\":\"false\"}");
         app.getSharedPreferences("cn.jj.jjopsdks.cfg", Context.MODE_PRIVATE).edit()
-                .putString("jjanalyticssdk_config_server_url", "http://127.0.0.1:" + off.getAddress().getPort() + "/?").commit();
+                .putString("jjanalyticssdk_config_server_url", off.url() + "config?").commit();
         try {
             JJAnalyticsSDK.init(app, 7, "ch1");
             Host.await(() -> {
@@ -229,7 +219,7 @@ public class JJAnalyticsSDKTest {
             });
             JJAnalyticsSDK.setWriteLogCacheToFile(5, 2);
         } finally {
-            off.stop(0);
+            off.stop();
         }
     }
 }

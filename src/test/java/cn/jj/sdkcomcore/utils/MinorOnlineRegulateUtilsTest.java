@@ -24,16 +24,21 @@ import testsupport.SdkTestRunner;
 public class MinorOnlineRegulateUtilsTest {
     private final List<String> tips = new ArrayList<>();
 
-    @Test
-    public void aMinorIsToldWhenCurfewBeginsAndItIsReported() {
-        MinorOnlineRegulateUtils minor = MinorOnlineRegulateUtils.getInstance(RuntimeEnvironment.getApplication());
-        minor.setMinorLoginConfig("{\"aa_popup_when_exceed_time\":true,\"aa_et_start_tip_to_end\":15,\"aa_et_tip_interval\":15}");
+    private static long fiveSecondsBeforeTenPm() {
         Calendar c = Calendar.getInstance();
         c.set(Calendar.HOUR_OF_DAY, 21);
         c.set(Calendar.MINUTE, 59);
         c.set(Calendar.SECOND, 55);
+        return c.getTimeInMillis() / 1000;
+    }
+
+    @Test
+    public void aMinorIsToldWhenCurfewBeginsAndItIsReported() {
+        MinorOnlineRegulateUtils minor = MinorOnlineRegulateUtils.getInstance(RuntimeEnvironment.getApplication());
+        minor.setMinorLoginConfig("{\"aa_popup_when_exceed_time\":true,\"aa_et_start_tip_to_end\":15,\"aa_et_tip_interval\":15}");
+        long now = fiveSecondsBeforeTenPm();
         String user = "{\"UserID\":1,\"govv\":4,\"is_nonage\":0,\"is_rightage\":1,\"btime_hour\":22,\"etime_hour\":8,\"sys_time\":"
-                + c.getTimeInMillis() / 1000 + "}";
+                + now + "}";
         JJRouterManager.addCallback(161, (code, msg) -> tips.add(msg), true);
 
         String withRest = minor.appendRestOnlineTime(user);
@@ -43,8 +48,8 @@ public class MinorOnlineRegulateUtilsTest {
         Host.await(() -> !tips.isEmpty());
 
         assertEquals(0, JSONUtils.getInt(tips.get(0), "rest_online_time", -1));
-        long inCurfew = c.getTimeInMillis() / 1000 + 3600;
-        String late = minor.appendRestOnlineTime(user.replace(String.valueOf(c.getTimeInMillis() / 1000), String.valueOf(inCurfew)));
+        long inCurfew = now + 3600;
+        String late = minor.appendRestOnlineTime(user.replace(String.valueOf(now), String.valueOf(inCurfew)));
         assertEquals(0, JSONUtils.getInt(late, "rest_online_time", -1));
         String midnightCurfew = minor.appendRestOnlineTime(user.replace("\"btime_hour\":22,\"etime_hour\":8", "\"btime_hour\":0,\"etime_hour\":6"));
         assertEquals(2 * 3600 + 5, JSONUtils.getInt(midnightCurfew, "rest_online_time", -1));
@@ -54,11 +59,8 @@ public class MinorOnlineRegulateUtilsTest {
     public void aMinorWhoseInfoCameTwiceIsToldNothingAfterLoggingOut() throws InterruptedException {
         MinorOnlineRegulateUtils minor = MinorOnlineRegulateUtils.getInstance(RuntimeEnvironment.getApplication());
         minor.setMinorLoginConfig("{\"aa_popup_when_exceed_time\":true}");
-        Calendar c = Calendar.getInstance();
-        c.set(Calendar.HOUR_OF_DAY, 21);
-        c.set(Calendar.MINUTE, 59);
-        c.set(Calendar.SECOND, 55);
-        String user = "{\"govv\":4,\"is_nonage\":0,\"is_rightage\":1,\"sys_time\":" + c.getTimeInMillis() / 1000 + "}";
+        long now = fiveSecondsBeforeTenPm();
+        String user = "{\"govv\":4,\"is_nonage\":0,\"is_rightage\":1,\"sys_time\":" + now + "}";
         JJRouterManager.addCallback(161, (code, msg) -> tips.add(msg), true);
 
         minor.appendRestOnlineTime(user);
