@@ -48,15 +48,15 @@ public class TKWebPageManager {
 	}
 
 	/**
-	 * 获取应该打开地址的完整信息，原创接口，需要Java/Unity与JS配合完成数据的同步
+	 * 获取坐标所在地区的信息
 	 *
-	 * @param isOpenTestWebPage  是否打开测试地址
-	 * @param apiType            接口类型
-	 * @param actionName         目标命令
+	 * @param isLawfulCoordinate 坐标是否合法
+	 * @param longitude          经度
+	 * @param latitude           纬度
 	 * @return 接口调用返回值
 	 */
-	public int getAreaInfo(boolean isOpenTestWebPage, String apiType, String actionName) {
-		return impl.getAreaInfo(isOpenTestWebPage, apiType, actionName);
+	public int getAreaInfo(boolean isLawfulCoordinate, String longitude, String latitude) {
+		return impl.getAreaInfo(isLawfulCoordinate, longitude, latitude);
 	}
 
 	/**
@@ -64,8 +64,8 @@ public class TKWebPageManager {
 	 *
 	 * @return 接口调用返回值
 	 */
-	public int getCoordinate(boolean isSYNCDateTimeOffset, long currDateTimeOffset) {
-		return impl.getCoordinate(isSYNCDateTimeOffset, currDateTimeOffset);
+	public int getCoordinate(boolean isTipUser, long timeout) {
+		return impl.getCoordinate(isTipUser, timeout);
 	}
 
 	/**
@@ -157,8 +157,8 @@ public class TKWebPageManager {
 	 *
 	 * @return 接口调用返回值
 	 */
-	public int openQuestionnairePage(String param) {
-		return impl.openQuestionnairePage(param);
+	public int openQuestionnairePage(String url) {
+		return impl.openQuestionnairePage(url);
 	}
 
 	/**
@@ -171,15 +171,15 @@ public class TKWebPageManager {
 	}
 
 	/**
-	 * 提交JS端给的信息到服务器端，对应H5主动发信息给服务器
+	 * 打开稿件提交页
 	 *
-	 * @param subURL  提交的二级目录
-	 * @param content 提交的内容
-	 * @param param   提交的额外参数，由JS通行约定
+	 * @param gameName   游戏名
+	 * @param serverName 服务器名
+	 * @param nickName   角色昵称
 	 * @return 接口调用返回值
 	 */
-	public int openSubmissionPage(String subURL, String content, String param) {
-		return impl.openSubmissionPage(subURL, content, param);
+	public int openSubmissionPage(String gameName, String serverName, String nickName) {
+		return impl.openSubmissionPage(gameName, serverName, nickName);
 	}
 
 	/**
