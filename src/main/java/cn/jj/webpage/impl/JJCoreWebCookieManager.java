@@ -262,14 +262,14 @@ public class JJCoreWebCookieManager {
 
 	protected void getLoginCookie(int userID, String ticket, String ticketCreateTime) {
 		String baseURL = "https://sso.example/lobby/appssologin.php?j=%d&d=%s&p=%s&t=0";
-		int serverID = JJCoreManager.getInstance(context).getServerType();
-		if (2 == serverID) {
+		int serverType = JJCoreManager.getInstance(context).getServerType();
+		if (2 == serverType) {
 			baseURL = "https://pre.sso.example/pre/lobby/appssologin.php?j=%d&d=%s&p=%s&t=0";
-		} else if (1 == serverID) {
+		} else if (1 == serverType) {
 			baseURL = "http://test.sso.example/lobby/appssologin_t.php?j=%d&d=%s&p=%s&t=0";
 		}
-		String strTemp = SDKsConfigMgr.getInstance().getConfigValue("jjgamesdk_webpage_cookies", baseURL);
-		final String url = String.format(Locale.ROOT, strTemp, userID, ticketCreateTime, ticket);
+		String urlFormat = SDKsConfigMgr.getInstance().getConfigValue("jjgamesdk_webpage_cookies", baseURL);
+		final String url = String.format(Locale.ROOT, urlFormat, userID, ticketCreateTime, ticket);
 		new Thread(new Runnable() {
 			public void run() {
 				Ref<byte[]> refResponseData = new Ref<byte[]>();
@@ -307,10 +307,10 @@ public class JJCoreWebCookieManager {
 				JSONObject jsonObjData = jsonObj.optJSONObject("data");
 				JSONObject jsonObjData2 = jsonObj.optJSONObject("data2");
 
-				Iterator<?> keys = jsonObjData2.keys();
+				Iterator<String> keys = jsonObjData2.keys();
 				if (keys != null) {
 					while (keys.hasNext()) {
-						String key = (String) keys.next();
+						String key = keys.next();
 						strCookieTemp = key + "=" + jsonObjData2.optString(key);
 						cookieList.add(strCookieTemp);
 					}
@@ -327,13 +327,12 @@ public class JJCoreWebCookieManager {
 				}
 
 				final long ts = System.currentTimeMillis();
-				int local_userID = this.userID;
 				cookieList.add("appVer=4");
 				cookieList.add("appID=" + appID);
 				cookieList.add("siteID=" + siteID);
 				cookieList.add("loginMode=" + loginMode);
 				cookieList.add("timestamp=" + ts);
-				cookieList.add("mob_key=" + MD5Utils.md5("" + (ts) + (local_userID) + "YOUR_MOB_KEY_SALT"));
+				cookieList.add("mob_key=" + MD5Utils.md5("" + ts + userID + "YOUR_MOB_KEY_SALT"));
 				LogUtils.logI(TAG, "dealGetCookieResult cookies count:" + cookieList.size());
 				genHttpRequestCookies(cookieList);
 				cacheCookies = cookieList;
@@ -421,10 +420,8 @@ public class JJCoreWebCookieManager {
 		if (StringUtils.isEmptyString(host)) {
 			return "";
 		}
-		String result;
 		CookieManager cookieManager = CookieManager.getInstance();
-		result = cookieManager.getCookie(host);
-		return result;
+		return cookieManager.getCookie(host);
 	}
 
 	public void setCookies(String url, String cookies) {
