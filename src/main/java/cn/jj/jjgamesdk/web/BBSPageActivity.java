@@ -652,9 +652,9 @@ public class BBSPageActivity extends Activity {
             JJRouterManager.addModulesNotifyCallback("mod_webpage_" + TAG, new IGeneralCallback()
             {
                 @Override
-                public void onMsgResp(int isSuccess,String msg)
+                public void onMsgResp(int errCode,String msg)
                 {
-                    LogUtils.logI(TAG, "share_json share result errCode:" + isSuccess + ", info:" + msg);
+                    LogUtils.logI(TAG, "share_json share result errCode:" + errCode + ", info:" + msg);
                 }
             });
         }
@@ -777,9 +777,9 @@ public class BBSPageActivity extends Activity {
         JJCoreWebCookieManager.getInstance(BBSPageActivity.this).requestNewCookie(URL, new ISDKActionCallbackEx()
         {
             @Override
-            public void onActionFinish(int i, Map map)
+            public void onActionFinish(int retCode, Map retMap)
             {
-                if(i == 0)
+                if(retCode == 0)
                 {
                     mWebView.loadUrl("javascript:web_url_reload()");
                 }

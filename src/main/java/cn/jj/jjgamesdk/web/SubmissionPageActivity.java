@@ -227,14 +227,14 @@ public class SubmissionPageActivity extends Activity {
             return;
         }
 
-        Uri temp = null;
+        Uri sourceUri = null;
         if (INTENT_REQUEST_OPEN_PHOTO_ALBUM == requestCode) {
-            temp = data.getData();
+            sourceUri = data.getData();
             if (needCut > 0) {
                 FileUtils.deleteFile(cropedPhotoPath);
-                startActivityForResult(getCropIntent(temp, cropedUri), INTENT_REQUEST_CROP_PHOTO);
+                startActivityForResult(getCropIntent(sourceUri, cropedUri), INTENT_REQUEST_CROP_PHOTO);
             } else {
-                imageUri = temp;
+                imageUri = sourceUri;
                 notifyJSDataReady();
             }
 
@@ -456,8 +456,8 @@ public class SubmissionPageActivity extends Activity {
 
         JJCoreWebCookieManager.getInstance(this).requestNewCookie(URL, new ISDKActionCallbackEx() {
             @Override
-            public void onActionFinish(int i, Map map) {
-                if (0 == i) {
+            public void onActionFinish(int retCode, Map retMap) {
+                if (0 == retCode) {
                     mWebView.loadUrl("javascript:web_url_reload()");
                 } else {
                     LogUtils.logE(TAG, " onLoginFail request new cookie failed!");
