@@ -111,14 +111,14 @@ public class PrivacyListPageActivity extends Activity{
     }
 
     @JavascriptInterface
-    public void startweb(String strUrl, String strParam) {
-        LogUtils.logI(TAG, "startweb url:" + strUrl + ", title:" + strParam);
+    public void startweb(String strUrl, String strTitle) {
+        LogUtils.logI(TAG, "startweb url:" + strUrl + ", title:" + strTitle);
         loadUrlInMainThread(strUrl);
     }
 
     @JavascriptInterface
-    public void startWebNew(String strUrl, String strTitle, boolean isRotate) {
-        LogUtils.logI(TAG, "startWebNew url:" + strUrl + ", title:" + strTitle + ", isHideBack:" + isRotate);
+    public void startWebNew(String strUrl, String strTitle, boolean isHideBack) {
+        LogUtils.logI(TAG, "startWebNew url:" + strUrl + ", title:" + strTitle + ", isHideBack:" + isHideBack);
         loadUrlInMainThread(strUrl);
     }
 
