@@ -59,20 +59,20 @@ public class WebViewConfigUtils {
     /**
      * 释放WebView
      * */
-    public static void destoryWebView( WebView mWebView) {
+    public static void destoryWebView( WebView webView) {
         // 将WebView从View树上移除
-        if (mWebView != null) {
-            ViewParent parent = mWebView.getParent();
+        if (webView != null) {
+            ViewParent parent = webView.getParent();
             if (parent != null) {
-                ((ViewGroup) parent).removeView(mWebView);
+                ((ViewGroup) parent).removeView(webView);
             }
 
-            mWebView.stopLoading();
-            mWebView.getSettings().setJavaScriptEnabled(false);
-            mWebView.clearHistory();
-            mWebView.removeAllViews();
+            webView.stopLoading();
+            webView.getSettings().setJavaScriptEnabled(false);
+            webView.clearHistory();
+            webView.removeAllViews();
             try {
-                mWebView.destroy();
+                webView.destroy();
             } catch (Throwable ex) {
 
             }
@@ -82,24 +82,24 @@ public class WebViewConfigUtils {
     /**
      * calculateInSampleSize 根据图片规格，计算目标压缩参数
      * @param options 可以得到原图初步参数
-     * @param width  推荐的宽
-     * @param height 推荐的高
+     * @param reqWidth  推荐的宽
+     * @param reqHeight 推荐的高
      */
-    public static int calculateInSampleSize(BitmapFactory.Options options, int width, int height) {
+    public static int calculateInSampleSize(BitmapFactory.Options options, int reqWidth, int reqHeight) {
         // Raw height and width of image
-        final int height1 = options.outHeight;
-        final int width1 = options.outWidth;
+        final int height = options.outHeight;
+        final int width = options.outWidth;
         int inSampleSize = 1;
 
-        if (height1 > height || width1 > width) {
+        if (height > reqHeight || width > reqWidth) {
 
-            final int halfHeight = height1 / 2;
-            final int halfWidth = width1 / 2;
+            final int halfHeight = height / 2;
+            final int halfWidth = width / 2;
 
             // Calculate the largest inSampleSize value that is a power of 2 and keeps both
             // height and width larger than the requested height and width.
-            while ((halfHeight / inSampleSize) >= height &&
-                    (halfWidth / inSampleSize) >= width) {
+            while ((halfHeight / inSampleSize) >= reqHeight &&
+                    (halfWidth / inSampleSize) >= reqWidth) {
                 inSampleSize *= 2;
             }
         }
