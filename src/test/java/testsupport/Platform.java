@@ -11,7 +11,7 @@ import cn.jj.router.JJRouterManager;
 import cn.jj.sdkcomcore.JJCoreManager;
 import cn.jj.sdkcomcore.utils.SDKsConfigMgr;
 import cn.jj.webpage.impl.JJCoreWebCookieManager;
-import cn.talmetec.utils.FileUtils2;
+import cn.talmetec.utils.FileUtils;
 import cn.talmetec.utils.JJDataUtils;
 
 import com.lorvario.op.opk.ShadowKernelInterface;
@@ -82,7 +82,7 @@ public final class Platform implements ITKAPICallback {
     public static String analyticsFiles(Context context) {
         String dir = JJDataUtils.getDataDirPath(context);
         StringBuilder text = new StringBuilder();
-        for (String name : FileUtils2.listFileNames(dir)) {
+        for (String name : FileUtils.listFileNames(dir)) {
             try {
                 text.append(Files.readString(new File(dir, name).toPath()));
             } catch (IOException deleted) {

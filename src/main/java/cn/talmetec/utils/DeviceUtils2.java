@@ -125,7 +125,7 @@ public class DeviceUtils2 {
     /**
      * The screen's refresh rate in frames a second, rounded: "60".
      */
-    public static String getRefreshRate2(Context context) {
+    public static String getRefreshRate(Context context) {
         try {
             WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
             return wm == null ? "" : String.valueOf(Math.round(wm.getDefaultDisplay().getRefreshRate()));

@@ -45,8 +45,8 @@ public class JJDataUtils {
      */
     public static void clearDataPath(Context context) {
         String dir = getDataDirPath(context);
-        for (String name : FileUtils2.listFileNames(dir)) {
-            FileUtils2.deleteFile(dir + File.separator + name);
+        for (String name : FileUtils.listFileNames(dir)) {
+            FileUtils.deleteFile(dir + File.separator + name);
         }
     }
 

@@ -10,11 +10,11 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import cn.talmetec.utils.DeviceUtils2;
-import cn.talmetec.utils.FileUtils2;
+import cn.talmetec.utils.FileUtils;
 import cn.talmetec.utils.HttpUtils;
 import cn.talmetec.utils.JJDataUtils;
-import cn.talmetec.utils.JsonUtils2;
-import cn.talmetec.utils.ToastUtils2;
+import cn.talmetec.utils.JsonUtils;
+import cn.talmetec.utils.ToastUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -266,8 +266,8 @@ public class AnalyticsMessages {
      * uploadDelayMs 30,000. Any malformed part leaves the previous delay in place.
      */
     public void applyUploadDelayConfig(String appParam) {
-        String memLevelConfig = JsonUtils2.getStringFromJson(appParam, "memLevel", "");
-        String upDelaySecConfig = JsonUtils2.getStringFromJson(appParam, "upDelaySec", "");
+        String memLevelConfig = JsonUtils.getStringFromJson(appParam, "memLevel", "");
+        String upDelaySecConfig = JsonUtils.getStringFromJson(appParam, "upDelaySec", "");
         if(TextUtils.isEmpty(memLevelConfig)) {
             return;
         } else if (TextUtils.isEmpty(upDelaySecConfig)) {
@@ -418,11 +418,11 @@ public class AnalyticsMessages {
         boolean isNeedStatic = false;
         long fileSize = 0;
         //如果文件不存在则创建文件
-        if (!FileUtils2.fileExists(dataFilePath)) {
-            FileUtils2.createFile(dataFilePath);
+        if (!FileUtils.fileExists(dataFilePath)) {
+            FileUtils.createFile(dataFilePath);
             isNeedStatic = true;
         } else {
-            fileSize = FileUtils2.getFileSize(dataFilePath);
+            fileSize = FileUtils.getFileSize(dataFilePath);
             if (fileSize == 0) {
                 isNeedStatic = true;
             }
@@ -441,7 +441,7 @@ public class AnalyticsMessages {
             dataFilePath += String.valueOf(fileIndex);
 
             //生成一个新文件
-            FileUtils2.createFile(dataFilePath);
+            FileUtils.createFile(dataFilePath);
             Log.i("JA.AnalyticsMessages", "writeFile: reach file size limit and new file: " + dataFilePath);
             isNeedStatic = true;
         }
@@ -449,8 +449,8 @@ public class AnalyticsMessages {
         if (isNeedStatic) {
             AnalyticsLog.debug("JA.AnalyticsMessages", "writeFile: current file is empty and write device info");
             JSONObject ret = SdkConfig.getInstance(context).buildEvent("global"); //构建数据头部信息
-            JSONObject deviceObj = JsonUtils2.toJsonObject(SdkConfig.getInstance(context).getDeviceParams());
-            JsonUtils2.putAll(ret, deviceObj);
+            JSONObject deviceObj = JsonUtils.toJsonObject(SdkConfig.getInstance(context).getDeviceParams());
+            JsonUtils.putAll(ret, deviceObj);
             genContentStr = deviceObj.toString();
             genContentStr += "__cn_jj_sdk_analytics_splitter__";
             genContentStr += content;
@@ -462,7 +462,7 @@ public class AnalyticsMessages {
 
         //写入日志到该日志文件
         AnalyticsLog.debug("JA.AnalyticsMessages", "writeFile file:" + dataFilePath);
-        if (false == FileUtils2.writeText(dataFilePath, genContentStr, true)) {
+        if (false == FileUtils.writeText(dataFilePath, genContentStr, true)) {
             AnalyticsLog.error("JA.AnalyticsMessages", "writeFile: write file failed");
             return;
         }
@@ -548,7 +548,7 @@ public class AnalyticsMessages {
             return;
         }
 
-        List<String> fileNameList = FileUtils2.listFileNames(dirPath);
+        List<String> fileNameList = FileUtils.listFileNames(dirPath);
         int maxMatchIndex = 0;
         int nameLen = fileNameList.size();
         for (int i = 0; i < nameLen; ++i) {
@@ -611,7 +611,7 @@ public class AnalyticsMessages {
             return;
         }
         // Writes in this class add no line breaks, so the first line is the whole file.
-        String content = FileUtils2.readFirstLine(filePath);
+        String content = FileUtils.readFirstLine(filePath);
         if (TextUtils.isEmpty(content)) {
             return;
         }
@@ -628,7 +628,7 @@ public class AnalyticsMessages {
         int ret = HttpUtils.sendPost(appendCommonParams(uploadUrl), content, false);
         if (ret == 200) {
             AnalyticsLog.debug("JA.AnalyticsMessages", "sendData2Srv: sendPost success");
-            if (!FileUtils2.deleteFile(filePath)) {
+            if (!FileUtils.deleteFile(filePath)) {
                 AnalyticsLog.error("JA.AnalyticsMessages", "sendData2Srv: delete file failed, file: " + filePath);
                 sendDataMessage("jasdk_upload_file_del_failed", false);
             } else {
@@ -685,7 +685,7 @@ public class AnalyticsMessages {
         if (TextUtils.isEmpty(dirPath)) {
             return;
         }
-        List<String> fileNameList = FileUtils2.listFileNames(dirPath);
+        List<String> fileNameList = FileUtils.listFileNames(dirPath);
         int len = fileNameList.size();
         //上传统计日志
         for (int i = 0; i < len; i++) {
@@ -725,8 +725,8 @@ public class AnalyticsMessages {
 
     private String buildGlobalInfo() {
         JSONObject ret = SdkConfig.getInstance(context).buildEvent("global"); //构建数据头部信息
-        JSONObject deviceObj = JsonUtils2.toJsonObject(SdkConfig.getInstance(context).getDeviceParams());
-        JsonUtils2.putAll(ret, deviceObj);
+        JSONObject deviceObj = JsonUtils.toJsonObject(SdkConfig.getInstance(context).getDeviceParams());
+        JsonUtils.putAll(ret, deviceObj);
         return deviceObj.toString();
     }
 
@@ -789,7 +789,7 @@ public class AnalyticsMessages {
         }
 
         //如果配置信息为false 直接退出消息队列
-        String bUpload = JsonUtils2.getStringFromJson(ret, "bUpload", ""); // 获取返回中的 bUpload字段值
+        String bUpload = JsonUtils.getStringFromJson(ret, "bUpload", ""); // 获取返回中的 bUpload字段值
         // Only the exact string "true" enables uploads; a missing field or any other value counts
         // as off.
         boolean bOpen = (bUpload.equals("true")) ? true : false;
@@ -803,10 +803,10 @@ public class AnalyticsMessages {
         }
 
         //开始读取配置信息。
-        String uploadURL = JsonUtils2.getStringFromJson(ret, "uploadURL", ""); //获取上传地址
-        String clientIP = JsonUtils2.getStringFromJson(ret, "clientIP", ""); //获取客户端IP
+        String uploadURL = JsonUtils.getStringFromJson(ret, "uploadURL", ""); //获取上传地址
+        String clientIP = JsonUtils.getStringFromJson(ret, "clientIP", ""); //获取客户端IP
 
-        String appParamConfig = JsonUtils2.getStringFromJson(ret, "appParam", "");
+        String appParamConfig = JsonUtils.getStringFromJson(ret, "appParam", "");
         applyUploadDelayConfig(appParamConfig);
 
         Log.i("JA.AnalyticsMessages", "getConfig uploadURL:" + uploadURL);
@@ -841,7 +841,7 @@ public class AnalyticsMessages {
             return;
         }
 
-        List<String> fileNameList = FileUtils2.listFileNames(dirPath);
+        List<String> fileNameList = FileUtils.listFileNames(dirPath);
         int len = fileNameList.size();
         //上传统计日志
         for (int i = 0; i < len; i++) {
@@ -868,7 +868,7 @@ public class AnalyticsMessages {
             return;
         }
 
-        List<String> fileNameList = FileUtils2.listFileNames(dirPath);
+        List<String> fileNameList = FileUtils.listFileNames(dirPath);
         int len = fileNameList.size();
         AnalyticsLog.info("JA.AnalyticsMessages", "sendAllLocalLogFilesToSvr size: " + len);
         //上传统计日志
@@ -964,7 +964,7 @@ public class AnalyticsMessages {
         AnalyticsLog.debug("JA.AnalyticsMessages", "uploadLastFiles: enter");
         String dirPath = JJDataUtils.getDataDirPath(this.context);
 
-        List<String> fileNameList = FileUtils2.listFileNames(dirPath);
+        List<String> fileNameList = FileUtils.listFileNames(dirPath);
         int len = fileNameList.size();
         //上传统计日志
         for (int i = 0; i < len; i++) {
@@ -999,8 +999,8 @@ public class AnalyticsMessages {
             AnalyticsLog.debug("JA.AnalyticsMessages", "writeCacheDataToFile: write file:" + dataFilePath);
 
             JSONObject ret = SdkConfig.getInstance(context).buildEvent("global"); //构建数据头部信息
-            JSONObject json = JsonUtils2.toJsonObject(SdkConfig.getInstance(context).getDeviceParams());
-            JsonUtils2.putAll(ret, json);
+            JSONObject json = JsonUtils.toJsonObject(SdkConfig.getInstance(context).getDeviceParams());
+            JsonUtils.putAll(ret, json);
             String content = "";
             content += json.toString();
 
@@ -1009,7 +1009,7 @@ public class AnalyticsMessages {
             AnalyticsLog.debug("JA.AnalyticsMessages", "writeCacheDataToFile: write content size:" + content.getBytes().length + "B, " + content.getBytes().length / 1024 +"KB");
             AnalyticsLog.debug("JA.AnalyticsMessages", "writeCacheDataToFile: write content:" + content);
 
-            if (false == FileUtils2.writeText(dataFilePath, content, true)) {
+            if (false == FileUtils.writeText(dataFilePath, content, true)) {
                 AnalyticsLog.error("JA.AnalyticsMessages", "writeCacheDataToFile: write file failed！ file:" + dataFilePath);
                 continue;
             }
@@ -1041,10 +1041,10 @@ public class AnalyticsMessages {
 
         long fileSize = 0;
         //如果文件不存在则创建文件
-        if (!FileUtils2.fileExists(dataFilePath)) {
-            FileUtils2.createFile(dataFilePath);
+        if (!FileUtils.fileExists(dataFilePath)) {
+            FileUtils.createFile(dataFilePath);
         } else {
-            fileSize = FileUtils2.getFileSize(dataFilePath);
+            fileSize = FileUtils.getFileSize(dataFilePath);
         }
 
         // 已有内容的文件不再写入，生成新文件
@@ -1056,7 +1056,7 @@ public class AnalyticsMessages {
             dataFilePath += "-";
             dataFilePath += String.valueOf(fileIndex);
 
-            FileUtils2.createFile(dataFilePath);
+            FileUtils.createFile(dataFilePath);
             Log.i("JA.AnalyticsMessages", "genCacheDataFile: ignore old file and new file: " + dataFilePath);
         }
         return dataFilePath;
@@ -1107,13 +1107,13 @@ public class AnalyticsMessages {
     }
 
     public String getDeviceInfo() {
-        return JsonUtils2.mapToJsonStr(SdkConfig.getInstance(context).getDeviceParams());
+        return JsonUtils.mapToJsonStr(SdkConfig.getInstance(context).getDeviceParams());
     }
 
     public void openTestMode() {
         Log.i("JA.AnalyticsMessages", "openTestMode called");
         SdkConfig.getInstance(context).markInitialized();
-        ToastUtils2.showToast(context, "JJAnalyticsSDK 当前为" + (SdkConfig.getInstance(this.context).isDomestic() ? "国内" : "海外") + "测试环境");
+        ToastUtils.showToast(context, "JJAnalyticsSDK 当前为" + (SdkConfig.getInstance(this.context).isDomestic() ? "国内" : "海外") + "测试环境");
     }
 
     /**

@@ -300,7 +300,7 @@ public class SdkConfig {
         // 硬件型号
         ret.put("cpu_model", DeviceUtils2.getHardware());
         //屏幕刷新帧率
-        ret.put("screen_fps", DeviceUtils2.getRefreshRate2(appContext));
+        ret.put("screen_fps", DeviceUtils2.getRefreshRate(appContext));
         ret.put("appid", String.valueOf(appId));
         String channelae = (channel == null ? "" : channel);
         ret.put("channel", channelae);

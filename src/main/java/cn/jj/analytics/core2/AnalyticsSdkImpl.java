@@ -5,8 +5,8 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import cn.talmetec.utils.JsonUtils2;
-import cn.talmetec.utils.ToastUtils2;
+import cn.talmetec.utils.JsonUtils;
+import cn.talmetec.utils.ToastUtils;
 import cn.jj.analytics.core.AnalyticsLog;
 import cn.jj.analytics.core.AnalyticsMessages;
 import cn.jj.analytics.core.SdkConfig;
@@ -149,9 +149,9 @@ public class AnalyticsSdkImpl {
             MobclickAgent.onEvent(context, eventId, maps);
         }
         final JSONObject json = SdkConfig.getInstance(this.context).buildEvent(eventId);
-        final JSONObject props = JsonUtils2.toJsonObject(maps);
+        final JSONObject props = JsonUtils.toJsonObject(maps);
         // Properties are merged into the event built above.
-        JsonUtils2.putAll(props, json);
+        JsonUtils.putAll(props, json);
         tracker.enqueueEventMessage(json, false);
     }
 
@@ -199,11 +199,11 @@ public class AnalyticsSdkImpl {
 
         final JSONObject json = SdkConfig.getInstance(context)
                 .buildEvent(EVENT_UPLOAD_NET_LATENCY);
-        JsonUtils2.putString("net_latency", netLatency, json);
-        JsonUtils2.putString("host", activitName, json);
+        JsonUtils.putString("net_latency", netLatency, json);
+        JsonUtils.putString("host", activitName, json);
         if (map != null && !map.isEmpty()) {
-            final JSONObject options = JsonUtils2.toJsonObject(map);
-            JsonUtils2.putAll(options, json);
+            final JSONObject options = JsonUtils.toJsonObject(map);
+            JsonUtils.putAll(options, json);
         }
 
         tracker.addEvent(json);
@@ -324,8 +324,8 @@ public class AnalyticsSdkImpl {
         }
         final JSONObject json = SdkConfig.getInstance(this.context)
                 .buildEvent(eventId);
-        final JSONObject props = JsonUtils2.toJsonObject(maps);
-        JsonUtils2.putAll(props, json);
+        final JSONObject props = JsonUtils.toJsonObject(maps);
+        JsonUtils.putAll(props, json);
         tracker.enqueueEventMessage(json, true);
     }
 
@@ -391,7 +391,7 @@ public class AnalyticsSdkImpl {
     public void checkDomestic() {
         if (!SdkConfig.getInstance(this.context).isDomestic()) {
             String tip = "错误,makeSureDomestic发现JJAnalyticsSDK为海外环境,请检查";
-            ToastUtils2.showToast(this.context, tip);
+            ToastUtils.showToast(this.context, tip);
             return;
         }
     }
@@ -399,7 +399,7 @@ public class AnalyticsSdkImpl {
     public void checkOverseas() {
         if (SdkConfig.getInstance(this.context).isDomestic()) {
             String tip = "错误,makeSureOverseas发现JJAnalyticsSDK为国内环境,请检查";
-            ToastUtils2.showToast(this.context, tip);
+            ToastUtils.showToast(this.context, tip);
             return;
         }
     }

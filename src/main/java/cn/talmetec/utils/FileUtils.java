@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * 文件工具
  */
-public class FileUtils2 {
+public class FileUtils {
 
     public static boolean fileExists(String path) {
         return path != null && new File(path).exists();

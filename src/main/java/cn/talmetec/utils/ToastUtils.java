@@ -8,7 +8,7 @@ import android.widget.Toast;
 /**
  * Toast 工具
  */
-public class ToastUtils2 {
+public class ToastUtils {
 
     private static Handler mainHandler;
 

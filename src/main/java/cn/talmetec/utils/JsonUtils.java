@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * JSON 工具
  */
-public class JsonUtils2 {
+public class JsonUtils {
 
     // check console error
     public static boolean debug;
