@@ -8,12 +8,12 @@ public class AnalyticsLog {
     }
 
     /**
-     * Logs only when the SdkConfig passed to setConfig is in test mode. Before setConfig runs,
+     * Logs only when the SdkConfig passed to setConfig has logging enabled. Before setConfig runs,
      * config is null, so the check throws and the catch prints the stack trace instead.
      */
     public static void info(String tag, String msg) {
         try {
-            if (config.isTestMode()) {
+            if (config.isLogEnabled()) {
                 Log.i(tag, msg);
             }
         } catch (Exception e) {
@@ -23,7 +23,7 @@ public class AnalyticsLog {
     }
 
     /**
-     * Error logs go out whether or not test mode is on.
+     * Error logs go out whether or not logging is enabled.
      */
     public static void error(String tag, String msg) {
         try {
@@ -35,7 +35,7 @@ public class AnalyticsLog {
 
     public static void debug(String tag, String msg) {
         try {
-            if (config.isTestMode()) {
+            if (config.isLogEnabled()) {
                 Log.i(tag, msg);
             }
         } catch (Exception e) {

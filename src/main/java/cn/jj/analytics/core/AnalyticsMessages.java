@@ -249,7 +249,7 @@ public class AnalyticsMessages {
 
     public void setLogEnabled(boolean enabled) {
         Log.i("JA.AnalyticsMessages", "setLogEnabled: value: " + String.valueOf(enabled));
-        SdkConfig.getInstance(context).setTestMode(enabled);
+        SdkConfig.getInstance(context).setLogEnabled(enabled);
     }
 
     public void enqueueSessionReset() {
@@ -617,8 +617,7 @@ public class AnalyticsMessages {
         }
 
         AnalyticsLog.debug("JA.AnalyticsMessages", "sendData2Srv: start file: " + filePath + ", content: " + content);
-        // getAccountName holds the uploadURL stored by getConfig.
-        String uploadUrl = SdkConfig.getInstance(this.context).getAccountName();
+        String uploadUrl = SdkConfig.getInstance(this.context).getUploadUrl();
         if (TextUtils.isEmpty(uploadUrl)) {
             AnalyticsLog.debug("JA.AnalyticsMessages", "sendData2Srv: failed because uploadUrl is empty");
             return;
@@ -655,7 +654,7 @@ public class AnalyticsMessages {
             AnalyticsLog.debug("JA.AnalyticsMessages", "doLogSendRequest: failed because network type is not wifi");
             return false;
         }
-        String uploadUrl = SdkConfig.getInstance(this.context).getAccountName();
+        String uploadUrl = SdkConfig.getInstance(this.context).getUploadUrl();
         if (TextUtils.isEmpty(uploadUrl)) {
             AnalyticsLog.debug("JA.AnalyticsMessages", "doLogSendRequest: failed because uploadUrl is empty");
             return false;
@@ -811,7 +810,7 @@ public class AnalyticsMessages {
 
         Log.i("JA.AnalyticsMessages", "getConfig uploadURL:" + uploadURL);
         SdkConfig.getInstance(this.context).setEnabled(bOpen);
-        SdkConfig.getInstance(this.context).setAccountName(uploadURL);
+        SdkConfig.getInstance(this.context).setUploadUrl(uploadURL);
         SdkConfig.getInstance(this.context).setClientIp(clientIP);
 
 
@@ -1074,15 +1073,15 @@ public class AnalyticsMessages {
     }
 
     /**
-     * isInitialized picks the test endpoints (set by openTestMode) and isDomestic picks the
+     * isTestMode picks the test endpoints (set by openTestMode) and isDomestic picks the
      * region. A value under the matching prefs key overrides the default. Parameters are appended
      * with no separator, so the server URL must end in "?" or "&" as the defaults do.
      */
     String getConfigUrl() {
         String configURL = "";
         String serverUrl = "";
-        Log.e("JA.AnalyticsMessages", "environment: " + (SdkConfig.getInstance(this.context).isDomestic() ? "domestic": "overseas") + "  mode:" + (SdkConfig.getInstance(this.context).isInitialized() ? "test mode": "product mode"));
-        if(SdkConfig.getInstance(this.context).isInitialized()) {
+        Log.e("JA.AnalyticsMessages", "environment: " + (SdkConfig.getInstance(this.context).isDomestic() ? "domestic": "overseas") + "  mode:" + (SdkConfig.getInstance(this.context).isTestMode() ? "test mode": "product mode"));
+        if(SdkConfig.getInstance(this.context).isTestMode()) {
             if(SdkConfig.getInstance(this.context).isDomestic())
                 serverUrl = getStringFromPrefs("jjanalyticssdk_config_server_url_test", "https://config-cn.example/v1/open/test/controller?");
             else
@@ -1112,7 +1111,7 @@ public class AnalyticsMessages {
 
     public void openTestMode() {
         Log.i("JA.AnalyticsMessages", "openTestMode called");
-        SdkConfig.getInstance(context).markInitialized();
+        SdkConfig.getInstance(context).openTestMode();
         ToastUtils.showToast(context, "JJAnalyticsSDK 当前为" + (SdkConfig.getInstance(this.context).isDomestic() ? "国内" : "海外") + "测试环境");
     }
 

@@ -140,12 +140,12 @@ public class SdkConfig {
 
 
     /**
-     * 设置测试模式信息
+     * 设置是否输出日志
      *
-     * @param test 是否为测试模式
+     * @param enabled 是否输出日志
      */
-    public void setTestMode(boolean test) {
-        this.testMode = test;
+    public void setLogEnabled(boolean enabled) {
+        this.logEnabled = enabled;
     }
 
     /**
@@ -361,54 +361,54 @@ public class SdkConfig {
     SdkConfig(Context appContext, int appId, String channel) {
         this.appContext = appContext;
         this.enabled = true;
-        this.testMode = false;
+        this.logEnabled = false;
         this.sessionId = "";
-        this.accountName = "";
+        this.uploadUrl = "";
         SdkConfig.clientIp = "";
         this.channel = channel;
         this.userId = "";
         this.appId = appId;
         this.cachedParams = null;
-        this.initialized = false;
+        this.testMode = false;
         this.macAddrEnabled = false;
     }
 
-    public String getAccountName() {
-        return accountName;
+    public String getUploadUrl() {
+        return uploadUrl;
     }
 
-    public void setAccountName(String accountName) {
-        this.accountName = accountName;
+    public void setUploadUrl(String uploadUrl) {
+        this.uploadUrl = uploadUrl;
     }
 
     public boolean isDomestic() {
         return domestic;
     }
 
+    public boolean isLogEnabled() {
+        return logEnabled;
+    }
+
     public boolean isTestMode() {
         return testMode;
     }
 
-    public boolean isInitialized() {
-        return initialized;
-    }
-
-    public void markInitialized() {
-        this.initialized = true;
+    public void openTestMode() {
+        this.testMode = true;
     }
 
     private final Context appContext;
     private ConcurrentHashMap<String, String> cachedParams; //缓存Key-Value信息
-    private boolean initialized;
+    private boolean testMode;
     private boolean macAddrEnabled;
 
     private boolean enabled;
-    private boolean testMode;
+    private boolean logEnabled;
     /**
      * Static, and never reassigned in this class.
      */
     private static boolean domestic = true; // 国内版
-    private String accountName;
+    private String uploadUrl;
     private String sessionId; // 会话标识
     private String userId; // 用户标识
     private static String clientIp = ""; // 客户端IP
