@@ -22,11 +22,11 @@ public class JJAnalyticsSDK
 	 */
 	private static AnalyticsSdkImpl instance = null;
 
-	public static void enterGamePage(final int gameId)
+	public static void enterGamePage(final int loadTime)
 	{
 		if (JJAnalyticsSDK.instance != null)
 		{
-			JJAnalyticsSDK.instance.trackGamePage(gameId);
+			JJAnalyticsSDK.instance.trackGamePage(loadTime);
 		}
 		else
 		{
@@ -95,13 +95,13 @@ public class JJAnalyticsSDK
 	}
 
 	/**
-	 * Returns the instance's session id, or null before init, so callers must handle null.
+	 * Returns the device id, or null before init, so callers must handle null.
 	 */
 	public static String getDeviceId()
 	{
 		if (JJAnalyticsSDK.instance != null)
 		{
-			return JJAnalyticsSDK.instance.getSessionId();
+			return JJAnalyticsSDK.instance.getDeviceId();
 		}
 		else
 		{
@@ -111,13 +111,13 @@ public class JJAnalyticsSDK
 	}
 
 	/**
-	 * Returns the instance's user id, or null before init.
+	 * Returns the device info as a JSON string, or null before init.
 	 */
 	public static String getDeviceInfo()
 	{
 		if (JJAnalyticsSDK.instance != null)
 		{
-			return JJAnalyticsSDK.instance.getUserId();
+			return JJAnalyticsSDK.instance.getDeviceInfo();
 		}
 		else
 		{
@@ -245,11 +245,11 @@ public class JJAnalyticsSDK
 		}
 	}
 
-	public static void onUpgradeEnd(int gameid, int sdkVersion)
+	public static void onUpgradeEnd(int status, int costTime)
 	{
 		if (JJAnalyticsSDK.instance != null)
 		{
-			JJAnalyticsSDK.instance.trackUpgrade(gameid, sdkVersion);
+			JJAnalyticsSDK.instance.trackUpgrade(status, costTime);
 		}
 		else
 		{
@@ -261,7 +261,7 @@ public class JJAnalyticsSDK
 	{
 		if (JJAnalyticsSDK.instance != null)
 		{
-			JJAnalyticsSDK.instance.trackUpgradeReset();
+			JJAnalyticsSDK.instance.trackUpgradeStart();
 		}
 		else
 		{
@@ -297,7 +297,7 @@ public class JJAnalyticsSDK
 	{
 		if (JJAnalyticsSDK.instance != null)
 		{
-			JJAnalyticsSDK.instance.setLogEnabled(enabled);
+			JJAnalyticsSDK.instance.setMacAddrEnabled(enabled);
 		}
 		else
 		{
@@ -309,7 +309,7 @@ public class JJAnalyticsSDK
 	{
 		if (JJAnalyticsSDK.instance != null)
 		{
-			JJAnalyticsSDK.instance.setDebugMode(logEnabled);
+			JJAnalyticsSDK.instance.setLogEnabled(logEnabled);
 		}
 		else
 		{
@@ -341,7 +341,7 @@ public class JJAnalyticsSDK
 	{
 		if (JJAnalyticsSDK.instance != null)
 		{
-			JJAnalyticsSDK.instance.setReportEnabled(only);
+			JJAnalyticsSDK.instance.setSendDataOnlyWifi(only);
 		}
 		else
 		{
@@ -349,11 +349,11 @@ public class JJAnalyticsSDK
 		}
 	}
 
-	public static void setWriteLogCacheToFile(int logOverFlowCount, int maxLogListSize)
+	public static void setWriteLogCacheToFile(int interval, int maxCacheSize)
 	{
 		if (JJAnalyticsSDK.instance != null)
 		{
-			JJAnalyticsSDK.instance.trackTimedEvent(logOverFlowCount, maxLogListSize);
+			JJAnalyticsSDK.instance.setWriteLogCacheToFile(interval, maxCacheSize);
 		}
 		else
 		{
@@ -361,11 +361,11 @@ public class JJAnalyticsSDK
 		}
 	}
 
-	public static void uploadNetLatency(final String eventId, final String netType, final Map<String, String> params)
+	public static void uploadNetLatency(final String netLatency, final String host, final Map<String, String> params)
 	{
 		if (JJAnalyticsSDK.instance != null)
 		{
-			JJAnalyticsSDK.instance.trackNetLatency(eventId, netType, params);
+			JJAnalyticsSDK.instance.trackNetLatency(netLatency, host, params);
 		}
 		else
 		{

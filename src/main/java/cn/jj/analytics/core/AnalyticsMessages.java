@@ -213,11 +213,11 @@ public class AnalyticsMessages {
         }
     }
 
-    public void enqueueRealtimeSwitch(boolean isRealtime) {
+    public void enqueueMacAddrEnabled(boolean enabled) {
         Message msg = Message.obtain();
         // The worker hands arg1 to SdkConfig.setMacAddrEnabled.
         msg.what = MessageType.ADD_DATA_MAC_ADDR_ENABLED;
-        msg.arg1 = isRealtime ? 1 : 0;
+        msg.arg1 = enabled ? 1 : 0;
         worker.sendMessage(msg);
     }
 
@@ -1101,7 +1101,7 @@ public class AnalyticsMessages {
     /**
      * Returns the device id from JJDataUtils.
      */
-    public String getUploadUrl() {
+    public String getDeviceId() {
         return JJDataUtils.getDeviceId(context);
     }
 

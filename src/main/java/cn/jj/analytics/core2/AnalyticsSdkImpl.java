@@ -185,10 +185,10 @@ public class AnalyticsSdkImpl {
      * 网络时延信息上报
      *
      * @param netLatency  网络延迟时间
-     * @param activitName 主机信息
+     * @param host        主机信息
      * @param map         网络参数信息
      */
-    public void trackNetLatency(String netLatency, String activitName, Map<String, String> map) {
+    public void trackNetLatency(String netLatency, String host, Map<String, String> map) {
 
         // Latency is required. This event goes through addEvent, not enqueueEventMessage, and is
         // never sent to Umeng.
@@ -200,7 +200,7 @@ public class AnalyticsSdkImpl {
         final JSONObject json = SdkConfig.getInstance(context)
                 .buildEvent(EVENT_UPLOAD_NET_LATENCY);
         JsonUtils.putString("net_latency", netLatency, json);
-        JsonUtils.putString("host", activitName, json);
+        JsonUtils.putString("host", host, json);
         if (map != null && !map.isEmpty()) {
             final JSONObject options = JsonUtils.toJsonObject(map);
             JsonUtils.putAll(options, json);
@@ -211,12 +211,12 @@ public class AnalyticsSdkImpl {
 
 
     /**
-     * 设置是否开启实时调试模式
+     * 设置是否采集MAC地址
      *
-     * @param enabled 是否开启调试
+     * @param enabled 是否采集MAC地址
      */
-    public void setLogEnabled(boolean enabled) {
-        tracker.enqueueRealtimeSwitch(enabled);
+    public void setMacAddrEnabled(boolean enabled) {
+        tracker.enqueueMacAddrEnabled(enabled);
     }
 
     /**
@@ -269,8 +269,8 @@ public class AnalyticsSdkImpl {
     }
 
 
-    public String getSessionId() {
-        return tracker.getUploadUrl();
+    public String getDeviceId() {
+        return tracker.getDeviceId();
     }
 
 
@@ -354,7 +354,7 @@ public class AnalyticsSdkImpl {
     /**
      * @param enabled 是否开启日志
      */
-    public void setDebugMode(boolean enabled) {
+    public void setLogEnabled(boolean enabled) {
         tracker.setLogEnabled(enabled);
     }
 
@@ -363,25 +363,25 @@ public class AnalyticsSdkImpl {
         tracker.setUploadInterval(interval);
     }
 
-    public void trackTimedEvent(int internal, int max_num) {
-        tracker.setWriteLogCacheToFile(internal, max_num);
+    public void setWriteLogCacheToFile(int interval, int maxCacheSize) {
+        tracker.setWriteLogCacheToFile(interval, maxCacheSize);
     }
 
 
     /**
-     * 获取设备标识信息
+     * 获取设备信息
      *
-     * @return 该设备标识
+     * @return 设备信息的JSON串
      */
-    public String getUserId() {
+    public String getDeviceInfo() {
         return tracker.getDeviceInfo();
     }
 
     /**
-     * @param enabled isReportOnlyWifi
+     * @param onlyWifi 是否仅wifi上传日志
      */
-    public void setReportEnabled(boolean enabled) {
-        tracker.setSendDataOnlyWifi(enabled);
+    public void setSendDataOnlyWifi(boolean onlyWifi) {
+        tracker.setSendDataOnlyWifi(onlyWifi);
     }
 
 
@@ -407,7 +407,7 @@ public class AnalyticsSdkImpl {
     /**
      * Reports an upgrade with status 0 and cost 0 to both Umeng and the SDK.
      */
-    public void trackUpgradeReset() {
+    public void trackUpgradeStart() {
         if (UMengManager.umEnabled) {
             Map map = new HashMap<String, String>();
             map.put("status", String.valueOf(0));
