@@ -67,7 +67,7 @@ public class AnalyticsMessages {
      */
     private static int fileIndex; // 日志文件index
 
-    AnalyticsMessages(Context context, int appType, String key) {
+    AnalyticsMessages(Context context, int appId, String channel) {
 
         this.context = context;
         sendOnlyWifi = false;
@@ -80,7 +80,7 @@ public class AnalyticsMessages {
 
         // Must run before any SdkConfig.getInstance call below and before the worker handles
         // messages that read it.
-        SdkConfig.createInstance(this.context, appType, key);
+        SdkConfig.createInstance(this.context, appId, channel);
 
 
         AnalyticsLog.setConfig(SdkConfig.getInstance(this.context));
@@ -99,15 +99,15 @@ public class AnalyticsMessages {
     }
 
     /**
-     * appType and key only matter on the first call for an app; later calls return the existing
+     * appId and channel only matter on the first call for an app; later calls return the existing
      * instance unchanged.
      */
-    public static AnalyticsMessages getInstance(Context messageContext, int appType, String key) {
+    public static AnalyticsMessages getInstance(Context messageContext, int appId, String channel) {
         synchronized (instances) {
             Context appContext = messageContext.getApplicationContext();
             AnalyticsMessages ret;
             if (!instances.containsKey(appContext)) {
-                ret = new AnalyticsMessages(appContext, appType, key);
+                ret = new AnalyticsMessages(appContext, appId, channel);
                 instances.put(appContext, ret);
             } else {
                 ret = instances.get(appContext);
@@ -252,10 +252,10 @@ public class AnalyticsMessages {
         SdkConfig.getInstance(context).setLogEnabled(enabled);
     }
 
-    public void enqueueSessionReset() {
+    public void enqueueLoadDeviceParams() {
         Message msg = Message.obtain();
         // In the worker this message only calls getDeviceParams().
-        msg.what = MessageType.ADD_DATA_STOP_REALTIME;
+        msg.what = MessageType.LOAD_DEVICE_PARAMS;
         worker.sendMessage(msg);
     }
 
@@ -321,13 +321,13 @@ public class AnalyticsMessages {
         worker.sendMessage(msg);
     }
 
-    private void sendErrorMessage(String errorCode, Integer code,
+    private void sendErrorMessage(String eventName, Integer code,
                                   boolean isNeedWriteFile) {
         Message msg = Message.obtain();
         msg.what = MessageType.ADD_DATA_TO_FILE;
         // arg1 1 forces the cache buffer to be written out right after this event.
         msg.arg1 = isNeedWriteFile ? 1 : 0;
-        JSONObject ret = SdkConfig.getInstance(context).buildEvent(errorCode);
+        JSONObject ret = SdkConfig.getInstance(context).buildEvent(eventName);
         try {
             ret.put("error_code:", code);
         } catch (JSONException e) {
@@ -797,7 +797,7 @@ public class AnalyticsMessages {
         // sendMessage and sendMessageDelayed drop every message.
         if (!bOpen) {
             JJDataUtils.clearDataPath(this.context); //清空所有本地目录
-            worker.quit2();
+            worker.quit();
             return;
         }
 
@@ -816,9 +816,9 @@ public class AnalyticsMessages {
 
         //上传之前会话留下的日志文件
         Message reportMsg = Message.obtain();
-        // REPORT_IP uploads files left by earlier sessions. It is queued before the periodic
-        // SEND_DATA timer starts.
-        reportMsg.what = MessageType.REPORT_IP;
+        // UPLOAD_LAST_FILES uploads files left by earlier sessions. It is queued before the
+        // periodic SEND_DATA timer starts.
+        reportMsg.what = MessageType.UPLOAD_LAST_FILES;
         worker.sendMessage(reportMsg);
         //检查是否第一天
         if (JJDataUtils.isFirstDay(this.context)) {
@@ -1133,10 +1133,10 @@ public class AnalyticsMessages {
     private static class MessageType {
         //事件相关
         static final int ADD_DATA_TO_FILE = 5; //事件类型
-        static final int ADD_DATA_STOP_REALTIME = 15;
+        static final int LOAD_DEVICE_PARAMS = 15;
         //SDK交换相关
         static final int GET_CONFIG = 3; //获取服务器配置信息
-        static final int REPORT_IP = 4; //上传之前会话的日志文件
+        static final int UPLOAD_LAST_FILES = 4; //上传之前会话的日志文件
         static final int SEND_DATA = 7; //发送统计数据
         static final int REALTIME_UPLOAD_DATA = 8; //上传本地日志文件
         //文件日志处理相关
@@ -1150,7 +1150,7 @@ public class AnalyticsMessages {
     }
 
     /**
-     * Owns the worker thread. lock guards handler, which quit2 sets to null for good; afterwards
+     * Owns the worker thread. lock guards handler, which quit sets to null for good; afterwards
      * the send methods log and drop.
      */
     private class MessageWorker {
@@ -1164,7 +1164,7 @@ public class AnalyticsMessages {
             handler = new WorkerHandler(thread.getLooper());
         }
 
-        public void quit2() {
+        public void quit() {
             AnalyticsLog.debug("JA.AnalyticsMessages", "quit: handler thread");
             synchronized (lock) {
                 handler.getLooper().quit();
@@ -1223,7 +1223,7 @@ public class AnalyticsMessages {
                         case MessageType.GET_CONFIG:
                             getConfig();
                             break;
-                        case MessageType.REPORT_IP:
+                        case MessageType.UPLOAD_LAST_FILES:
                             uploadLastFiles();
                             break;
                         case MessageType.ADD_DATA_TO_FILE: {
@@ -1269,7 +1269,7 @@ public class AnalyticsMessages {
                         }
                         break;
 
-                        case MessageType.ADD_DATA_STOP_REALTIME:
+                        case MessageType.LOAD_DEVICE_PARAMS:
                             SdkConfig.getInstance(context).getDeviceParams();
                             break;
 

@@ -41,11 +41,11 @@ public class AnalyticsSdkImpl {
         Log.e("JA.JJAnalyticsSDKImpl", "--------------------------------------------------");
         Log.e("JA.JJAnalyticsSDKImpl", "JJAnalyticsSDK Version:" + "1.9.0");
         Log.e("JA.JJAnalyticsSDKImpl", "--------------------------------------------------");
-        // The config request is queued before the session reset. Umeng starts only if enableUMeng
-        // succeeded before this constructor ran.
+        // The config request is queued before the device params load. Umeng starts only if
+        // enableUMeng succeeded before this constructor ran.
         this.tracker = AnalyticsMessages.getInstance(this.context, appId, channel);
         tracker.enqueueGetConfigMsg();
-        tracker.enqueueSessionReset();
+        tracker.enqueueLoadDeviceParams();
         if (UMengManager.umEnabled) {
             UMengManager.initUMeng(context);
         }
