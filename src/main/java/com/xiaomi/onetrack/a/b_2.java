@@ -7,21 +7,21 @@ import java.util.List;
 
 class b_2 implements Runnable {
 
-    final b a;
-    final a_2 b_3;
+    final b event;
+    final a_2 owner;
 
     b_2(a_2 owner, b event) {
-        b_3 = owner;
-        a = event;
+        this.owner = owner;
+        this.event = event;
     }
 
     @Override
     public void run() {
-        if (a instanceof com.xiaomi.onetrack.a.b.b) {
-            List<a> list = ((com.xiaomi.onetrack.a.b.b) a).a();
+        if (event instanceof com.xiaomi.onetrack.a.b.b) {
+            List<a> list = ((com.xiaomi.onetrack.a.b.b) event).a();
             if (list != null && list.size() > 0) {
                 for (a item : list) {
-                    a_2.access$2100(b_3, item);
+                    a_2.access$2100(owner, item);
                 }
             }
         }
