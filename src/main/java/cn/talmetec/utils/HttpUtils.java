@@ -171,8 +171,7 @@ public class HttpUtils {
         }
         bos.flush();
         bos.close();
-        byte[] data = bos.toByteArray();
-        return data;
+        return bos.toByteArray();
     }
 
     public static String sendGetViaHttps(String url) {

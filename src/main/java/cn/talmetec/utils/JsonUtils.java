@@ -47,15 +47,14 @@ public class JsonUtils {
     }
 
     public static String getStringFromJson(String jSONObjStr, String key, String defValue) {
-        String def = defValue;
         // Unparseable or empty JSON also yields defValue.
         if (isNullOrEmpty(jSONObjStr)) {
-            return def;
+            return defValue;
         }
-        String value = def;
+        String value = defValue;
         try {
             JSONObject jdata = new JSONObject(jSONObjStr);
-            value = getStringFromJsonObject(jdata, key, def);
+            value = getStringFromJsonObject(jdata, key, defValue);
         } catch (JSONException e) {
             if (debug) {
                 e.printStackTrace();

@@ -17,6 +17,7 @@ import cn.talmetec.utils.JsonUtils;
 import cn.talmetec.utils.ToastUtils;
 
 import java.io.File;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -500,8 +501,7 @@ public class AnalyticsMessages {
                 cacheEventList.add(cacheEventString);
                 cacheEventString = "";
             }
-            String tmpMsg = "cacheData: isNeedWriteFile:" + immediatelyWrite + ", mCurrentCacheEventListSize:" + cacheDataSize + ", mCacheSizeThreshold:" + cacheSizeThreshold;
-            AnalyticsLog.debug("JA.AnalyticsMessages", tmpMsg);
+            AnalyticsLog.debug("JA.AnalyticsMessages", "cacheData: isNeedWriteFile:" + immediatelyWrite + ", mCurrentCacheEventListSize:" + cacheDataSize + ", mCacheSizeThreshold:" + cacheSizeThreshold);
             writeCacheDataToFile();
         }
     }
@@ -625,7 +625,7 @@ public class AnalyticsMessages {
         // appendCommonParams adds "?" itself, so the stored URL must not carry its own query
         // string.
         int ret = HttpUtils.sendPost(appendCommonParams(uploadUrl), content, false);
-        if (ret == 200) {
+        if (ret == HttpURLConnection.HTTP_OK) {
             AnalyticsLog.debug("JA.AnalyticsMessages", "sendData2Srv: sendPost success");
             if (!FileUtils.deleteFile(filePath)) {
                 AnalyticsLog.error("JA.AnalyticsMessages", "sendData2Srv: delete file failed, file: " + filePath);
@@ -661,7 +661,7 @@ public class AnalyticsMessages {
         }
 
         int ret = HttpUtils.sendPost(appendCommonParams(uploadUrl), content, false);
-        if (ret == 200) {
+        if (ret == HttpURLConnection.HTTP_OK) {
             AnalyticsLog.debug("JA.AnalyticsMessages", "doLogSendRequest: sendPost success");
             return true;
         } else {
@@ -1068,8 +1068,7 @@ public class AnalyticsMessages {
     }
 
     String buildCommonParams() {
-        String querystring = "AppName=Open&OSType=android&AppVer=2&AppId=" + SdkConfig.getInstance(context).getAppId();
-        return querystring;
+        return "AppName=Open&OSType=android&AppVer=2&AppId=" + SdkConfig.getInstance(context).getAppId();
     }
 
     /**
@@ -1092,8 +1091,7 @@ public class AnalyticsMessages {
             else
                 serverUrl = getStringFromPrefs("jjanalyticssdk_hp_config_server_url", "https://config-intl.example/v1/open/controller?");
         }
-        String PARAMS = buildCommonParams();
-        configURL = serverUrl + PARAMS;
+        configURL = serverUrl + buildCommonParams();
         Log.i("JA.AnalyticsMessages", "generateGetConfigureURL : " + configURL);
         return configURL;
     }

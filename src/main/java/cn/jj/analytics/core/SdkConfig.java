@@ -39,8 +39,7 @@ public class SdkConfig {
             // Keyed by the application context, so every Activity or Service of one app maps to
             // the same instance.
             Context appContext = context.getApplicationContext();
-            SdkConfig ret = instances.get(appContext);
-            return ret;
+            return instances.get(appContext);
         }
     }
 
@@ -185,11 +184,11 @@ public class SdkConfig {
             ret.put("model", Build.MODEL.trim());
         }
         try {
-            PackageInfo manager = appContext.getPackageManager()
+            PackageInfo packageInfo = appContext.getPackageManager()
                     .getPackageInfo(appContext.getPackageName(), 0);
             // If the lookup fails, app_version is left out. A null versionName becomes "" in the
             // null-fill step below.
-            ret.put("app_version", manager.versionName);
+            ret.put("app_version", packageInfo.versionName);
         } catch (Exception e) {
             Log.i("JA.JJDataAPI", "Exception getting app version name", e);
         }
@@ -302,8 +301,7 @@ public class SdkConfig {
         //屏幕刷新帧率
         ret.put("screen_fps", DeviceUtils2.getRefreshRate(appContext));
         ret.put("appid", String.valueOf(appId));
-        String channelae = (channel == null ? "" : channel);
-        ret.put("channel", channelae);
+        ret.put("channel", (channel == null ? "" : channel));
 
         // ConcurrentHashMap rejects null values, so nulls become "" before the copy. Putting to an
         // existing key is not a structural change, so doing it while iterating keySet is allowed.

@@ -427,9 +427,7 @@ public class AnalyticsSdkImpl {
 
     public void enableTestMode() {
 
-        String VERNAME = "1.9.0";
-
-        Log.e("JA.JJAnalyticsSDKImpl", "JJAnalyticsSDK Test Version:" + VERNAME);
+        Log.e("JA.JJAnalyticsSDKImpl", "JJAnalyticsSDK Test Version:" + "1.9.0");
         // Test mode is switched on before the config request is queued again.
         tracker.openTestMode();
         tracker.enqueueGetConfigMsg();
