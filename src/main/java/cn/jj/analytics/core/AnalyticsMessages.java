@@ -10,13 +10,14 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import cn.talmetec.utils.DeviceUtils2;
-import cn.talmetec.utils.FileUtils2;
+import cn.talmetec.utils.FileUtils;
 import cn.talmetec.utils.HttpUtils;
 import cn.talmetec.utils.JJDataUtils;
-import cn.talmetec.utils.JsonUtils2;
-import cn.talmetec.utils.ToastUtils2;
+import cn.talmetec.utils.JsonUtils;
+import cn.talmetec.utils.ToastUtils;
 
 import java.io.File;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -67,7 +68,7 @@ public class AnalyticsMessages {
      */
     private static int fileIndex; // 日志文件index
 
-    AnalyticsMessages(Context context, int appType, String key) {
+    AnalyticsMessages(Context context, int appId, String channel) {
 
         this.context = context;
         sendOnlyWifi = false;
@@ -80,7 +81,7 @@ public class AnalyticsMessages {
 
         // Must run before any SdkConfig.getInstance call below and before the worker handles
         // messages that read it.
-        SdkConfig.createInstance(this.context, appType, key);
+        SdkConfig.createInstance(this.context, appId, channel);
 
 
         AnalyticsLog.setConfig(SdkConfig.getInstance(this.context));
@@ -99,15 +100,15 @@ public class AnalyticsMessages {
     }
 
     /**
-     * appType and key only matter on the first call for an app; later calls return the existing
+     * appId and channel only matter on the first call for an app; later calls return the existing
      * instance unchanged.
      */
-    public static AnalyticsMessages getInstance(Context messageContext, int appType, String key) {
+    public static AnalyticsMessages getInstance(Context messageContext, int appId, String channel) {
         synchronized (instances) {
             Context appContext = messageContext.getApplicationContext();
             AnalyticsMessages ret;
             if (!instances.containsKey(appContext)) {
-                ret = new AnalyticsMessages(appContext, appType, key);
+                ret = new AnalyticsMessages(appContext, appId, channel);
                 instances.put(appContext, ret);
             } else {
                 ret = instances.get(appContext);
@@ -213,11 +214,11 @@ public class AnalyticsMessages {
         }
     }
 
-    public void enqueueRealtimeSwitch(boolean isRealtime) {
+    public void enqueueMacAddrEnabled(boolean enabled) {
         Message msg = Message.obtain();
         // The worker hands arg1 to SdkConfig.setMacAddrEnabled.
         msg.what = MessageType.ADD_DATA_MAC_ADDR_ENABLED;
-        msg.arg1 = isRealtime ? 1 : 0;
+        msg.arg1 = enabled ? 1 : 0;
         worker.sendMessage(msg);
     }
 
@@ -249,13 +250,13 @@ public class AnalyticsMessages {
 
     public void setLogEnabled(boolean enabled) {
         Log.i("JA.AnalyticsMessages", "setLogEnabled: value: " + String.valueOf(enabled));
-        SdkConfig.getInstance(context).setTestMode(enabled);
+        SdkConfig.getInstance(context).setLogEnabled(enabled);
     }
 
-    public void enqueueSessionReset() {
+    public void enqueueLoadDeviceParams() {
         Message msg = Message.obtain();
         // In the worker this message only calls getDeviceParams().
-        msg.what = MessageType.ADD_DATA_STOP_REALTIME;
+        msg.what = MessageType.LOAD_DEVICE_PARAMS;
         worker.sendMessage(msg);
     }
 
@@ -266,8 +267,8 @@ public class AnalyticsMessages {
      * uploadDelayMs 30,000. Any malformed part leaves the previous delay in place.
      */
     public void applyUploadDelayConfig(String appParam) {
-        String memLevelConfig = JsonUtils2.getStringFromJson(appParam, "memLevel", "");
-        String upDelaySecConfig = JsonUtils2.getStringFromJson(appParam, "upDelaySec", "");
+        String memLevelConfig = JsonUtils.getStringFromJson(appParam, "memLevel", "");
+        String upDelaySecConfig = JsonUtils.getStringFromJson(appParam, "upDelaySec", "");
         if(TextUtils.isEmpty(memLevelConfig)) {
             return;
         } else if (TextUtils.isEmpty(upDelaySecConfig)) {
@@ -321,13 +322,13 @@ public class AnalyticsMessages {
         worker.sendMessage(msg);
     }
 
-    private void sendErrorMessage(String errorCode, Integer code,
+    private void sendErrorMessage(String eventName, Integer code,
                                   boolean isNeedWriteFile) {
         Message msg = Message.obtain();
         msg.what = MessageType.ADD_DATA_TO_FILE;
         // arg1 1 forces the cache buffer to be written out right after this event.
         msg.arg1 = isNeedWriteFile ? 1 : 0;
-        JSONObject ret = SdkConfig.getInstance(context).buildEvent(errorCode);
+        JSONObject ret = SdkConfig.getInstance(context).buildEvent(eventName);
         try {
             ret.put("error_code:", code);
         } catch (JSONException e) {
@@ -418,11 +419,11 @@ public class AnalyticsMessages {
         boolean isNeedStatic = false;
         long fileSize = 0;
         //如果文件不存在则创建文件
-        if (!FileUtils2.fileExists(dataFilePath)) {
-            FileUtils2.createFile(dataFilePath);
+        if (!FileUtils.fileExists(dataFilePath)) {
+            FileUtils.createFile(dataFilePath);
             isNeedStatic = true;
         } else {
-            fileSize = FileUtils2.getFileSize(dataFilePath);
+            fileSize = FileUtils.getFileSize(dataFilePath);
             if (fileSize == 0) {
                 isNeedStatic = true;
             }
@@ -441,7 +442,7 @@ public class AnalyticsMessages {
             dataFilePath += String.valueOf(fileIndex);
 
             //生成一个新文件
-            FileUtils2.createFile(dataFilePath);
+            FileUtils.createFile(dataFilePath);
             Log.i("JA.AnalyticsMessages", "writeFile: reach file size limit and new file: " + dataFilePath);
             isNeedStatic = true;
         }
@@ -449,8 +450,8 @@ public class AnalyticsMessages {
         if (isNeedStatic) {
             AnalyticsLog.debug("JA.AnalyticsMessages", "writeFile: current file is empty and write device info");
             JSONObject ret = SdkConfig.getInstance(context).buildEvent("global"); //构建数据头部信息
-            JSONObject deviceObj = JsonUtils2.toJsonObject(SdkConfig.getInstance(context).getDeviceParams());
-            JsonUtils2.putAll(ret, deviceObj);
+            JSONObject deviceObj = JsonUtils.toJsonObject(SdkConfig.getInstance(context).getDeviceParams());
+            JsonUtils.putAll(ret, deviceObj);
             genContentStr = deviceObj.toString();
             genContentStr += "__cn_jj_sdk_analytics_splitter__";
             genContentStr += content;
@@ -462,7 +463,7 @@ public class AnalyticsMessages {
 
         //写入日志到该日志文件
         AnalyticsLog.debug("JA.AnalyticsMessages", "writeFile file:" + dataFilePath);
-        if (false == FileUtils2.writeText(dataFilePath, genContentStr, true)) {
+        if (false == FileUtils.writeText(dataFilePath, genContentStr, true)) {
             AnalyticsLog.error("JA.AnalyticsMessages", "writeFile: write file failed");
             return;
         }
@@ -500,8 +501,7 @@ public class AnalyticsMessages {
                 cacheEventList.add(cacheEventString);
                 cacheEventString = "";
             }
-            String tmpMsg = "cacheData: isNeedWriteFile:" + immediatelyWrite + ", mCurrentCacheEventListSize:" + cacheDataSize + ", mCacheSizeThreshold:" + cacheSizeThreshold;
-            AnalyticsLog.debug("JA.AnalyticsMessages", tmpMsg);
+            AnalyticsLog.debug("JA.AnalyticsMessages", "cacheData: isNeedWriteFile:" + immediatelyWrite + ", mCurrentCacheEventListSize:" + cacheDataSize + ", mCacheSizeThreshold:" + cacheSizeThreshold);
             writeCacheDataToFile();
         }
     }
@@ -548,7 +548,7 @@ public class AnalyticsMessages {
             return;
         }
 
-        List<String> fileNameList = FileUtils2.listFileNames(dirPath);
+        List<String> fileNameList = FileUtils.listFileNames(dirPath);
         int maxMatchIndex = 0;
         int nameLen = fileNameList.size();
         for (int i = 0; i < nameLen; ++i) {
@@ -611,14 +611,13 @@ public class AnalyticsMessages {
             return;
         }
         // Writes in this class add no line breaks, so the first line is the whole file.
-        String content = FileUtils2.readFirstLine(filePath);
+        String content = FileUtils.readFirstLine(filePath);
         if (TextUtils.isEmpty(content)) {
             return;
         }
 
         AnalyticsLog.debug("JA.AnalyticsMessages", "sendData2Srv: start file: " + filePath + ", content: " + content);
-        // getAccountName holds the uploadURL stored by getConfig.
-        String uploadUrl = SdkConfig.getInstance(this.context).getAccountName();
+        String uploadUrl = SdkConfig.getInstance(this.context).getUploadUrl();
         if (TextUtils.isEmpty(uploadUrl)) {
             AnalyticsLog.debug("JA.AnalyticsMessages", "sendData2Srv: failed because uploadUrl is empty");
             return;
@@ -626,9 +625,9 @@ public class AnalyticsMessages {
         // appendCommonParams adds "?" itself, so the stored URL must not carry its own query
         // string.
         int ret = HttpUtils.sendPost(appendCommonParams(uploadUrl), content, false);
-        if (ret == 200) {
+        if (ret == HttpURLConnection.HTTP_OK) {
             AnalyticsLog.debug("JA.AnalyticsMessages", "sendData2Srv: sendPost success");
-            if (!FileUtils2.deleteFile(filePath)) {
+            if (!FileUtils.deleteFile(filePath)) {
                 AnalyticsLog.error("JA.AnalyticsMessages", "sendData2Srv: delete file failed, file: " + filePath);
                 sendDataMessage("jasdk_upload_file_del_failed", false);
             } else {
@@ -655,14 +654,14 @@ public class AnalyticsMessages {
             AnalyticsLog.debug("JA.AnalyticsMessages", "doLogSendRequest: failed because network type is not wifi");
             return false;
         }
-        String uploadUrl = SdkConfig.getInstance(this.context).getAccountName();
+        String uploadUrl = SdkConfig.getInstance(this.context).getUploadUrl();
         if (TextUtils.isEmpty(uploadUrl)) {
             AnalyticsLog.debug("JA.AnalyticsMessages", "doLogSendRequest: failed because uploadUrl is empty");
             return false;
         }
 
         int ret = HttpUtils.sendPost(appendCommonParams(uploadUrl), content, false);
-        if (ret == 200) {
+        if (ret == HttpURLConnection.HTTP_OK) {
             AnalyticsLog.debug("JA.AnalyticsMessages", "doLogSendRequest: sendPost success");
             return true;
         } else {
@@ -685,7 +684,7 @@ public class AnalyticsMessages {
         if (TextUtils.isEmpty(dirPath)) {
             return;
         }
-        List<String> fileNameList = FileUtils2.listFileNames(dirPath);
+        List<String> fileNameList = FileUtils.listFileNames(dirPath);
         int len = fileNameList.size();
         //上传统计日志
         for (int i = 0; i < len; i++) {
@@ -725,8 +724,8 @@ public class AnalyticsMessages {
 
     private String buildGlobalInfo() {
         JSONObject ret = SdkConfig.getInstance(context).buildEvent("global"); //构建数据头部信息
-        JSONObject deviceObj = JsonUtils2.toJsonObject(SdkConfig.getInstance(context).getDeviceParams());
-        JsonUtils2.putAll(ret, deviceObj);
+        JSONObject deviceObj = JsonUtils.toJsonObject(SdkConfig.getInstance(context).getDeviceParams());
+        JsonUtils.putAll(ret, deviceObj);
         return deviceObj.toString();
     }
 
@@ -789,7 +788,7 @@ public class AnalyticsMessages {
         }
 
         //如果配置信息为false 直接退出消息队列
-        String bUpload = JsonUtils2.getStringFromJson(ret, "bUpload", ""); // 获取返回中的 bUpload字段值
+        String bUpload = JsonUtils.getStringFromJson(ret, "bUpload", ""); // 获取返回中的 bUpload字段值
         // Only the exact string "true" enables uploads; a missing field or any other value counts
         // as off.
         boolean bOpen = (bUpload.equals("true")) ? true : false;
@@ -798,28 +797,28 @@ public class AnalyticsMessages {
         // sendMessage and sendMessageDelayed drop every message.
         if (!bOpen) {
             JJDataUtils.clearDataPath(this.context); //清空所有本地目录
-            worker.quit2();
+            worker.quit();
             return;
         }
 
         //开始读取配置信息。
-        String uploadURL = JsonUtils2.getStringFromJson(ret, "uploadURL", ""); //获取上传地址
-        String clientIP = JsonUtils2.getStringFromJson(ret, "clientIP", ""); //获取客户端IP
+        String uploadURL = JsonUtils.getStringFromJson(ret, "uploadURL", ""); //获取上传地址
+        String clientIP = JsonUtils.getStringFromJson(ret, "clientIP", ""); //获取客户端IP
 
-        String appParamConfig = JsonUtils2.getStringFromJson(ret, "appParam", "");
+        String appParamConfig = JsonUtils.getStringFromJson(ret, "appParam", "");
         applyUploadDelayConfig(appParamConfig);
 
         Log.i("JA.AnalyticsMessages", "getConfig uploadURL:" + uploadURL);
         SdkConfig.getInstance(this.context).setEnabled(bOpen);
-        SdkConfig.getInstance(this.context).setAccountName(uploadURL);
+        SdkConfig.getInstance(this.context).setUploadUrl(uploadURL);
         SdkConfig.getInstance(this.context).setClientIp(clientIP);
 
 
         //上传之前会话留下的日志文件
         Message reportMsg = Message.obtain();
-        // REPORT_IP uploads files left by earlier sessions. It is queued before the periodic
-        // SEND_DATA timer starts.
-        reportMsg.what = MessageType.REPORT_IP;
+        // UPLOAD_LAST_FILES uploads files left by earlier sessions. It is queued before the
+        // periodic SEND_DATA timer starts.
+        reportMsg.what = MessageType.UPLOAD_LAST_FILES;
         worker.sendMessage(reportMsg);
         //检查是否第一天
         if (JJDataUtils.isFirstDay(this.context)) {
@@ -841,7 +840,7 @@ public class AnalyticsMessages {
             return;
         }
 
-        List<String> fileNameList = FileUtils2.listFileNames(dirPath);
+        List<String> fileNameList = FileUtils.listFileNames(dirPath);
         int len = fileNameList.size();
         //上传统计日志
         for (int i = 0; i < len; i++) {
@@ -868,7 +867,7 @@ public class AnalyticsMessages {
             return;
         }
 
-        List<String> fileNameList = FileUtils2.listFileNames(dirPath);
+        List<String> fileNameList = FileUtils.listFileNames(dirPath);
         int len = fileNameList.size();
         AnalyticsLog.info("JA.AnalyticsMessages", "sendAllLocalLogFilesToSvr size: " + len);
         //上传统计日志
@@ -964,7 +963,7 @@ public class AnalyticsMessages {
         AnalyticsLog.debug("JA.AnalyticsMessages", "uploadLastFiles: enter");
         String dirPath = JJDataUtils.getDataDirPath(this.context);
 
-        List<String> fileNameList = FileUtils2.listFileNames(dirPath);
+        List<String> fileNameList = FileUtils.listFileNames(dirPath);
         int len = fileNameList.size();
         //上传统计日志
         for (int i = 0; i < len; i++) {
@@ -999,8 +998,8 @@ public class AnalyticsMessages {
             AnalyticsLog.debug("JA.AnalyticsMessages", "writeCacheDataToFile: write file:" + dataFilePath);
 
             JSONObject ret = SdkConfig.getInstance(context).buildEvent("global"); //构建数据头部信息
-            JSONObject json = JsonUtils2.toJsonObject(SdkConfig.getInstance(context).getDeviceParams());
-            JsonUtils2.putAll(ret, json);
+            JSONObject json = JsonUtils.toJsonObject(SdkConfig.getInstance(context).getDeviceParams());
+            JsonUtils.putAll(ret, json);
             String content = "";
             content += json.toString();
 
@@ -1009,7 +1008,7 @@ public class AnalyticsMessages {
             AnalyticsLog.debug("JA.AnalyticsMessages", "writeCacheDataToFile: write content size:" + content.getBytes().length + "B, " + content.getBytes().length / 1024 +"KB");
             AnalyticsLog.debug("JA.AnalyticsMessages", "writeCacheDataToFile: write content:" + content);
 
-            if (false == FileUtils2.writeText(dataFilePath, content, true)) {
+            if (false == FileUtils.writeText(dataFilePath, content, true)) {
                 AnalyticsLog.error("JA.AnalyticsMessages", "writeCacheDataToFile: write file failed！ file:" + dataFilePath);
                 continue;
             }
@@ -1041,10 +1040,10 @@ public class AnalyticsMessages {
 
         long fileSize = 0;
         //如果文件不存在则创建文件
-        if (!FileUtils2.fileExists(dataFilePath)) {
-            FileUtils2.createFile(dataFilePath);
+        if (!FileUtils.fileExists(dataFilePath)) {
+            FileUtils.createFile(dataFilePath);
         } else {
-            fileSize = FileUtils2.getFileSize(dataFilePath);
+            fileSize = FileUtils.getFileSize(dataFilePath);
         }
 
         // 已有内容的文件不再写入，生成新文件
@@ -1056,7 +1055,7 @@ public class AnalyticsMessages {
             dataFilePath += "-";
             dataFilePath += String.valueOf(fileIndex);
 
-            FileUtils2.createFile(dataFilePath);
+            FileUtils.createFile(dataFilePath);
             Log.i("JA.AnalyticsMessages", "genCacheDataFile: ignore old file and new file: " + dataFilePath);
         }
         return dataFilePath;
@@ -1069,20 +1068,19 @@ public class AnalyticsMessages {
     }
 
     String buildCommonParams() {
-        String querystring = "AppName=Open&OSType=android&AppVer=2&AppId=" + SdkConfig.getInstance(context).getAppId();
-        return querystring;
+        return "AppName=Open&OSType=android&AppVer=2&AppId=" + SdkConfig.getInstance(context).getAppId();
     }
 
     /**
-     * isInitialized picks the test endpoints (set by openTestMode) and isDomestic picks the
+     * isTestMode picks the test endpoints (set by openTestMode) and isDomestic picks the
      * region. A value under the matching prefs key overrides the default. Parameters are appended
      * with no separator, so the server URL must end in "?" or "&" as the defaults do.
      */
     String getConfigUrl() {
         String configURL = "";
         String serverUrl = "";
-        Log.e("JA.AnalyticsMessages", "environment: " + (SdkConfig.getInstance(this.context).isDomestic() ? "domestic": "overseas") + "  mode:" + (SdkConfig.getInstance(this.context).isInitialized() ? "test mode": "product mode"));
-        if(SdkConfig.getInstance(this.context).isInitialized()) {
+        Log.e("JA.AnalyticsMessages", "environment: " + (SdkConfig.getInstance(this.context).isDomestic() ? "domestic": "overseas") + "  mode:" + (SdkConfig.getInstance(this.context).isTestMode() ? "test mode": "product mode"));
+        if(SdkConfig.getInstance(this.context).isTestMode()) {
             if(SdkConfig.getInstance(this.context).isDomestic())
                 serverUrl = getStringFromPrefs("jjanalyticssdk_config_server_url_test", "https://config-cn.example/v1/open/test/controller?");
             else
@@ -1093,8 +1091,7 @@ public class AnalyticsMessages {
             else
                 serverUrl = getStringFromPrefs("jjanalyticssdk_hp_config_server_url", "https://config-intl.example/v1/open/controller?");
         }
-        String PARAMS = buildCommonParams();
-        configURL = serverUrl + PARAMS;
+        configURL = serverUrl + buildCommonParams();
         Log.i("JA.AnalyticsMessages", "generateGetConfigureURL : " + configURL);
         return configURL;
     }
@@ -1102,18 +1099,18 @@ public class AnalyticsMessages {
     /**
      * Returns the device id from JJDataUtils.
      */
-    public String getUploadUrl() {
+    public String getDeviceId() {
         return JJDataUtils.getDeviceId(context);
     }
 
     public String getDeviceInfo() {
-        return JsonUtils2.mapToJsonStr(SdkConfig.getInstance(context).getDeviceParams());
+        return JsonUtils.mapToJsonStr(SdkConfig.getInstance(context).getDeviceParams());
     }
 
     public void openTestMode() {
         Log.i("JA.AnalyticsMessages", "openTestMode called");
-        SdkConfig.getInstance(context).markInitialized();
-        ToastUtils2.showToast(context, "JJAnalyticsSDK 当前为" + (SdkConfig.getInstance(this.context).isDomestic() ? "国内" : "海外") + "测试环境");
+        SdkConfig.getInstance(context).openTestMode();
+        ToastUtils.showToast(context, "JJAnalyticsSDK 当前为" + (SdkConfig.getInstance(this.context).isDomestic() ? "国内" : "海外") + "测试环境");
     }
 
     /**
@@ -1134,10 +1131,10 @@ public class AnalyticsMessages {
     private static class MessageType {
         //事件相关
         static final int ADD_DATA_TO_FILE = 5; //事件类型
-        static final int ADD_DATA_STOP_REALTIME = 15;
+        static final int LOAD_DEVICE_PARAMS = 15;
         //SDK交换相关
         static final int GET_CONFIG = 3; //获取服务器配置信息
-        static final int REPORT_IP = 4; //上传之前会话的日志文件
+        static final int UPLOAD_LAST_FILES = 4; //上传之前会话的日志文件
         static final int SEND_DATA = 7; //发送统计数据
         static final int REALTIME_UPLOAD_DATA = 8; //上传本地日志文件
         //文件日志处理相关
@@ -1151,7 +1148,7 @@ public class AnalyticsMessages {
     }
 
     /**
-     * Owns the worker thread. lock guards handler, which quit2 sets to null for good; afterwards
+     * Owns the worker thread. lock guards handler, which quit sets to null for good; afterwards
      * the send methods log and drop.
      */
     private class MessageWorker {
@@ -1165,7 +1162,7 @@ public class AnalyticsMessages {
             handler = new WorkerHandler(thread.getLooper());
         }
 
-        public void quit2() {
+        public void quit() {
             AnalyticsLog.debug("JA.AnalyticsMessages", "quit: handler thread");
             synchronized (lock) {
                 handler.getLooper().quit();
@@ -1224,7 +1221,7 @@ public class AnalyticsMessages {
                         case MessageType.GET_CONFIG:
                             getConfig();
                             break;
-                        case MessageType.REPORT_IP:
+                        case MessageType.UPLOAD_LAST_FILES:
                             uploadLastFiles();
                             break;
                         case MessageType.ADD_DATA_TO_FILE: {
@@ -1270,7 +1267,7 @@ public class AnalyticsMessages {
                         }
                         break;
 
-                        case MessageType.ADD_DATA_STOP_REALTIME:
+                        case MessageType.LOAD_DEVICE_PARAMS:
                             SdkConfig.getInstance(context).getDeviceParams();
                             break;
 

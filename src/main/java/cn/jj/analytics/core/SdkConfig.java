@@ -39,8 +39,7 @@ public class SdkConfig {
             // Keyed by the application context, so every Activity or Service of one app maps to
             // the same instance.
             Context appContext = context.getApplicationContext();
-            SdkConfig ret = instances.get(appContext);
-            return ret;
+            return instances.get(appContext);
         }
     }
 
@@ -140,12 +139,12 @@ public class SdkConfig {
 
 
     /**
-     * 设置测试模式信息
+     * 设置是否输出日志
      *
-     * @param test 是否为测试模式
+     * @param enabled 是否输出日志
      */
-    public void setTestMode(boolean test) {
-        this.testMode = test;
+    public void setLogEnabled(boolean enabled) {
+        this.logEnabled = enabled;
     }
 
     /**
@@ -185,11 +184,11 @@ public class SdkConfig {
             ret.put("model", Build.MODEL.trim());
         }
         try {
-            PackageInfo manager = appContext.getPackageManager()
+            PackageInfo packageInfo = appContext.getPackageManager()
                     .getPackageInfo(appContext.getPackageName(), 0);
             // If the lookup fails, app_version is left out. A null versionName becomes "" in the
             // null-fill step below.
-            ret.put("app_version", manager.versionName);
+            ret.put("app_version", packageInfo.versionName);
         } catch (Exception e) {
             Log.i("JA.JJDataAPI", "Exception getting app version name", e);
         }
@@ -300,10 +299,9 @@ public class SdkConfig {
         // 硬件型号
         ret.put("cpu_model", DeviceUtils2.getHardware());
         //屏幕刷新帧率
-        ret.put("screen_fps", DeviceUtils2.getRefreshRate2(appContext));
+        ret.put("screen_fps", DeviceUtils2.getRefreshRate(appContext));
         ret.put("appid", String.valueOf(appId));
-        String channelae = (channel == null ? "" : channel);
-        ret.put("channel", channelae);
+        ret.put("channel", (channel == null ? "" : channel));
 
         // ConcurrentHashMap rejects null values, so nulls become "" before the copy. Putting to an
         // existing key is not a structural change, so doing it while iterating keySet is allowed.
@@ -361,54 +359,54 @@ public class SdkConfig {
     SdkConfig(Context appContext, int appId, String channel) {
         this.appContext = appContext;
         this.enabled = true;
-        this.testMode = false;
+        this.logEnabled = false;
         this.sessionId = "";
-        this.accountName = "";
+        this.uploadUrl = "";
         SdkConfig.clientIp = "";
         this.channel = channel;
         this.userId = "";
         this.appId = appId;
         this.cachedParams = null;
-        this.initialized = false;
+        this.testMode = false;
         this.macAddrEnabled = false;
     }
 
-    public String getAccountName() {
-        return accountName;
+    public String getUploadUrl() {
+        return uploadUrl;
     }
 
-    public void setAccountName(String accountName) {
-        this.accountName = accountName;
+    public void setUploadUrl(String uploadUrl) {
+        this.uploadUrl = uploadUrl;
     }
 
     public boolean isDomestic() {
         return domestic;
     }
 
+    public boolean isLogEnabled() {
+        return logEnabled;
+    }
+
     public boolean isTestMode() {
         return testMode;
     }
 
-    public boolean isInitialized() {
-        return initialized;
-    }
-
-    public void markInitialized() {
-        this.initialized = true;
+    public void openTestMode() {
+        this.testMode = true;
     }
 
     private final Context appContext;
     private ConcurrentHashMap<String, String> cachedParams; //缓存Key-Value信息
-    private boolean initialized;
+    private boolean testMode;
     private boolean macAddrEnabled;
 
     private boolean enabled;
-    private boolean testMode;
+    private boolean logEnabled;
     /**
      * Static, and never reassigned in this class.
      */
     private static boolean domestic = true; // 国内版
-    private String accountName;
+    private String uploadUrl;
     private String sessionId; // 会话标识
     private String userId; // 用户标识
     private static String clientIp = ""; // 客户端IP

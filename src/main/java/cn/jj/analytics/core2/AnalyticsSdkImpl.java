@@ -5,8 +5,8 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import cn.talmetec.utils.JsonUtils2;
-import cn.talmetec.utils.ToastUtils2;
+import cn.talmetec.utils.JsonUtils;
+import cn.talmetec.utils.ToastUtils;
 import cn.jj.analytics.core.AnalyticsLog;
 import cn.jj.analytics.core.AnalyticsMessages;
 import cn.jj.analytics.core.SdkConfig;
@@ -41,11 +41,11 @@ public class AnalyticsSdkImpl {
         Log.e("JA.JJAnalyticsSDKImpl", "--------------------------------------------------");
         Log.e("JA.JJAnalyticsSDKImpl", "JJAnalyticsSDK Version:" + "1.9.0");
         Log.e("JA.JJAnalyticsSDKImpl", "--------------------------------------------------");
-        // The config request is queued before the session reset. Umeng starts only if enableUMeng
-        // succeeded before this constructor ran.
+        // The config request is queued before the device params load. Umeng starts only if
+        // enableUMeng succeeded before this constructor ran.
         this.tracker = AnalyticsMessages.getInstance(this.context, appId, channel);
         tracker.enqueueGetConfigMsg();
-        tracker.enqueueSessionReset();
+        tracker.enqueueLoadDeviceParams();
         if (UMengManager.umEnabled) {
             UMengManager.initUMeng(context);
         }
@@ -149,9 +149,9 @@ public class AnalyticsSdkImpl {
             MobclickAgent.onEvent(context, eventId, maps);
         }
         final JSONObject json = SdkConfig.getInstance(this.context).buildEvent(eventId);
-        final JSONObject props = JsonUtils2.toJsonObject(maps);
+        final JSONObject props = JsonUtils.toJsonObject(maps);
         // Properties are merged into the event built above.
-        JsonUtils2.putAll(props, json);
+        JsonUtils.putAll(props, json);
         tracker.enqueueEventMessage(json, false);
     }
 
@@ -185,10 +185,10 @@ public class AnalyticsSdkImpl {
      * 网络时延信息上报
      *
      * @param netLatency  网络延迟时间
-     * @param activitName 主机信息
+     * @param host        主机信息
      * @param map         网络参数信息
      */
-    public void trackNetLatency(String netLatency, String activitName, Map<String, String> map) {
+    public void trackNetLatency(String netLatency, String host, Map<String, String> map) {
 
         // Latency is required. This event goes through addEvent, not enqueueEventMessage, and is
         // never sent to Umeng.
@@ -199,11 +199,11 @@ public class AnalyticsSdkImpl {
 
         final JSONObject json = SdkConfig.getInstance(context)
                 .buildEvent(EVENT_UPLOAD_NET_LATENCY);
-        JsonUtils2.putString("net_latency", netLatency, json);
-        JsonUtils2.putString("host", activitName, json);
+        JsonUtils.putString("net_latency", netLatency, json);
+        JsonUtils.putString("host", host, json);
         if (map != null && !map.isEmpty()) {
-            final JSONObject options = JsonUtils2.toJsonObject(map);
-            JsonUtils2.putAll(options, json);
+            final JSONObject options = JsonUtils.toJsonObject(map);
+            JsonUtils.putAll(options, json);
         }
 
         tracker.addEvent(json);
@@ -211,12 +211,12 @@ public class AnalyticsSdkImpl {
 
 
     /**
-     * 设置是否开启实时调试模式
+     * 设置是否采集MAC地址
      *
-     * @param enabled 是否开启调试
+     * @param enabled 是否采集MAC地址
      */
-    public void setLogEnabled(boolean enabled) {
-        tracker.enqueueRealtimeSwitch(enabled);
+    public void setMacAddrEnabled(boolean enabled) {
+        tracker.enqueueMacAddrEnabled(enabled);
     }
 
     /**
@@ -269,8 +269,8 @@ public class AnalyticsSdkImpl {
     }
 
 
-    public String getSessionId() {
-        return tracker.getUploadUrl();
+    public String getDeviceId() {
+        return tracker.getDeviceId();
     }
 
 
@@ -324,8 +324,8 @@ public class AnalyticsSdkImpl {
         }
         final JSONObject json = SdkConfig.getInstance(this.context)
                 .buildEvent(eventId);
-        final JSONObject props = JsonUtils2.toJsonObject(maps);
-        JsonUtils2.putAll(props, json);
+        final JSONObject props = JsonUtils.toJsonObject(maps);
+        JsonUtils.putAll(props, json);
         tracker.enqueueEventMessage(json, true);
     }
 
@@ -354,7 +354,7 @@ public class AnalyticsSdkImpl {
     /**
      * @param enabled 是否开启日志
      */
-    public void setDebugMode(boolean enabled) {
+    public void setLogEnabled(boolean enabled) {
         tracker.setLogEnabled(enabled);
     }
 
@@ -363,25 +363,25 @@ public class AnalyticsSdkImpl {
         tracker.setUploadInterval(interval);
     }
 
-    public void trackTimedEvent(int internal, int max_num) {
-        tracker.setWriteLogCacheToFile(internal, max_num);
+    public void setWriteLogCacheToFile(int interval, int maxCacheSize) {
+        tracker.setWriteLogCacheToFile(interval, maxCacheSize);
     }
 
 
     /**
-     * 获取设备标识信息
+     * 获取设备信息
      *
-     * @return 该设备标识
+     * @return 设备信息的JSON串
      */
-    public String getUserId() {
+    public String getDeviceInfo() {
         return tracker.getDeviceInfo();
     }
 
     /**
-     * @param enabled isReportOnlyWifi
+     * @param onlyWifi 是否仅wifi上传日志
      */
-    public void setReportEnabled(boolean enabled) {
-        tracker.setSendDataOnlyWifi(enabled);
+    public void setSendDataOnlyWifi(boolean onlyWifi) {
+        tracker.setSendDataOnlyWifi(onlyWifi);
     }
 
 
@@ -391,7 +391,7 @@ public class AnalyticsSdkImpl {
     public void checkDomestic() {
         if (!SdkConfig.getInstance(this.context).isDomestic()) {
             String tip = "错误,makeSureDomestic发现JJAnalyticsSDK为海外环境,请检查";
-            ToastUtils2.showToast(this.context, tip);
+            ToastUtils.showToast(this.context, tip);
             return;
         }
     }
@@ -399,7 +399,7 @@ public class AnalyticsSdkImpl {
     public void checkOverseas() {
         if (SdkConfig.getInstance(this.context).isDomestic()) {
             String tip = "错误,makeSureOverseas发现JJAnalyticsSDK为国内环境,请检查";
-            ToastUtils2.showToast(this.context, tip);
+            ToastUtils.showToast(this.context, tip);
             return;
         }
     }
@@ -407,7 +407,7 @@ public class AnalyticsSdkImpl {
     /**
      * Reports an upgrade with status 0 and cost 0 to both Umeng and the SDK.
      */
-    public void trackUpgradeReset() {
+    public void trackUpgradeStart() {
         if (UMengManager.umEnabled) {
             Map map = new HashMap<String, String>();
             map.put("status", String.valueOf(0));
@@ -427,9 +427,7 @@ public class AnalyticsSdkImpl {
 
     public void enableTestMode() {
 
-        String VERNAME = "1.9.0";
-
-        Log.e("JA.JJAnalyticsSDKImpl", "JJAnalyticsSDK Test Version:" + VERNAME);
+        Log.e("JA.JJAnalyticsSDKImpl", "JJAnalyticsSDK Test Version:" + "1.9.0");
         // Test mode is switched on before the config request is queued again.
         tracker.openTestMode();
         tracker.enqueueGetConfigMsg();

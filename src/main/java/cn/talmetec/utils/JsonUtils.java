@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * JSON 工具
  */
-public class JsonUtils2 {
+public class JsonUtils {
 
     // check console error
     public static boolean debug;
@@ -47,15 +47,14 @@ public class JsonUtils2 {
     }
 
     public static String getStringFromJson(String jSONObjStr, String key, String defValue) {
-        String def = defValue;
         // Unparseable or empty JSON also yields defValue.
         if (isNullOrEmpty(jSONObjStr)) {
-            return def;
+            return defValue;
         }
-        String value = def;
+        String value = defValue;
         try {
             JSONObject jdata = new JSONObject(jSONObjStr);
-            value = getStringFromJsonObject(jdata, key, def);
+            value = getStringFromJsonObject(jdata, key, defValue);
         } catch (JSONException e) {
             if (debug) {
                 e.printStackTrace();
