@@ -40,8 +40,8 @@ public class WXEntryBaseActivity extends Activity implements OAuthListener, IWXA
 	private boolean isQRPage = false;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		Log.i(TAG, "oncreate");
 		// loginWithWXQRCode adds this extra for scan login; without it the intent is a WeChat
 		// response to handle.
@@ -142,9 +142,9 @@ public class WXEntryBaseActivity extends Activity implements OAuthListener, IWXA
 	 */
 
 	@Override
-	public void onAuthGotQrcode(String s, byte[] bytes) {
-		Log.i(TAG, "onAuthGotQrcode s:" + (s == null ? " null" : s) + ", bytes.size:" + (bytes==null ? " null" : bytes.length));
-		// Bytes take precedence over the path in s.
+	public void onAuthGotQrcode(String qrcodeImgPath, byte[] bytes) {
+		Log.i(TAG, "onAuthGotQrcode s:" + (qrcodeImgPath == null ? " null" : qrcodeImgPath) + ", bytes.size:" + (bytes==null ? " null" : bytes.length));
+		// Bytes take precedence over qrcodeImgPath.
 		if (bytes != null) {
 			qrcodeBitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
 			if (qrcodeBitmap == null) {
@@ -152,12 +152,12 @@ public class WXEntryBaseActivity extends Activity implements OAuthListener, IWXA
 			} else {
 				showQRCode();
 			}
-		} else if (s != null && s.length() != 0) {// if bytes is null, we use s as a local file path
-			File f = new File(s);
+		} else if (qrcodeImgPath != null && qrcodeImgPath.length() != 0) {// if bytes is null, we use qrcodeImgPath as a local file path
+			File f = new File(qrcodeImgPath);
 			if (!f.exists()) {
 				Log.e(TAG, "onAuthGotQrcode qrcode s could not decode to bitmap");
 			} else {
-				qrcodeBitmap = BitmapFactory.decodeFile(s);
+				qrcodeBitmap = BitmapFactory.decodeFile(qrcodeImgPath);
 				if (qrcodeBitmap == null) {
 					Log.e(TAG, "onAuthGotQrcode qrcode s could not decode to bitmap");
 				} else {
@@ -175,15 +175,15 @@ public class WXEntryBaseActivity extends Activity implements OAuthListener, IWXA
 	}
 
 	@Override
-	public void onAuthFinish(OAuthErrCode oAuthErrCode, String s) {
-		// on success s is the auth code, which is not written to the log
+	public void onAuthFinish(OAuthErrCode oAuthErrCode, String authCode) {
+		// on success the auth code is not written to the log
 		Log.i(TAG, "onAuthFinish oAuthErrCode:" + oAuthErrCode.getCode() + ", s:"
-				+ (s == null ? "" : (oAuthErrCode.getCode() == 0 ? "***" : s)));
-		// Code 0 is success, and s then holds the auth code.
+				+ (authCode == null ? "" : (oAuthErrCode.getCode() == 0 ? "***" : authCode)));
+		// Code 0 is success, and only then does authCode hold the auth code.
 		if (oAuthErrCode.getCode() == 0) {// auth success.
-			dealAuthResult(WX_AUTH_RESULTCODE_SUCCESS, s, "");
+			dealAuthResult(WX_AUTH_RESULTCODE_SUCCESS, authCode, "");
 		} else {
-			dealAuthResult(WX_AUTH_RESULTCODE_FAILED, "", s == null ? "" : s);
+			dealAuthResult(WX_AUTH_RESULTCODE_FAILED, "", authCode == null ? "" : authCode);
 		}
 	}
 
