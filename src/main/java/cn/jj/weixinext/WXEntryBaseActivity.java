@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
+import android.view.Window;
 import android.widget.ImageView;
 
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
@@ -223,9 +224,9 @@ public class WXEntryBaseActivity extends Activity implements OAuthListener, IWXA
 
 		Log.i(TAG, "oncreate wxQRCode auth return true");
 
-		requestWindowFeature(1);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(getResource("layout", "jjgamesdk_activity_wxqr"));
-		qrCodeIV = (ImageView) findViewById(getResource("id", "wxqr_codeiv"));
+		qrCodeIV = findViewById(getResource("id", "wxqr_codeiv"));
 		showQRCode();
 
 		findViewById(getResource("id", "wxqr_backbtn")).setOnClickListener(
