@@ -18,6 +18,7 @@ import cn.jj.share.shareobject.TKShareWebpageObject;
 import cn.jj.weixinext.IWXExtCallback;
 import cn.jj.weixinext.JJWXExtManager;
 
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
@@ -111,22 +112,22 @@ public class JJShareWXManager {
 		int mayaCode = 1;
 		
 		switch(retCode){
-			case 0:{//分享成功
+			case BaseResp.ErrCode.ERR_OK:{//分享成功
 				mayaCode = 0;
 				break;
 			}
 			
-			case -2:{//用户取消分享
+			case BaseResp.ErrCode.ERR_USER_CANCEL:{//用户取消分享
 				mayaCode = 2;
 				break;
 			}
 			
-			case -3:{//发送失败
+			case BaseResp.ErrCode.ERR_SENT_FAILED:{//发送失败
 				mayaCode = 4;
 				break;
 			}
 			
-			case -5:{//不支持
+			case BaseResp.ErrCode.ERR_UNSUPPORT:{//不支持
 				mayaCode = 3;
 				break;
 			}
@@ -335,7 +336,7 @@ public class JJShareWXManager {
 				//发送失败
 				LogUtils.logE(TAG, "shareWithDownImage --- shareToWX return 1!");
 				// Reported as -3, which maps to callback code 4.
-				dealWXShareResult(-3, "shareToWX return 1");
+				dealWXShareResult(BaseResp.ErrCode.ERR_SENT_FAILED, "shareToWX return 1");
 			}
 			
 		}else{
