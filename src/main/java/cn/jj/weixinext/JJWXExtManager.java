@@ -209,10 +209,10 @@ public class JJWXExtManager {
 		}
 
 		// Only 1 and 2 are copied; any other value leaves the request's default type.
-		if (1 == miniProgramType) {
-			req.miniprogramType = 1;
-		} else if (2 == miniProgramType) {
-			req.miniprogramType = 2;
+		if (WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_TEST == miniProgramType) {
+			req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_TEST;
+		} else if (WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_PREVIEW == miniProgramType) {
+			req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_PREVIEW;
 		}
 
 		boolean ret = wxapi.sendReq(req);
