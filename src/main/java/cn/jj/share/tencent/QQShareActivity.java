@@ -116,8 +116,8 @@ public class QQShareActivity extends Activity implements IUiListener{
 	 * @see com.tencent.tauth.IUiListener#onWarning(int)
 	 */
 	@Override
-	public void onWarning(int arg0) {
-		LogUtils.logE(TAG, "onWarning---" + arg0);
+	public void onWarning(int code) {
+		LogUtils.logE(TAG, "onWarning---" + code);
 	}
 	
 	/************QQ分享***************/
