@@ -262,8 +262,8 @@ public class JJShareWXManager {
 		return true;
 	}
 	
-	//判断是否是图片URL
-	private String isImageURL(final TKShareMessageObject msgObject){
+	//获取缩略图的图片URL，不是URL时返回空串
+	private String getThumbURL(final TKShareMessageObject msgObject){
 		if(msgObject.shareObject == null){
 			return "";
 		}
@@ -411,7 +411,7 @@ public class JJShareWXManager {
 		}
 		
 		//判断是否是URL下载图片
-		String thumbURL = isImageURL(msgObject);
+		String thumbURL = getThumbURL(msgObject);
 		// The URL path returns 0 at once; the result comes later through the callback.
 		if(!StringUtils.isEmptyString(thumbURL)){
 			shareWithImageUrl(shareType, thumbURL, msgObject);
