@@ -91,8 +91,7 @@ public class JJModuleShareFactory {
 		public boolean handleMessage(Message msg) {
 			
 			if ( 1 == msg.what ) {
-				String result = (String)msg.obj;
-				dealShareRequest( result );
+				dealShareRequest( (String)msg.obj );
 			}
 			// Returns true for every message, so messages with other what values are consumed too.
 			return true;
@@ -101,12 +100,12 @@ public class JJModuleShareFactory {
 	
 	/**
 	 * @brief 处理服务请求
-	 * @param result : Json字符串
+	 * @param request : Json字符串
 	 */
-	private void dealShareRequest( String result ) {
+	private void dealShareRequest( String request ) {
 		
 		try {
-			JSONObject jsonObj = new JSONObject( result );
+			JSONObject jsonObj = new JSONObject( request );
 			
 			// A missing or non-integer SharePlatType becomes 0 and is rejected with code 6.
 			int platformType = jsonObj.optInt( "SharePlatType", 0 );
@@ -190,19 +189,19 @@ public class JJModuleShareFactory {
 	
 	/**
 	 * @brief 线下消息请求回调，解析参数部分
-	 * @param result : Json字符串
+	 * @param request : Json字符串
 	 * @return : boolean型, false表示获取回调KEY失败
 	 */
-	private boolean parseCallbackKey( String result ) {
+	private boolean parseCallbackKey( String request ) {
 
 		boolean bRet = false;
-		if ( TextUtils.isEmpty(result) ) {
+		if ( TextUtils.isEmpty(request) ) {
 			LogUtils.logI( TAG, "result is Empty" );
 			return bRet;
 		}
 
 		// 获取回调的KEY
-		cbKey = JSONUtils.getString( result, "CallbackKey", "" );
+		cbKey = JSONUtils.getString( request, "CallbackKey", "" );
 		if ( TextUtils.isEmpty(cbKey) ) {
 			LogUtils.logI( TAG, "CallbackKey is Empty" );
 			return bRet;
