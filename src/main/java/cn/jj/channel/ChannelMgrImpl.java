@@ -17,6 +17,7 @@ import cn.jj.configure.ITKAPICallback;
 import cn.jj.configure.TKConfigureManager;
 import cn.jj.router.IGeneralCallback;
 import cn.jj.router.JJRouterManager;
+import cn.jj.sdkcomcore.JJCallbackTypeConst;
 import cn.jj.sdkcomcore.JJCoreManager;
 import cn.jj.sdkcomtools.utils.JSONUtils;
 import cn.jj.sdkcomtools.utils.LogUtils;
@@ -110,7 +111,7 @@ public class ChannelMgrImpl implements ITKAPICallback {
         }), new IntentFilter(Intent.ACTION_SHUTDOWN));
         channel.initInApplication(application, config);
         if (!known) {
-            JJRouterManager.handleMessage(120, 1, "unknown channel id " + channelType);
+            JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Product_Channel_ApplicationInit, 1, "unknown channel id " + channelType);
         }
     }
 
@@ -119,11 +120,11 @@ public class ChannelMgrImpl implements ITKAPICallback {
      */
     public void initInActivity(Activity activity, int flag, ITKChannelCallback callback) {
         if (callback != null) {
-            JJRouterManager.removeCallback(121);
-            JJRouterManager.addCallback(121, callback, true);
+            JJRouterManager.removeCallback(JJCallbackTypeConst.JJCallbackType_Product_Channel_ActivityInit);
+            JJRouterManager.addCallback(JJCallbackTypeConst.JJCallbackType_Product_Channel_ActivityInit, callback, true);
         }
         channel.initInSplashActivity(activity, flag);
-        JJRouterManager.handleMessage(121, known ? 0 : 1, "");
+        JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Product_Channel_ActivityInit, known ? 0 : 1, "");
     }
 
     public void onTerminate() {
@@ -187,7 +188,7 @@ public class ChannelMgrImpl implements ITKAPICallback {
      */
     public void queryAccountCalmState(final Activity activity) {
         if (0 == JJCoreManager.getInstance(context).queryAccountCalmState()) {
-            JJRouterManager.addCallback(10139, new IGeneralCallback() {
+            JJRouterManager.addCallback(JJCallbackTypeConst.JJCallbackType_Moudle_QueryAccountCalmState, new IGeneralCallback() {
                 @Override
                 public void onMsgResp(int code, String msg) {
                     if (0 == code && 1 == JSONUtils.getInt(msg, "CalmState", 0)) {

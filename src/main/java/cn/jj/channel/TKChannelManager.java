@@ -8,6 +8,7 @@ import android.content.res.Configuration;
 import android.view.MotionEvent;
 
 import cn.jj.router.JJRouterManager;
+import cn.jj.sdkcomcore.JJCallbackTypeConst;
 import cn.jj.sdkcomtools.utils.LogUtils;
 import cn.jj.unioncore.callback.ITKChannelCallback;
 import cn.jj.unioncore.callback.ITKGlobleCallback;
@@ -59,12 +60,12 @@ public class TKChannelManager  implements ITKUnion {
         // Registered before the init call so any response it triggers already finds the callback.
         // If channelMgr is null, the failure is sent through the router under the same type, and
         // it still reaches this callback.
-        addCallback(120, callback, true);
+        addCallback(JJCallbackTypeConst.JJCallbackType_Product_Channel_ApplicationInit, callback, true);
         if(channelMgr != null){
             channelMgr.initInApplication(application);
         }else{
             LogUtils.logE(TAG, "initInApplication but found channelMgr is null");
-            JJRouterManager.handleMessage(120, 1, "");
+            JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Product_Channel_ApplicationInit, 1, "");
         }
     }
 
@@ -159,7 +160,7 @@ public class TKChannelManager  implements ITKUnion {
         // callback. It stays registered after it fires (removeAfterCall is false). It therefore
         // handles every later login response of this type, not only the one started here, and the
         // follow-up query below still runs when the caller's callback is null.
-        addCallback(122, new ITKChannelCallback() {
+        addCallback(JJCallbackTypeConst.JJCallbackType_Product_Channel_Login, new ITKChannelCallback() {
             @Override
             public void onMsgResp(int errCode, String s) {
                 LogUtils.logI(TAG, "channelLogin callback return! errCode:" + errCode);
@@ -202,27 +203,27 @@ public class TKChannelManager  implements ITKUnion {
             LogUtils.logE(TAG, "channelLogin but found channelMgr is null");
             // Delivered through the router under type 122 so it goes through the wrapper above,
             // like a real login response.
-            JJRouterManager.handleMessage(122, 1, "sdk init failed!");
+            JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Product_Channel_Login, 1, "sdk init failed!");
         }
     }
     @Override
     public void getOIDRequestToken(ITKChannelCallback callback){
-        addCallback(20, callback, true);
+        addCallback(JJCallbackTypeConst.JJCallbackType_Product_GetOidReqToken, callback, true);
         if (channelMgr!=null) {
             channelMgr.getOIDRequestToken();
         }else{
             LogUtils.logE(TAG, "getOIDRequestToken but found channelMgr is null");
-            JJRouterManager.handleMessage(20, 1, "");
+            JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Product_GetOidReqToken, 1, "");
         }
     }
     @Override
     public void getGoodsList(ITKChannelCallback callback) {
-        addCallback(124, callback, true);
+        addCallback(JJCallbackTypeConst.JJCallbackType_Product_Channel_GetGoodsList, callback, true);
         if(channelMgr != null){
             channelMgr.getGoodsList();
         }else{
             LogUtils.logE(TAG, "getGoodsList but found channelMgr is null");
-            JJRouterManager.handleMessage(124, 1, "");
+            JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Product_Channel_GetGoodsList, 1, "");
         }
     }
     @Override
@@ -231,12 +232,12 @@ public class TKChannelManager  implements ITKUnion {
     }
     @Override
     public void getProductDetails(String data, ITKChannelCallback callback) {
-        addCallback(131, callback, true);
+        addCallback(JJCallbackTypeConst.JJCallbackType_Product_Channel_GetProductDetail, callback, true);
         channelMgr.getProductDetails(data);
     }
     @Override
     public void queryOrderStatus(String callBackInfo, String waresid, int bcoinused, ITKChannelCallback callback) {
-        addCallback(54, callback, true);
+        addCallback(JJCallbackTypeConst.JJCallbackType_Product_QueryPayOrderInfo, callback, true);
         channelMgr.queryOrderStatus(callBackInfo, waresid, bcoinused);
     }
 
@@ -244,32 +245,32 @@ public class TKChannelManager  implements ITKUnion {
     public void uploadUserInfo(String data, ITKChannelCallback callback) {
         // Not removed after the first call, so the same callback receives every later message of
         // this type until another registration replaces it.
-        addCallback(126, callback, false);
+        addCallback(JJCallbackTypeConst.JJCallbackType_Product_Channel_UploadInfo, callback, false);
         channelMgr.uploadUserInfo(data);
     }
     @Override
     public void doPay(final Activity _activity, String payWay, final ITKChannelCallback callback) {
-        addCallback(125, callback, true);
+        addCallback(JJCallbackTypeConst.JJCallbackType_Product_Channel_Pay, callback, true);
         channelMgr.doPay(_activity, payWay);
     }
     @Override
     public void logout(final Activity _activity, final ITKChannelCallback callback) {
-        addCallback(128, callback, true);
+        addCallback(JJCallbackTypeConst.JJCallbackType_Product_Channel_Logout, callback, true);
         channelMgr.logout(_activity);
     }
     @Override
     public void gamePause(final Activity _activity, ITKChannelCallback callback) {
-        addCallback(127, callback, true);
+        addCallback(JJCallbackTypeConst.JJCallbackType_Product_Channel_PauseGame, callback, true);
         channelMgr.gamePause(_activity);
     }
     @Override
     public void exit(final Activity _activity, final ITKChannelCallback callback) {
-        addCallback(129, callback, true);
+        addCallback(JJCallbackTypeConst.JJCallbackType_Product_Channel_ExitGame, callback, true);
         channelMgr.exit(_activity);
     }
     @Override
     public void getRealNameInfo(final Activity _activity, final ITKChannelCallback callback) {
-        addCallback(130, callback, false);
+        addCallback(JJCallbackTypeConst.JJCallbackType_Product_Channel_GetRealInfo, callback, false);
         channelMgr.getRealNameInfo(_activity);
     }
     @Override
@@ -279,17 +280,17 @@ public class TKChannelManager  implements ITKUnion {
                               final String LegalId,
                               final int isRealId,
                               final ITKChannelCallback callback) {
-        addCallback(135, callback, false);
+        addCallback(JJCallbackTypeConst.JJCallbackType_Product_Channel_SetRealInfo, callback, false);
         channelMgr.setRealIDInfo(_activity, age, name, LegalId, isRealId);
     }
     @Override
     public void authRealName(final Activity _activity, final ITKChannelCallback callback) {
-        addCallback(132, callback, true);
+        addCallback(JJCallbackTypeConst.JJCallbackType_Product_Channel_AuthRealName, callback, true);
         channelMgr.authRealName(_activity);
     }
     @Override
     public void getGameOnlineTime(Activity _activity, ITKChannelCallback callback) {
-        addCallback(133, callback, false);
+        addCallback(JJCallbackTypeConst.JJCallbackType_Product_Channel_GET_ONLINETIME, callback, false);
         channelMgr.getGameOnlineTime(_activity);
     }
     @Override
@@ -394,7 +395,7 @@ public class TKChannelManager  implements ITKUnion {
         // When channelMgr is null, only a log line is written and no response is sent. The
         // callback registered above stays in place until a later registration of this type
         // replaces it.
-        addCallback(156, callback, true);
+        addCallback(JJCallbackTypeConst.JJCallbackType_Product_QueryEvtInfoByTag, callback, true);
         if(channelMgr != null){
             channelMgr.queryEvtInfoByTag(data);
         }else{
@@ -405,7 +406,7 @@ public class TKChannelManager  implements ITKUnion {
 
     @Override
     public void modifyEvtInfoByTag(String data, ITKChannelCallback callback) {
-        addCallback(157, callback, true);
+        addCallback(JJCallbackTypeConst.JJCallbackType_Product_ModifyEvtInfoByTag, callback, true);
         if(channelMgr != null){
             channelMgr.modifyEvtInfoByTag(data);
         }else{
@@ -415,7 +416,7 @@ public class TKChannelManager  implements ITKUnion {
 
     @Override
     public void sendSourceData(String data, ITKChannelCallback callback) {
-        addCallback(153, callback, true);
+        addCallback(JJCallbackTypeConst.JJCallbackType_Product_SendSourceData, callback, true);
         if(channelMgr != null){
             channelMgr.sendSourceData(data);
         }else{
@@ -425,7 +426,7 @@ public class TKChannelManager  implements ITKUnion {
 
     @Override
     public void queryHISIndex(String data, ITKChannelCallback callback) {
-        addCallback(154, callback, true);
+        addCallback(JJCallbackTypeConst.JJCallbackType_Product_QueryHISIndex, callback, true);
         if(channelMgr != null){
             channelMgr.queryHISIndex(data);
         }else{
@@ -436,7 +437,7 @@ public class TKChannelManager  implements ITKUnion {
 
     @Override
     public void commonMiscWork(String data, ITKChannelCallback callback) {
-        addCallback(35, callback, true);
+        addCallback(JJCallbackTypeConst.JJCallbackType_Product_CommonMiscWork, callback, true);
         if(channelMgr != null){
             channelMgr.commonMiscWork(data);
         }else{
@@ -447,7 +448,7 @@ public class TKChannelManager  implements ITKUnion {
 
     @Override
     public void statAppAccountInfo(String data, ITKChannelCallback callback) {
-        addCallback(155, callback, true);
+        addCallback(JJCallbackTypeConst.JJCallbackType_Product_StatAppAccountInfo, callback, true);
         if(channelMgr != null){
             channelMgr.statAppAccountInfo(data);
         }else{
@@ -458,7 +459,7 @@ public class TKChannelManager  implements ITKUnion {
 
     @Override
     public void collectInfoFromApp(String data, ITKChannelCallback callback){
-        addCallback(158, callback, true);
+        addCallback(JJCallbackTypeConst.JJCallbackType_Product_CollectInfoFromApp, callback, true);
         if(channelMgr != null){
             channelMgr.collectInfoFromApp(data);
         }else{
@@ -503,7 +504,7 @@ public class TKChannelManager  implements ITKUnion {
 
     @Override
     public void closeAccount(Activity _activity, String data, ITKChannelCallback callback) {
-        addCallback(134, callback, false);
+        addCallback(JJCallbackTypeConst.JJCallbackType_Product_Channel_CLOSE_ACCOUNT, callback, false);
         if(channelMgr != null){
             channelMgr.closeAccount(_activity, data);
         }else{
@@ -516,44 +517,44 @@ public class TKChannelManager  implements ITKUnion {
         LogUtils.logI(TAG, "openSubmissionPage is call, gameName:" + gameName + " -- serverName:" + serverId + " -- nickName:" + roleName);
         // Registered before the web page call, so a response sent during or after that call finds
         // the callback. A nonzero synchronous result is reported at once by callBackMain.
-        callbackAdvance(92, callback, true);
+        callbackAdvance(JJCallbackTypeConst.JJCallbackType_Product_OpenSubmissionPage, callback, true);
         int ret = TKWebPageManager.getInstance(mContext).openSubmissionPage(gameName, serverId, roleName);
-        callBackMain(ret, 92, callback, true);
+        callBackMain(ret, JJCallbackTypeConst.JJCallbackType_Product_OpenSubmissionPage, callback, true);
     }
 
     @Override
     public void openRewardPage(String data, ITKChannelCallback callback) {
-        callbackAdvance(91, callback, true);
+        callbackAdvance(JJCallbackTypeConst.JJCallbackType_Product_OpenRewardPage, callback, true);
         int ret = TKWebPageManager.getInstance(mContext).openRewardPage(data);
-        callBackMain(ret, 91, callback, true);
+        callBackMain(ret, JJCallbackTypeConst.JJCallbackType_Product_OpenRewardPage, callback, true);
     }
 
     @Override
     public void openQuestionnairePage(String data, ITKChannelCallback callback) {
-        callbackAdvance(93, callback, true);
+        callbackAdvance(JJCallbackTypeConst.JJCallbackType_Product_OpenQuestionnairePage, callback, true);
         int ret = TKWebPageManager.getInstance(mContext).openQuestionnairePage(data);
-        callBackMain(ret, 93, callback, true);
+        callBackMain(ret, JJCallbackTypeConst.JJCallbackType_Product_OpenQuestionnairePage, callback, true);
     }
 
     @Override
     public void openBBSPage(String data, ITKChannelCallback callback) {
-        callbackAdvance(94, callback, true);
+        callbackAdvance(JJCallbackTypeConst.JJCallbackType_Product_OpenBBSPage, callback, true);
         int ret = TKWebPageManager.getInstance(mContext).openBBSPage(data);
-        callBackMain(ret, 94, callback, true);
+        callBackMain(ret, JJCallbackTypeConst.JJCallbackType_Product_OpenBBSPage, callback, true);
     }
 
     @Override
     public void getAppCommodityInfo(ITKChannelCallback callback) {
-        callbackAdvance(151, callback, true);
+        callbackAdvance(JJCallbackTypeConst.JJCallbackType_Product_GetAppCommodityInfo, callback, true);
         int ret = TKWebPageManager.getInstance(mContext).getAppCommodityInfo();
-        callBackMain(ret, 151, callback, true);
+        callBackMain(ret, JJCallbackTypeConst.JJCallbackType_Product_GetAppCommodityInfo, callback, true);
     }
 
     @Override
     public void getUserCommodityLimit(ITKChannelCallback callback) {
-        callbackAdvance(152, callback, true);
+        callbackAdvance(JJCallbackTypeConst.JJCallbackType_Product_GetUserCommodityLimit, callback, true);
         int ret = TKWebPageManager.getInstance(mContext).getUserCommodityLimit();
-        callBackMain(ret, 152, callback, true);
+        callBackMain(ret, JJCallbackTypeConst.JJCallbackType_Product_GetUserCommodityLimit, callback, true);
     }
 
     /**
@@ -606,15 +607,15 @@ public class TKChannelManager  implements ITKUnion {
     @Override
     public void getCoordinate(boolean enableGPs, long timeout, ITKChannelCallback callback) {
         LogUtils.logI(TAG, "getCoordinate....");
-        callbackAdvance(167, callback, true);
+        callbackAdvance(JJCallbackTypeConst.JJCallbackType_Product_GetCoordinate, callback, true);
         int ret = TKWebPageManager.getInstance(mContext).getCoordinate(enableGPs, timeout);
-        callBackMain(ret, 167, callback, true);
+        callBackMain(ret, JJCallbackTypeConst.JJCallbackType_Product_GetCoordinate, callback, true);
     }
     @Override
     public void getAreaInfo(boolean enableGPs, String api_key, String coordType, ITKChannelCallback callback) {
-        callbackAdvance(163, callback, true);
+        callbackAdvance(JJCallbackTypeConst.JJCallbackType_Product_GetAreaInfo, callback, true);
         int ret = TKWebPageManager.getInstance(mContext).getAreaInfo(enableGPs, api_key, coordType);
-        callBackMain(ret, 163, callback, true);
+        callBackMain(ret, JJCallbackTypeConst.JJCallbackType_Product_GetAreaInfo, callback, true);
     }
 
     /**
@@ -623,7 +624,7 @@ public class TKChannelManager  implements ITKUnion {
      * message. A second call replaces the first registration.
      */
     public void setGlobleCallback(ITKGlobleCallback globleCallback) {
-        addCallback(400, new ITKChannelCallback() {
+        addCallback(JJCallbackTypeConst.JJCallbackType_Product_ActionFromWeb, new ITKChannelCallback() {
             @Override
             public void onMsgResp(int errCode, String errMsg) {
                 globleCallback.onMsgResp(3001, errCode, errMsg);

@@ -9,6 +9,7 @@ import android.widget.Button;
 
 import cn.jj.router.IGeneralCallback;
 import cn.jj.router.JJRouterManager;
+import cn.jj.sdkcomcore.JJCallbackTypeConst;
 import cn.jj.sdkcomtools.utils.LogUtils;
 import cn.jj.sdkcomtools.utils.ToastUtils;
 import cn.jj.webpage.TKWebPageManager;
@@ -64,7 +65,7 @@ public class DialogManager {
         // A ret of 0 only means the request was accepted. The outcome arrives later through the
         // callback registered under id 101.
         if (ret == 0) {
-            JJRouterManager.addCallback(101, new IGeneralCallback() {
+            JJRouterManager.addCallback(JJCallbackTypeConst.JJCallbackType_Product_RevokeCloseAccountRequest, new IGeneralCallback() {
                 @Override
                 public void onMsgResp(int errCode, String result) {
                     LogUtils.logI(TAG, "revokeCloseAccountRequest errCode:" + errCode + ", result:" + result);

@@ -16,6 +16,7 @@ import cn.jj.channel.manager.DialogManager;
 import cn.jj.channel.utils.JsonUtils;
 import cn.jj.router.IGeneralCallback;
 import cn.jj.router.JJRouterManager;
+import cn.jj.sdkcomcore.JJCallbackTypeConst;
 import cn.jj.sdkcomcore.JJCoreManager;
 import cn.jj.sdkcomcore.utils.PayConfUtils;
 import cn.jj.sdkcomtools.utils.Container.Ref;
@@ -91,7 +92,7 @@ public abstract class TKChannelAbstract implements ITKChannel {
         // Only non-world channels report the unsupported result. When isJJWorldChannel is true
         // nothing is sent, and a subclass must answer.
         if (!isJJWorldChannel) {
-            JJRouterManager.handleMessage(135, 321, "channel donot support set real name!");
+            JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Product_Channel_SetRealInfo, 321, "channel donot support set real name!");
         }
     }
 
@@ -112,7 +113,7 @@ public abstract class TKChannelAbstract implements ITKChannel {
             // openChannelJJCloseAccountPage() runs first, and its return decides whether callback
             // 100 is registered or fails immediately.
             addCallback(TKWebPageManager.getInstance(this.mContext).openChannelJJCloseAccountPage(),
-                100, new ITKChannelCallback() {
+                JJCallbackTypeConst.JJCallbackType_Product_OpenChannelJJCloseAccountPage, new ITKChannelCallback() {
                     @Override
                     public void onMsgResp(int retVal, String extParam) {
                         LogUtils.logI(TAG, "openChannelJJCloseAccountPage errCode:" + retVal + ", result:" + extParam);
@@ -120,17 +121,17 @@ public abstract class TKChannelAbstract implements ITKChannel {
                         // and later results on 100 keep arriving. Any other code removes it before
                         // reporting.
                         if (retVal == 0) {
-                            JJRouterManager.handleMessage(134, retVal, extParam);
+                            JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Product_Channel_CLOSE_ACCOUNT, retVal, extParam);
                         } else {
-                            JJRouterManager.removeCallback(100);
+                            JJRouterManager.removeCallback(JJCallbackTypeConst.JJCallbackType_Product_OpenChannelJJCloseAccountPage);
                             // 10341 is reported as 10342 and also opens the account calm tip
                             // dialog on the passed activity.
                             if (10341 == retVal) {
-                                JJRouterManager.handleMessage(134, 10342, extParam);
+                                JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Product_Channel_CLOSE_ACCOUNT, 10342, extParam);
                                 DialogManager dialogManager = new DialogManager();
                                 dialogManager.openAccountCalmTipDialog(activity);
                             } else {
-                                JJRouterManager.handleMessage(134,
+                                JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Product_Channel_CLOSE_ACCOUNT,
                                     retVal, extParam);
                             }
                         }
@@ -143,14 +144,14 @@ public abstract class TKChannelAbstract implements ITKChannel {
     public void statAppAccountInfo(String jsonParam) {
         int ret = jjCoreMgr.statAppAccountInfo(jsonParam);
         if (ret == 0) {
-            JJRouterManager.addCallback(10255, new IGeneralCallback() {
+            JJRouterManager.addCallback(JJCallbackTypeConst.JJCallbackType_Moudle_StatAppAccountInfo, new IGeneralCallback() {
                 @Override
                 public void onMsgResp(int retCode, String result) {
-                    JJRouterManager.handleMessage(155, retCode, result);
+                    JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Product_StatAppAccountInfo, retCode, result);
                 }
             }, true);
         } else {
-            JJRouterManager.handleMessage(155, ParseUtils.parseCommonErrorCode(ret), "");
+            JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Product_StatAppAccountInfo, ParseUtils.parseCommonErrorCode(ret), "");
         }
     }
 
@@ -158,14 +159,14 @@ public abstract class TKChannelAbstract implements ITKChannel {
     public void collectInfoFromApp(String jsonParam) {
         int ret = jjCoreMgr.collectInfoFromApp(jsonParam);
         if (ret == 0) {
-            JJRouterManager.addCallback(10258, new IGeneralCallback() {
+            JJRouterManager.addCallback(JJCallbackTypeConst.JJCallbackType_Moudle_CollectInfoFromApp, new IGeneralCallback() {
                 @Override
                 public void onMsgResp(int retCode, String result) {
-                    JJRouterManager.handleMessage(158, retCode, result);
+                    JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Product_CollectInfoFromApp, retCode, result);
                 }
             }, true);
         } else {
-            JJRouterManager.handleMessage(158, ParseUtils.parseCommonErrorCode(ret), "");
+            JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Product_CollectInfoFromApp, ParseUtils.parseCommonErrorCode(ret), "");
         }
     }
 
@@ -173,14 +174,14 @@ public abstract class TKChannelAbstract implements ITKChannel {
     public void sendSourceData(String sdToken) {
         int ret = jjCoreMgr.sendSourceData(sdToken);
         if (ret == 0) {
-            JJRouterManager.addCallback(10253, new IGeneralCallback() {
+            JJRouterManager.addCallback(JJCallbackTypeConst.JJCallbackType_Moudle_SendSourceData, new IGeneralCallback() {
                 @Override
                 public void onMsgResp(int retCode, String result) {
-                    JJRouterManager.handleMessage(153, retCode, result);
+                    JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Product_SendSourceData, retCode, result);
                 }
             }, true);
         } else {
-            JJRouterManager.handleMessage(153, ParseUtils.parseCommonErrorCode(ret), "");
+            JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Product_SendSourceData, ParseUtils.parseCommonErrorCode(ret), "");
         }
     }
 
@@ -233,7 +234,7 @@ public abstract class TKChannelAbstract implements ITKChannel {
         String errMsg = "jj登录同步错误" + ", TAG:" + logMsg + ", code:" + retCode;
         Log.i(TAG, "msg" + errMsg);
         JJCoreManager.getInstance(this.mContext).uploadExcpInfo(errMsg);
-        JJRouterManager.handleMessage(122, ParseUtils.parseCommonErrorCode(retCode), "");
+        JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Product_Channel_Login, ParseUtils.parseCommonErrorCode(retCode), "");
     }
 
     @Override
@@ -409,7 +410,7 @@ public abstract class TKChannelAbstract implements ITKChannel {
         String errMsg = "jj支付同步错误" + ", TAG:" + logMsg + ", code:" + retCode;
         Log.i(TAG, "msg" + errMsg);
         JJCoreManager.getInstance(this.mContext).uploadExcpInfo(errMsg);
-        JJRouterManager.handleMessage(125, ParseUtils.parseCommonErrorCode(retCode), "");
+        JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Product_Channel_Pay, ParseUtils.parseCommonErrorCode(retCode), "");
     }
 
     @Override
@@ -417,11 +418,11 @@ public abstract class TKChannelAbstract implements ITKChannel {
         int ret = jjCoreMgr.getAOSToken();
         
         if (ret == 0) {
-            JJRouterManager.addCallback(10120, new IGeneralCallback() {
+            JJRouterManager.addCallback(JJCallbackTypeConst.JJCallbackType_Moudle_GetOidReqToken, new IGeneralCallback() {
                 @Override
                 public void onMsgResp(int retCode, String result) {
                     Log.i(TAG, "oid token:" + retCode);
-                    JJRouterManager.handleMessage(20, retCode, result);
+                    JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Product_GetOidReqToken, retCode, result);
                 }
             }, true);
         } else {
@@ -430,7 +431,7 @@ public abstract class TKChannelAbstract implements ITKChannel {
             String errMsg = "jj同步错误" + ", getOIDRequestToken: code:" + ret;
             Log.i(TAG, "msg" + errMsg);
             JJCoreManager.getInstance(this.mContext).uploadExcpInfo(errMsg);
-            JJRouterManager.handleMessage(20, ParseUtils.parseCommonErrorCode(ret), "");
+            JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Product_GetOidReqToken, ParseUtils.parseCommonErrorCode(ret), "");
         }
     }
 
@@ -438,14 +439,14 @@ public abstract class TKChannelAbstract implements ITKChannel {
     public void commonMiscWork(String miscType) {
         int ret = jjCoreMgr.commonMiscWork(miscType);
         if (ret == 0) {
-            JJRouterManager.addCallback(10135, new IGeneralCallback() {
+            JJRouterManager.addCallback(JJCallbackTypeConst.JJCallbackType_Moudle_CommonMiscWork, new IGeneralCallback() {
                 @Override
                 public void onMsgResp(int retCode, String result) {
-                    JJRouterManager.handleMessage(35, retCode, result);
+                    JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Product_CommonMiscWork, retCode, result);
                 }
             }, true);
         } else {
-            JJRouterManager.handleMessage(35, ParseUtils.parseCommonErrorCode(ret), "");
+            JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Product_CommonMiscWork, ParseUtils.parseCommonErrorCode(ret), "");
         }
     }
 
@@ -458,17 +459,17 @@ public abstract class TKChannelAbstract implements ITKChannel {
             if (StringUtils.isEmptyString(goodsList)) {
                 int ret = jjCoreMgr.queryPayConf(payVersion, 6);
                 if(ret == 0 ){
-                    JJRouterManager.addCallback(10151, new IGeneralCallback() {
+                    JJRouterManager.addCallback(JJCallbackTypeConst.JJCallbackType_Moudle_QueryPayConfig, new IGeneralCallback() {
                         @Override
                         public void onMsgResp(int retCode, String result) {
                             parseGoodsResult(retCode, result, false);
                         }
                     }, true);
                 }else{
-                    JJRouterManager.handleMessage(124, ParseUtils.parseCommonErrorCode(ret), "");
+                    JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Product_Channel_GetGoodsList, ParseUtils.parseCommonErrorCode(ret), "");
                 }
             } else {
-                JJRouterManager.handleMessage(124, 0, goodsList);
+                JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Product_Channel_GetGoodsList, 0, goodsList);
             }
         }
     }
@@ -483,17 +484,17 @@ public abstract class TKChannelAbstract implements ITKChannel {
                 // combineDoPayJSON writes the same 100202 as sdk_type.
                 int ret = jjCoreMgr.queryPayConf(payVersion, 1, 100202);
                 if (ret == 0) {
-                    JJRouterManager.addCallback(10151, new IGeneralCallback() {
+                    JJRouterManager.addCallback(JJCallbackTypeConst.JJCallbackType_Moudle_QueryPayConfig, new IGeneralCallback() {
                         @Override
                         public void onMsgResp(int retCode, String result) {
                             parseGoodsResult(retCode, result, false);
                         }
                     }, true);
                 } else {
-                    JJRouterManager.handleMessage(124, ParseUtils.parseCommonErrorCode(ret), "");
+                    JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Product_Channel_GetGoodsList, ParseUtils.parseCommonErrorCode(ret), "");
                 }
             } else {
-                JJRouterManager.handleMessage(124, 0, goodsList);
+                JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Product_Channel_GetGoodsList, 0, goodsList);
             }
         }
     }
@@ -508,7 +509,7 @@ public abstract class TKChannelAbstract implements ITKChannel {
                 LogUtils.logI(TAG, "getGoodsListJson marketID:" + payVersion + " payVersion:1 聚合渠道SDK代号:100202");
                 int ret = jjCoreMgr.queryPayConf(payVersion, 1, 100202);
                 if (ret == 0) {
-                    JJRouterManager.addCallback(10151, new IGeneralCallback() {
+                    JJRouterManager.addCallback(JJCallbackTypeConst.JJCallbackType_Moudle_QueryPayConfig, new IGeneralCallback() {
                         @Override
                         public void onMsgResp(int retCode, String result) {
                             parseGoodsResult(retCode, result, true);
@@ -527,7 +528,7 @@ public abstract class TKChannelAbstract implements ITKChannel {
             if (StringUtils.isEmptyString(goodsList)) {
                 int ret = jjCoreMgr.queryPayConf(payVersion, 6);
                 if (ret == 0) {
-                    JJRouterManager.addCallback(10151, new IGeneralCallback() {
+                    JJRouterManager.addCallback(JJCallbackTypeConst.JJCallbackType_Moudle_QueryPayConfig, new IGeneralCallback() {
                         @Override
                         public void onMsgResp(int retCode, String result) {
                             parseGoodsResult(retCode, result, true);
@@ -551,7 +552,7 @@ public abstract class TKChannelAbstract implements ITKChannel {
         LogUtils.logI(TAG, "retCode=" + retCode,  "result =" + result);
         if (retCode != 0) {
             if (!isSave) {
-                JJRouterManager.handleMessage(124, retCode, "");
+                JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Product_Channel_GetGoodsList, retCode, "");
             }
         } else {
             try {
@@ -560,7 +561,7 @@ public abstract class TKChannelAbstract implements ITKChannel {
                 if (StringUtils.isEmptyString(appPayConfig)) {
                     LogUtils.logE(LogUtils.autoTag(TAG), "queryPayConfResult---config is empty，result:" + result);
                     if (!isSave) {
-                        JJRouterManager.handleMessage(124, 1, "");
+                        JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Product_Channel_GetGoodsList, 1, "");
                     }                        
                     return;
                 }
@@ -574,11 +575,11 @@ public abstract class TKChannelAbstract implements ITKChannel {
                 if (isSave) {
                     ConfigUtils.savePartnerGoodsList(this.mContext, goodsList);
                 } else {
-                    JJRouterManager.handleMessage(124, 0, goodsList);
+                    JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Product_Channel_GetGoodsList, 0, goodsList);
                 }
             } catch (Exception e) {
                 if (!isSave) {
-                    JJRouterManager.handleMessage(124, 1, "");
+                    JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Product_Channel_GetGoodsList, 1, "");
                 }                        
             }
         }
@@ -666,21 +667,21 @@ public abstract class TKChannelAbstract implements ITKChannel {
     @Override
     public void uploadUserInfo(String userInfo) {
         // Reports success on 126 without using userInfo.
-        JJRouterManager.handleMessage(126, 0, "上传角色信息成功");
+        JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Product_Channel_UploadInfo, 0, "上传角色信息成功");
     }
 
     @Override
     public void queryOrderStatus(String spOrderID, String extInfo, int queryNum) {
         int ret = jjCoreMgr.queryPayOrderInfo(spOrderID, extInfo, queryNum);
         if (ret == 0) {
-            JJRouterManager.addCallback(10154, new IGeneralCallback() {
+            JJRouterManager.addCallback(JJCallbackTypeConst.JJCallbackType_Moudle_QueryPayOrderInfo, new IGeneralCallback() {
                 @Override
                 public void onMsgResp(int retCode, String result) {
-                    JJRouterManager.handleMessage(54, retCode, result);
+                    JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Product_QueryPayOrderInfo, retCode, result);
                 }
             }, true);
         } else {
-            JJRouterManager.handleMessage(54, ParseUtils.parseCommonErrorCode(ret), "");
+            JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Product_QueryPayOrderInfo, ParseUtils.parseCommonErrorCode(ret), "");
         }
     }
 
@@ -692,7 +693,7 @@ public abstract class TKChannelAbstract implements ITKChannel {
         }
         if(StringUtils.isEmptyString(goodInfo)){
             LogUtils.logE(TAG, "getProductDetails failed,input goodsId is empty！");
-            JJRouterManager.handleMessage(131,  1, "getProductDetails failed,input goodsId is empty！");
+            JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Product_Channel_GetProductDetail,  1, "getProductDetails failed,input goodsId is empty！");
             return;
         }
         try {
@@ -710,13 +711,13 @@ public abstract class TKChannelAbstract implements ITKChannel {
             }
             if (StringUtils.isEmptyString(singleGoodString)) {
                 LogUtils.logE(TAG, "no find goods info for goodId " + goodInfo);
-                JJRouterManager.handleMessage(131, 1, "no find goods info for goodId " + goodInfo);
+                JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Product_Channel_GetProductDetail, 1, "no find goods info for goodId " + goodInfo);
                 return;
             }
-            JJRouterManager.handleMessage(131, 0, singleGoodString);
+            JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Product_Channel_GetProductDetail, 0, singleGoodString);
         } catch (Exception e) {
             e.printStackTrace();
-            JJRouterManager.handleMessage(131,  1, "exception:"+e.getMessage());
+            JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Product_Channel_GetProductDetail,  1, "exception:"+e.getMessage());
         }
     }
 
@@ -793,25 +794,25 @@ public abstract class TKChannelAbstract implements ITKChannel {
         LogUtils.logE(TAG, "jj do pay original errorCode:" + errorCode);
         switch(errorCode){
             case 2153:
-                JJRouterManager.handleMessage(125, 211, errorMsg);
+                JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Product_Channel_Pay, 211, errorMsg);
                 break;
             case 2154:
-                JJRouterManager.handleMessage(125, 212, errorMsg);
+                JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Product_Channel_Pay, 212, errorMsg);
                 break;
             case 2155:
-                JJRouterManager.handleMessage(125, 213, errorMsg);
+                JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Product_Channel_Pay, 213, errorMsg);
                 break;
             case 2156:
-                JJRouterManager.handleMessage(125, 214, errorMsg);
+                JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Product_Channel_Pay, 214, errorMsg);
                 break;
             case 2157:
             case 2158:
             case 2159:
             case 2160:
-                JJRouterManager.handleMessage(125, 215, errorMsg);
+                JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Product_Channel_Pay, 215, errorMsg);
                 break;
             default:
-                JJRouterManager.handleMessage(125, errorCode, "errorCode:" + errorCode + " message:" + errorMsg);
+                JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Product_Channel_Pay, errorCode, "errorCode:" + errorCode + " message:" + errorMsg);
         }
     }
 
@@ -823,7 +824,7 @@ public abstract class TKChannelAbstract implements ITKChannel {
         LogUtils.logE(TAG, "channel do pay convert errorCode:" + retCode);
         switch(retCode){
             default:
-                JJRouterManager.handleMessage(125, retCode, "errorCode:" + retCode + " message:" + errorMsg);
+                JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Product_Channel_Pay, retCode, "errorCode:" + retCode + " message:" + errorMsg);
         }        
     }
 
@@ -834,7 +835,7 @@ public abstract class TKChannelAbstract implements ITKChannel {
         LogUtils.logE(TAG, "channel Login failed. convert errorCode:" + retCode);
         switch(retCode){
             default:
-                JJRouterManager.handleMessage(122, retCode, "errorCode:" + retCode + " message:" + errorMsg);
+                JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Product_Channel_Login, retCode, "errorCode:" + retCode + " message:" + errorMsg);
         }               
     }
     public String genErrorNotify(final String errorCode){
@@ -845,14 +846,14 @@ public abstract class TKChannelAbstract implements ITKChannel {
     public void queryEvtInfoByTag(String evtTag) {
         int ret = jjCoreMgr.queryEvtInfoByTag(evtTag);
         if (ret == 0) {
-            JJRouterManager.addCallback(10256, new IGeneralCallback() {
+            JJRouterManager.addCallback(JJCallbackTypeConst.JJCallbackType_Moudle_QueryEvtInfoByTag, new IGeneralCallback() {
                 @Override
                 public void onMsgResp(int retCode, String result) {
-                    JJRouterManager.handleMessage(156, retCode, result);
+                    JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Product_QueryEvtInfoByTag, retCode, result);
                 }
             }, true);
         } else {
-            JJRouterManager.handleMessage(156, ParseUtils.parseCommonErrorCode(ret), "");
+            JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Product_QueryEvtInfoByTag, ParseUtils.parseCommonErrorCode(ret), "");
         }
     }
     
@@ -860,14 +861,14 @@ public abstract class TKChannelAbstract implements ITKChannel {
     public void modifyEvtInfoByTag(String modifyObject) {
         int ret = jjCoreMgr.modifyEvtInfoByTag(modifyObject);
         if (ret == 0) {
-            JJRouterManager.addCallback(10257, new IGeneralCallback() {
+            JJRouterManager.addCallback(JJCallbackTypeConst.JJCallbackType_Moudle_ModifyEvtInfoByTag, new IGeneralCallback() {
                 @Override
                 public void onMsgResp(int retCode, String result) {
-                    JJRouterManager.handleMessage(157, retCode, result);
+                    JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Product_ModifyEvtInfoByTag, retCode, result);
                 }
             }, true);
         } else {
-            JJRouterManager.handleMessage(157, ParseUtils.parseCommonErrorCode(ret), "");
+            JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Product_ModifyEvtInfoByTag, ParseUtils.parseCommonErrorCode(ret), "");
         }
     }
 
@@ -875,14 +876,14 @@ public abstract class TKChannelAbstract implements ITKChannel {
     public void queryHISIndex(String requestInfo) {
         int ret = jjCoreMgr.queryHISIndex(requestInfo);
         if (ret == 0) {
-            JJRouterManager.addCallback(10254, new IGeneralCallback() {
+            JJRouterManager.addCallback(JJCallbackTypeConst.JJCallbackType_Moudle_QueryHISIndex, new IGeneralCallback() {
                 @Override
                 public void onMsgResp(int retCode, String result) {
-                    JJRouterManager.handleMessage(154, retCode, result);
+                    JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Product_QueryHISIndex, retCode, result);
                 }
             }, true);
         } else {
-            JJRouterManager.handleMessage(154, ParseUtils.parseCommonErrorCode(ret), "");
+            JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Product_QueryHISIndex, ParseUtils.parseCommonErrorCode(ret), "");
         }
     }
 

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import cn.jj.channel.separate.TKChannelAbstract;
 import cn.jj.router.IGeneralCallback;
 import cn.jj.router.JJRouterManager;
+import cn.jj.sdkcomcore.JJCallbackTypeConst;
 import cn.jj.sdkcomcore.utils.ParamHelper;
 import cn.jj.sdkcomtools.utils.Container.Ref;
 import cn.jj.sdkcomtools.utils.JSONUtils;
@@ -74,10 +75,10 @@ public class TKMergedChannelYYB extends TKChannelAbstract {
 				JSONObject qq = (JSONObject) response;
 				int ret = jjCoreMgr.loginWithPartnerUser(getParamForPartnerLogin(1, qq.optString("openid"), qq.optString("access_token")));
 				if (ret == 0) {
-					JJRouterManager.addCallback(10104, new IGeneralCallback() {
+					JJRouterManager.addCallback(JJCallbackTypeConst.JJCallbackType_Moudle_Login, new IGeneralCallback() {
 						@Override
 						public void onMsgResp(int code, String result) {
-							JJRouterManager.handleMessage(122, code, result);
+							JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Product_Channel_Login, code, result);
 						}
 					}, true);
 				} else {
@@ -92,7 +93,7 @@ public class TKMergedChannelYYB extends TKChannelAbstract {
 
 			@Override
 			public void onCancel() {
-				JJRouterManager.handleMessage(122, 102, "qq login cancelled");
+				JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Product_Channel_Login, 102, "qq login cancelled");
 			}
 
 			@Override
@@ -128,26 +129,26 @@ public class TKMergedChannelYYB extends TKChannelAbstract {
 	@Override
 	public void doPay(final Activity activity, String orderParam) {
 		if (!ParamHelper.checkDoPayParam(orderParam, new Ref<String>(), 1)) {
-			JJRouterManager.handleMessage(125, 5, "param error");
+			JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Product_Channel_Pay, 5, "param error");
 			return;
 		}
 		int ret = jjCoreMgr.payOrderForVirtualGoods(orderParam, 6);
 		if (ret != 0) {
-			JJRouterManager.handleMessage(125, ParseUtils.parseCommonErrorCode(ret), "");
+			JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Product_Channel_Pay, ParseUtils.parseCommonErrorCode(ret), "");
 			return;
 		}
-		JJRouterManager.addCallback(10152, new IGeneralCallback() {
+		JJRouterManager.addCallback(JJCallbackTypeConst.JJCallbackType_Moudle_PayOrder, new IGeneralCallback() {
 			@Override
 			public void onMsgResp(int code, String result) {
 				if (code != 0) {
-					JJRouterManager.handleMessage(125, 205, result);
+					JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Product_Channel_Pay, 205, result);
 					return;
 				}
 				Map<String, String> pay = SimpleCmdUtils.parseParams(JSONUtils.getString(result, "PayInfo", ""), "&", "=");
 				YYBPay.pay(activity, pay.get("OrderID"), pay.get("Price"), pay.get("Title"), new YYBPay.PayListener() {
 					@Override
 					public void onPayResult(int payCode, String orderId, String msg) {
-						JJRouterManager.handleMessage(125, payCode == YYBPay.CODE_PAID ? 0 : 1, msg + ":" + orderId);
+						JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Product_Channel_Pay, payCode == YYBPay.CODE_PAID ? 0 : 1, msg + ":" + orderId);
 					}
 				});
 			}
@@ -159,12 +160,12 @@ public class TKMergedChannelYYB extends TKChannelAbstract {
 	 */
 	@Override
 	public void exit(Activity activity) {
-		JJRouterManager.handleMessage(129, 0, "");
+		JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Product_Channel_ExitGame, 0, "");
 	}
 
 	@Override
 	public void logout(Activity activity) {
-		JJRouterManager.handleMessage(128, 0, "");
+		JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Product_Channel_Logout, 0, "");
 	}
 
 	@Override

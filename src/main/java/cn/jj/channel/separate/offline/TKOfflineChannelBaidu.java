@@ -6,6 +6,7 @@ import android.os.Bundle;
 import cn.jj.channel.separate.TKChannelAbstract;
 import cn.jj.router.IGeneralCallback;
 import cn.jj.router.JJRouterManager;
+import cn.jj.sdkcomcore.JJCallbackTypeConst;
 import cn.jj.sdkcomcore.utils.ParamHelper;
 import cn.jj.sdkcomtools.utils.Container.Ref;
 import cn.jj.sdkcomtools.utils.JSONUtils;
@@ -63,7 +64,7 @@ public class TKOfflineChannelBaidu extends TKChannelAbstract {
 									// Only function_code 5001 is forwarded. Other codes, and parse
 									// errors, produce no message.
 									if (function_code == 5001) {
-										JJRouterManager.handleMessage(121, 0, "");
+										JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Product_Channel_ActivityInit, 0, "");
 									}
 								} catch (Exception ex) {
 									ex.printStackTrace();
@@ -93,7 +94,7 @@ public class TKOfflineChannelBaidu extends TKChannelAbstract {
 			@Override
 			public void onResponse(String response) {
 				LogUtils.logI(TAG, "process game pause success");
-				JJRouterManager.handleMessage(127, 0, "");
+				JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Product_Channel_PauseGame, 0, "");
 			}
 		});
 	}
@@ -114,21 +115,21 @@ public class TKOfflineChannelBaidu extends TKChannelAbstract {
 				switch (function_status_code) {
 				case 3010:
 					pay_type_str = parent.has("bd_order_id") ? parent.getString("bd_order_id") : null;
-					JJRouterManager.handleMessage(125, 0,
+					JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Product_Channel_Pay, 0,
 							"支付成功:" + pay_type_str);
 					break;
 				case 3011:
 				case 3013:
-					JJRouterManager.handleMessage(125, 1, "支付失败");
+					JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Product_Channel_Pay, 1, "支付失败");
 					break;
 				case 3012:
 				case 3014:
-					JJRouterManager.handleMessage(125, 202,"玩家取消支付");
+					JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Product_Channel_Pay, 202,"玩家取消支付");
 					break;
 				case 3015:
 					break;
 				default:
-					JJRouterManager.handleMessage(125, 1, "支付失败");
+					JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Product_Channel_Pay, 1, "支付失败");
 					break;
 				}
 			} catch (Exception ex) {
@@ -146,7 +147,7 @@ public class TKOfflineChannelBaidu extends TKChannelAbstract {
 	public void doPay(final Activity activity, final String orderParam) {
 		LogUtils.logE(TAG, "orderParam:" + orderParam);
 		if (!ParamHelper.checkDoPayParam(orderParam, new Ref<>(), 1)) {
-			JJRouterManager.handleMessage(125, 5, "param error");
+			JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Product_Channel_Pay, 5, "param error");
 			return;
 		}
 
@@ -157,14 +158,14 @@ public class TKOfflineChannelBaidu extends TKChannelAbstract {
 			mProId = object.optString("ProductID");
 		}catch (JSONException e){
 			e.printStackTrace();
-			JJRouterManager.handleMessage(125, 5, "param error");
+			JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Product_Channel_Pay, 5, "param error");
 			return;
 		}
 
 		int privateCode = jjCoreMgr.payOrderForVirtualGoods(orderParam, 6);
 		// The reply callback is registered only when the core returned 0.
 		if (privateCode == 0) {
-			JJRouterManager.addCallback(10152, new IGeneralCallback() {
+			JJRouterManager.addCallback(JJCallbackTypeConst.JJCallbackType_Moudle_PayOrder, new IGeneralCallback() {
 
 				@Override
 				public void onMsgResp(int code, String msg) {
@@ -176,12 +177,12 @@ public class TKOfflineChannelBaidu extends TKChannelAbstract {
 
 						doPay(activity, param, 0);
 					} else {
-						JJRouterManager.handleMessage(125, 205, msg);
+						JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Product_Channel_Pay, 205, msg);
 					}
 				}
 			}, true);
 		} else {
-			JJRouterManager.handleMessage(125,
+			JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Product_Channel_Pay,
 					ParseUtils.parseCommonErrorCode(privateCode), "");
 		}
 	}
@@ -236,7 +237,7 @@ public class TKOfflineChannelBaidu extends TKChannelAbstract {
 			@Override
 			public void onResponse(String response) {
 				// Message 129 is sent only after the SDK answers the exit request.
-				JJRouterManager.handleMessage(129, 0, "");
+				JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Product_Channel_ExitGame, 0, "");
 			}
 		});
 	}

@@ -8,6 +8,7 @@ import android.os.Build;
 import cn.jj.channel.separate.TKChannelAbstract;
 import cn.jj.router.IGeneralCallback;
 import cn.jj.router.JJRouterManager;
+import cn.jj.sdkcomcore.JJCallbackTypeConst;
 import cn.jj.sdkcomcore.utils.ParamHelper;
 import cn.jj.sdkcomtools.utils.Container.Ref;
 import cn.jj.sdkcomtools.utils.JSONUtils;
@@ -54,14 +55,14 @@ public class TKOfflineChannelJinLi extends TKChannelAbstract {
 			apiKey = jsonParam.getString("API_KEY");
 			privateKey = jsonParam.getString("PRIVATE_KEY");
 		} catch (Exception e) {
-			JJRouterManager.handleMessage(120, 1, "");
+			JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Product_Channel_ApplicationInit, 1, "");
 			return;
 		}
 		AppInfo appInfo = new AppInfo();
 		appInfo.setApiKey(apiKey);
 		appInfo.setPrivateKey(privateKey);
 		GamePlatform.init(app, appInfo);
-		JJRouterManager.handleMessage(120, 0, "init success");
+		JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Product_Channel_ApplicationInit, 0, "init success");
 	}
 
 	@Override
@@ -90,14 +91,14 @@ public class TKOfflineChannelJinLi extends TKChannelAbstract {
 		// Checked before any server order is created, so a bad orderParam never reaches
 		// payOrderForVirtualGoods.
 		if (!ParamHelper.checkDoPayParam(orderParam, new Ref<>(), 1)) {
-			JJRouterManager.handleMessage(125, 5, "param error");
+			JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Product_Channel_Pay, 5, "param error");
 			return;
 		}
 		int code = jjCoreMgr.payOrderForVirtualGoods(orderParam, 6);
 		if(code == 0){
 			// The callback is registered only after the order call returns 0; the server's pay
 			// fields arrive through it.
-			JJRouterManager.addCallback(10152, new IGeneralCallback() {
+			JJRouterManager.addCallback(JJCallbackTypeConst.JJCallbackType_Moudle_PayOrder, new IGeneralCallback() {
 				@Override
 				public void onMsgResp(int what, String param) {
 					if(what == 0){
@@ -107,13 +108,13 @@ public class TKOfflineChannelJinLi extends TKChannelAbstract {
 						Map<String, String> params = SimpleCmdUtils.parseParams(payInfo, "&", "=");
 						doPay(activity, params, 0);
 					}else{
-						JJRouterManager.handleMessage(125, 205, param);
+						JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Product_Channel_Pay, 205, param);
 					}
 				}
 			}, true);
 			
 		}else{
-			JJRouterManager.handleMessage(125, ParseUtils.parseCommonErrorCode(code), "");
+			JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Product_Channel_Pay, ParseUtils.parseCommonErrorCode(code), "");
 		}
 	}
 	
@@ -144,12 +145,12 @@ public class TKOfflineChannelJinLi extends TKChannelAbstract {
 		GamePlayByTradeData.getInstance().pay(activity, orderInfo, new PayGameCallback() {
 			@Override
 			public void onSuccess() {
-				JJRouterManager.handleMessage(125, 0, "");
+				JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Product_Channel_Pay, 0, "");
 			}
 			@Override
 			public void onFail(String status, String info) {
 				// The SDK's status and info are dropped; every failure is reported as 1.
-				JJRouterManager.handleMessage(125, 1, "");
+				JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Product_Channel_Pay, 1, "");
 			}
 		});
 	}
@@ -160,11 +161,11 @@ public class TKOfflineChannelJinLi extends TKChannelAbstract {
 		GamePlatform.quitGame(activity, new QuitGameCallback() {
             @Override
             public void onCancel() {
-    			JJRouterManager.handleMessage(129, 1, "");
+    			JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Product_Channel_ExitGame, 1, "");
             }
             @Override
             public void onQuit() {
-    			JJRouterManager.handleMessage(129, 0, "");
+    			JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Product_Channel_ExitGame, 0, "");
             }
         });
 	}

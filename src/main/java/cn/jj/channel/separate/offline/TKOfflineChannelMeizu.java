@@ -7,6 +7,7 @@ import android.os.Bundle;
 import cn.jj.channel.separate.TKChannelAbstract;
 import cn.jj.router.IGeneralCallback;
 import cn.jj.router.JJRouterManager;
+import cn.jj.sdkcomcore.JJCallbackTypeConst;
 import cn.jj.sdkcomcore.utils.ParamHelper;
 import cn.jj.sdkcomtools.utils.Container.Ref;
 import cn.jj.sdkcomtools.utils.JSONUtils;
@@ -67,12 +68,12 @@ public class TKOfflineChannelMeizu extends TKChannelAbstract implements
 		} catch (JSONException e) {
 			e.printStackTrace();
 			JJRouterManager.handleMessage(
-					120,
+					JJCallbackTypeConst.JJCallbackType_Product_Channel_ApplicationInit,
 					1, "");
 			return;
 		}
 		JJRouterManager.handleMessage(
-				120,
+				JJCallbackTypeConst.JJCallbackType_Product_Channel_ApplicationInit,
 				0, "init success");
 	}
 
@@ -94,7 +95,7 @@ public class TKOfflineChannelMeizu extends TKChannelAbstract implements
 		if (!ParamHelper.checkDoPayParam(orderParam, new Ref<>(), 1)) {
 			JJRouterManager
 					.handleMessage(
-							125,
+							JJCallbackTypeConst.JJCallbackType_Product_Channel_Pay,
 							5,
 							"param error");
 			return;
@@ -103,7 +104,7 @@ public class TKOfflineChannelMeizu extends TKChannelAbstract implements
 				6);
 		if (code == 0) {
 			JJRouterManager.addCallback(
-					10152,
+					JJCallbackTypeConst.JJCallbackType_Moudle_PayOrder,
 					new IGeneralCallback() {
 						@Override
 						public void onMsgResp(int what, String param) {
@@ -118,7 +119,7 @@ public class TKOfflineChannelMeizu extends TKChannelAbstract implements
 							} else {
 								JJRouterManager
 										.handleMessage(
-												125,
+												JJCallbackTypeConst.JJCallbackType_Product_Channel_Pay,
 												205,
 												param);
 							}
@@ -127,7 +128,7 @@ public class TKOfflineChannelMeizu extends TKChannelAbstract implements
 
 		} else {
 			JJRouterManager.handleMessage(
-					125,
+					JJCallbackTypeConst.JJCallbackType_Product_Channel_Pay,
 					ParseUtils.parseCommonErrorCode(code), "");
 		}
 	}
@@ -235,13 +236,13 @@ public class TKOfflineChannelMeizu extends TKChannelAbstract implements
 							} else if (code == 2) {
 								JJRouterManager
 										.handleMessage(
-												122,
+												JJCallbackTypeConst.JJCallbackType_Product_Channel_Login,
 												102,
 												"meizu login cancle");
 							} else {
 								JJRouterManager
 										.handleMessage(
-												122,
+												JJCallbackTypeConst.JJCallbackType_Product_Channel_Login,
 												code + 100,
 												errorMsg);
 							}
@@ -260,7 +261,7 @@ public class TKOfflineChannelMeizu extends TKChannelAbstract implements
 		if (code == 0) {
 			LogUtils.logE(TAG, "checkJJLogin ret:" + code);
 			JJRouterManager.addCallback(
-					10104, new IGeneralCallback() {
+					JJCallbackTypeConst.JJCallbackType_Moudle_Login, new IGeneralCallback() {
 						@Override
 						public void onMsgResp(int what, String param) {
 							// Results 1 and 1306 are both reported as 105; all other results pass
@@ -273,13 +274,13 @@ public class TKOfflineChannelMeizu extends TKChannelAbstract implements
 									+ " result:" + param);
 							JJRouterManager
 									.handleMessage(
-											122,
+											JJCallbackTypeConst.JJCallbackType_Product_Channel_Login,
 											what, param);
 						}
 					}, true);
 		} else {
 			JJRouterManager.handleMessage(
-					122,
+					JJCallbackTypeConst.JJCallbackType_Product_Channel_Login,
 					ParseUtils.parseCommonErrorCode(code), "");
 			// When the server login cannot start, the Meizu session is dropped as well so the next
 			// channelLogin calls login directly.
@@ -337,20 +338,20 @@ public class TKOfflineChannelMeizu extends TKChannelAbstract implements
 		case 0:
 		case -1:
 			JJRouterManager.handleMessage(
-					125,
+					JJCallbackTypeConst.JJCallbackType_Product_Channel_Pay,
 					0, "支付成功:"
 							+ orderId);
 			break;
 		// User cancel becomes 202; every other code becomes 1 with the SDK's message.
 		case 2:
 			JJRouterManager.handleMessage(
-					125,
+					JJCallbackTypeConst.JJCallbackType_Product_Channel_Pay,
 					202, "用户取消:"
 							+ orderId);
 			break;
 		default:
 			JJRouterManager.handleMessage(
-					125,
+					JJCallbackTypeConst.JJCallbackType_Product_Channel_Pay,
 					1,
 					"支付失败:" + errorMsg);
 			break;
@@ -367,7 +368,7 @@ public class TKOfflineChannelMeizu extends TKChannelAbstract implements
 				isOnline = false;
 				JJRouterManager
 						.handleMessage(
-								128,
+								JJCallbackTypeConst.JJCallbackType_Product_Channel_Logout,
 								0, "");
 			}
 		});

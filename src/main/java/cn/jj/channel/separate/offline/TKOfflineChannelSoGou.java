@@ -7,6 +7,7 @@ import android.content.Context;
 import cn.jj.channel.separate.TKChannelAbstract;
 import cn.jj.router.IGeneralCallback;
 import cn.jj.router.JJRouterManager;
+import cn.jj.sdkcomcore.JJCallbackTypeConst;
 import cn.jj.sdkcomcore.utils.ParamHelper;
 import cn.jj.sdkcomtools.utils.Container.Ref;
 import cn.jj.sdkcomtools.utils.JSONUtils;
@@ -72,13 +73,13 @@ public class TKOfflineChannelSoGou extends TKChannelAbstract {
 			}
 			catch (JSONException e) {
 				e.printStackTrace();
-				JJRouterManager.handleMessage(120, 1, "");
+				JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Product_Channel_ApplicationInit, 1, "");
 				return;
 			}
 			// A missing name or key is reported as 1, and the SDK is not built.
 			if(StringUtils.isEmptyString(appName) || StringUtils.isEmptyString(appKey))
 			{
-				JJRouterManager.handleMessage(120, 1, "");
+				JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Product_Channel_ApplicationInit, 1, "");
 				return;
 			}
 			SogouGamePlatform.getInstance(new SogouGamePlatform.Builder()
@@ -101,19 +102,19 @@ public class TKOfflineChannelSoGou extends TKChannelAbstract {
 					.build());
 
 			// Sent without waiting for initSuccess; a later initFail is only logged.
-			JJRouterManager.handleMessage(120, 0, "init success");//初始化回调
+			JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Product_Channel_ApplicationInit, 0, "init success");//初始化回调
 	}
 
 	@Override
 	public void doPay(final Activity activity, final String orderParam) {
 		LogUtils.logE(TAG, "orderParam:" + orderParam);
 		if (!ParamHelper.checkDoPayParam(orderParam, new Ref<>(), 1)) {
-			JJRouterManager.handleMessage(125, 5, "param error");
+			JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Product_Channel_Pay, 5, "param error");
 			return;
 		}
 		int code = jjCoreMgr.payOrderForVirtualGoods(orderParam, 6);
 		if(code == 0){
-			JJRouterManager.addCallback(10152, new IGeneralCallback() {
+			JJRouterManager.addCallback(JJCallbackTypeConst.JJCallbackType_Moudle_PayOrder, new IGeneralCallback() {
 				@Override
 				public void onMsgResp(int what, String param) {
 					if(what == 0){
@@ -121,13 +122,13 @@ public class TKOfflineChannelSoGou extends TKChannelAbstract {
 						Map<String, String> params = SimpleCmdUtils.parseParams(payInfo, "&", "=");
 						doPay(activity, params);
 					}else{
-						JJRouterManager.handleMessage(125, 205, param);
+						JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Product_Channel_Pay, 205, param);
 					}
 				}
 			}, true);
 			
 		}else{
-			JJRouterManager.handleMessage(125, ParseUtils.parseCommonErrorCode(code), "");
+			JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Product_Channel_Pay, ParseUtils.parseCommonErrorCode(code), "");
 		}
 	}
 	protected void doPay(final Activity activity, Map<String, String> params)
@@ -154,12 +155,12 @@ public class TKOfflineChannelSoGou extends TKChannelAbstract {
 			@Override
 			public void payFail(int code, String info, String orderId) {
 				// Code, info and orderId are dropped; every failure is reported as 1.
-				JJRouterManager.handleMessage(125, 1, "");
+				JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Product_Channel_Pay, 1, "");
 			}
 
 			@Override
 			public void paySuccess(int code, String msg, String orderId, int amount) {
-				JJRouterManager.handleMessage(125, 0, "支付成功:" + msg);
+				JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Product_Channel_Pay, 0, "支付成功:" + msg);
 			}});
 	}
 
@@ -195,7 +196,7 @@ public class TKOfflineChannelSoGou extends TKChannelAbstract {
 		   SogouGamePlatform.getInstance().exit(new OnExitListener(activity) {
 	            public void onCompleted() {
 	                // 游戏退出
-	            	JJRouterManager.handleMessage(129, 0, "");
+	            	JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Product_Channel_ExitGame, 0, "");
 	            }
 	        });
 	}
