@@ -26,6 +26,7 @@ import cn.jj.sdkcomtools.utils.JSONUtils;
 import cn.jj.sdkcomtools.utils.LogUtils;
 import cn.jj.sdkcomtools.utils.StringUtils;
 import cn.jj.unioncore.callback.ITKChannelCallback;
+import cn.jj.unioncore.def.TKAPIConst;
 import cn.jj.unioncore.def.TKChannelSupportTypeEnum;
 import cn.jj.unioncore.def.TKPluginTypeEnum;
 import cn.jj.unioncore.inter.ITKChannel;
@@ -92,7 +93,7 @@ public abstract class TKChannelAbstract implements ITKChannel {
         // Only non-world channels report the unsupported result. When isJJWorldChannel is true
         // nothing is sent, and a subclass must answer.
         if (!isJJWorldChannel) {
-            JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Product_Channel_SetRealInfo, 321, "channel donot support set real name!");
+            JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Product_Channel_SetRealInfo, TKAPIConst.TK_JJ_SET_REALINFO_NOSUPPORT, "channel donot support set real name!");
         }
     }
 
@@ -794,22 +795,22 @@ public abstract class TKChannelAbstract implements ITKChannel {
         LogUtils.logE(TAG, "jj do pay original errorCode:" + errorCode);
         switch(errorCode){
             case 2153:
-                JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Product_Channel_Pay, 211, errorMsg);
+                JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Product_Channel_Pay, TKAPIConst.TK_CHENNEL_PAY_LIMIT_AMOUNT_NO_ADULT, errorMsg);
                 break;
             case 2154:
-                JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Product_Channel_Pay, 212, errorMsg);
+                JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Product_Channel_Pay, TKAPIConst.TK_CHENNEL_PAY_LIMIT_FORBID_UNDER_EIGHT, errorMsg);
                 break;
             case 2155:
-                JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Product_Channel_Pay, 213, errorMsg);
+                JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Product_Channel_Pay, TKAPIConst.TK_CHENNEL_PAY_LIMIT_PER_ORDER_NO_ADULT, errorMsg);
                 break;
             case 2156:
-                JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Product_Channel_Pay, 214, errorMsg);
+                JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Product_Channel_Pay, TKAPIConst.TK_CHENNEL_PAY_LIMIT_PARTENER_FAILED, errorMsg);
                 break;
             case 2157:
             case 2158:
             case 2159:
             case 2160:
-                JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Product_Channel_Pay, 215, errorMsg);
+                JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Product_Channel_Pay, TKAPIConst.TK_CHENNEL_PAY_LIMIT_ADULT, errorMsg);
                 break;
             default:
                 JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Product_Channel_Pay, errorCode, "errorCode:" + errorCode + " message:" + errorMsg);

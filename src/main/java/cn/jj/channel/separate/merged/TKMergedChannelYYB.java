@@ -15,6 +15,7 @@ import cn.jj.sdkcomtools.utils.JSONUtils;
 import cn.jj.sdkcomtools.utils.LogUtils;
 import cn.jj.sdkcomtools.utils.PackageUtils;
 import cn.jj.sdkcomtools.utils.SimpleCmdUtils;
+import cn.jj.unioncore.def.TKAPIConst;
 import cn.jj.unioncore.def.TKChannelSupportTypeEnum;
 import cn.jj.unioncore.utils.ParseUtils;
 
@@ -93,7 +94,7 @@ public class TKMergedChannelYYB extends TKChannelAbstract {
 
 			@Override
 			public void onCancel() {
-				JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Product_Channel_Login, 102, "qq login cancelled");
+				JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Product_Channel_Login, TKAPIConst.TK_RESULT_LOGIN_USER_CANCLE, "qq login cancelled");
 			}
 
 			@Override
@@ -129,7 +130,7 @@ public class TKMergedChannelYYB extends TKChannelAbstract {
 	@Override
 	public void doPay(final Activity activity, String orderParam) {
 		if (!ParamHelper.checkDoPayParam(orderParam, new Ref<String>(), 1)) {
-			JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Product_Channel_Pay, 5, "param error");
+			JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Product_Channel_Pay, TKAPIConst.TK_RESULT_PARAM_ERROR, "param error");
 			return;
 		}
 		int ret = jjCoreMgr.payOrderForVirtualGoods(orderParam, 6);
@@ -141,7 +142,7 @@ public class TKMergedChannelYYB extends TKChannelAbstract {
 			@Override
 			public void onMsgResp(int code, String result) {
 				if (code != 0) {
-					JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Product_Channel_Pay, 205, result);
+					JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Product_Channel_Pay, TKAPIConst.TK_CHENNEL_PAY_JJ_ORDER_FAILED, result);
 					return;
 				}
 				Map<String, String> pay = SimpleCmdUtils.parseParams(JSONUtils.getString(result, "PayInfo", ""), "&", "=");

@@ -13,6 +13,7 @@ import cn.jj.sdkcomtools.utils.JSONUtils;
 import cn.jj.sdkcomtools.utils.LogUtils;
 import cn.jj.sdkcomtools.utils.PackageUtils;
 import cn.jj.sdkcomtools.utils.SimpleCmdUtils;
+import cn.jj.unioncore.def.TKAPIConst;
 import cn.jj.unioncore.def.TKChannelSupportTypeEnum;
 import cn.jj.unioncore.utils.ConfigUtils;
 import cn.jj.unioncore.utils.ParseUtils;
@@ -124,7 +125,7 @@ public class TKOfflineChannelBaidu extends TKChannelAbstract {
 					break;
 				case 3012:
 				case 3014:
-					JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Product_Channel_Pay, 202,"玩家取消支付");
+					JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Product_Channel_Pay, TKAPIConst.TK_CHENNEL_PAY_RESULT_CANCEL,"玩家取消支付");
 					break;
 				case 3015:
 					break;
@@ -147,7 +148,7 @@ public class TKOfflineChannelBaidu extends TKChannelAbstract {
 	public void doPay(final Activity activity, final String orderParam) {
 		LogUtils.logE(TAG, "orderParam:" + orderParam);
 		if (!ParamHelper.checkDoPayParam(orderParam, new Ref<>(), 1)) {
-			JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Product_Channel_Pay, 5, "param error");
+			JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Product_Channel_Pay, TKAPIConst.TK_RESULT_PARAM_ERROR, "param error");
 			return;
 		}
 
@@ -158,7 +159,7 @@ public class TKOfflineChannelBaidu extends TKChannelAbstract {
 			mProId = object.optString("ProductID");
 		}catch (JSONException e){
 			e.printStackTrace();
-			JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Product_Channel_Pay, 5, "param error");
+			JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Product_Channel_Pay, TKAPIConst.TK_RESULT_PARAM_ERROR, "param error");
 			return;
 		}
 
@@ -177,7 +178,7 @@ public class TKOfflineChannelBaidu extends TKChannelAbstract {
 
 						doPay(activity, param, 0);
 					} else {
-						JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Product_Channel_Pay, 205, msg);
+						JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Product_Channel_Pay, TKAPIConst.TK_CHENNEL_PAY_JJ_ORDER_FAILED, msg);
 					}
 				}
 			}, true);

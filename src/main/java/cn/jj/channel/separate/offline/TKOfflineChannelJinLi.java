@@ -14,6 +14,7 @@ import cn.jj.sdkcomtools.utils.Container.Ref;
 import cn.jj.sdkcomtools.utils.JSONUtils;
 import cn.jj.sdkcomtools.utils.LogUtils;
 import cn.jj.sdkcomtools.utils.SimpleCmdUtils;
+import cn.jj.unioncore.def.TKAPIConst;
 import cn.jj.unioncore.def.TKChannelSupportTypeEnum;
 import cn.jj.unioncore.utils.ParseUtils;
 
@@ -91,7 +92,7 @@ public class TKOfflineChannelJinLi extends TKChannelAbstract {
 		// Checked before any server order is created, so a bad orderParam never reaches
 		// payOrderForVirtualGoods.
 		if (!ParamHelper.checkDoPayParam(orderParam, new Ref<>(), 1)) {
-			JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Product_Channel_Pay, 5, "param error");
+			JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Product_Channel_Pay, TKAPIConst.TK_RESULT_PARAM_ERROR, "param error");
 			return;
 		}
 		int code = jjCoreMgr.payOrderForVirtualGoods(orderParam, 6);
@@ -108,7 +109,7 @@ public class TKOfflineChannelJinLi extends TKChannelAbstract {
 						Map<String, String> params = SimpleCmdUtils.parseParams(payInfo, "&", "=");
 						doPay(activity, params, 0);
 					}else{
-						JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Product_Channel_Pay, 205, param);
+						JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Product_Channel_Pay, TKAPIConst.TK_CHENNEL_PAY_JJ_ORDER_FAILED, param);
 					}
 				}
 			}, true);

@@ -14,6 +14,7 @@ import cn.jj.sdkcomtools.utils.JSONUtils;
 import cn.jj.sdkcomtools.utils.LogUtils;
 import cn.jj.sdkcomtools.utils.PackageUtils;
 import cn.jj.sdkcomtools.utils.SimpleCmdUtils;
+import cn.jj.unioncore.def.TKAPIConst;
 import cn.jj.unioncore.def.TKChannelSupportTypeEnum;
 import cn.jj.unioncore.utils.ParseUtils;
 
@@ -96,7 +97,7 @@ public class TKOfflineChannelMeizu extends TKChannelAbstract implements
 			JJRouterManager
 					.handleMessage(
 							JJCallbackTypeConst.JJCallbackType_Product_Channel_Pay,
-							5,
+							TKAPIConst.TK_RESULT_PARAM_ERROR,
 							"param error");
 			return;
 		}
@@ -120,7 +121,7 @@ public class TKOfflineChannelMeizu extends TKChannelAbstract implements
 								JJRouterManager
 										.handleMessage(
 												JJCallbackTypeConst.JJCallbackType_Product_Channel_Pay,
-												205,
+												TKAPIConst.TK_CHENNEL_PAY_JJ_ORDER_FAILED,
 												param);
 							}
 						}
@@ -237,7 +238,7 @@ public class TKOfflineChannelMeizu extends TKChannelAbstract implements
 								JJRouterManager
 										.handleMessage(
 												JJCallbackTypeConst.JJCallbackType_Product_Channel_Login,
-												102,
+												TKAPIConst.TK_RESULT_LOGIN_USER_CANCLE,
 												"meizu login cancle");
 							} else {
 								JJRouterManager
@@ -268,7 +269,7 @@ public class TKOfflineChannelMeizu extends TKChannelAbstract implements
 							// through unchanged.
 							if (what == 1
 									|| what == 1306) {
-								what = 105;
+								what = TKAPIConst.TK_JJ_LOGIN_RESULT_FAILED;
 							}
 							LogUtils.logE(TAG, "checkJJLogin onMsgResp:" + what
 									+ " result:" + param);
@@ -346,7 +347,7 @@ public class TKOfflineChannelMeizu extends TKChannelAbstract implements
 		case 2:
 			JJRouterManager.handleMessage(
 					JJCallbackTypeConst.JJCallbackType_Product_Channel_Pay,
-					202, "用户取消:"
+					TKAPIConst.TK_CHENNEL_PAY_RESULT_CANCEL, "用户取消:"
 							+ orderId);
 			break;
 		default:
