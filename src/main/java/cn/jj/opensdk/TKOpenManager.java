@@ -20,6 +20,7 @@ import cn.jj.unioncore.callback.ITKChannelCallback;
 import cn.jj.unioncore.def.TKChannelSupportTypeEnum;
 import cn.jj.unioncore.def.TKChannelTypeEnum;
 import cn.jj.unioncore.def.TKPluginTypeEnum;
+import cn.jj.unioncore.def.TKUnionConst;
 import cn.jj.unioncore.inter.ITKUnion;
 import cn.jj.unioncore.utils.ParseUtils;
 
@@ -140,34 +141,34 @@ public class TKOpenManager {
         // their dedicated channel methods. Every other type goes to the channel's commonInvoke.
         // Missing JSON keys fall back to the defaults given in each call.
         switch (invokeType){
-            case 1052:
+            case TKUnionConst.TK_UNION_METHOD_OPENSUBMISSIONPAGE:
                 String gameName = JSONUtils.getString(gameExData, "gameName", "");
                 String serverName = JSONUtils.getString(gameExData, "serverName", "");
                 String nickName = JSONUtils.getString(gameExData, "nickName", "");
                 openSubmissionPage(gameName, serverName, nickName, callback);
                 break;
 
-            case 1054:
+            case TKUnionConst.TK_UNION_METHOD_OPENQUESTIONNAIREPAGE:
                 String questionnaireUrl = JSONUtils.getString(gameExData, "questionnaireUrl", "");
                 openQuestionnairePage(questionnaireUrl, callback);
                 break;
 
-            case 1055:
+            case TKUnionConst.TK_UNION_METHOD_OPENBBSPAGE:
                 String bbsUrl = JSONUtils.getString(gameExData, "bbsUrl", "");
                 openBBSPage(bbsUrl, callback);
                 break;
 
-            case 1058:
+            case TKUnionConst.TK_UNION_METHOD_GETAPPCOMMODITYINFO:
 //                    获取应用商品信息
                 getAppCommodityInfo(callback);
                 break;
 
-            case 1059:
+            case TKUnionConst.TK_UNION_METHOD_GETUSERCOMMODITYLIMIT:
 //                    获取用户商品限额
                 getUserCommodityLimit(callback);
                 break;
 
-            case 1061:
+            case TKUnionConst.TK_UNION_METHOD_GETCOORDINATE:
                 boolean isTipUser = JSONUtils.getBoolean(gameExData, "isTipUser", true);
                 // The timeout is read as a string with a default of "0". An empty string gives 0.
                 // "3000" gives 3000L. A non-numeric value makes Long.parseLong throw
@@ -181,7 +182,7 @@ public class TKOpenManager {
                 getCoordinate(isTipUser, ltimeout, callback);
                 break;
 
-            case 1062://获取行政区域
+            case TKUnionConst.TK_UNION_METHOD_GETAREAINFO://获取行政区域
                 // Longitude and latitude stay strings and default to "". isLawfulCoordinate
                 // defaults to true when the key is missing.
                 boolean isLawfulCoordinate = JSONUtils.getBoolean(gameExData, "isLawfulCoordinate", true);
@@ -190,7 +191,7 @@ public class TKOpenManager {
                 getAreaInfo(isLawfulCoordinate, longitude, latitude, callback);
                 break;
 
-            case 1051: //打开奖励页面
+            case TKUnionConst.TK_UNION_METHOD_OPENREWARDPAGE: //打开奖励页面
                 String rewardParam = JSONUtils.getString(gameExData, "rewardParam", "");
                 openRewardPage(rewardParam, callback);
                 break;

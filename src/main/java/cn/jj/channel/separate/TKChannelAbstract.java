@@ -29,6 +29,7 @@ import cn.jj.unioncore.callback.ITKChannelCallback;
 import cn.jj.unioncore.def.TKAPIConst;
 import cn.jj.unioncore.def.TKChannelSupportTypeEnum;
 import cn.jj.unioncore.def.TKPluginTypeEnum;
+import cn.jj.unioncore.def.TKUnionConst;
 import cn.jj.unioncore.inter.ITKChannel;
 import cn.jj.unioncore.utils.ConfigUtils;
 import cn.jj.unioncore.utils.ParseUtils;
@@ -395,7 +396,7 @@ public abstract class TKChannelAbstract implements ITKChannel {
         LogUtils.logI(TAG, "commonInvokeSync");
         // Type 1001 returns Boolean true and every other type returns Integer 1, so callers must
         // check the runtime type.
-        if (invokeType == 1001) {
+        if (invokeType == TKUnionConst.TK_UNION_METHOD_ISCURRENTLOGIN) {
             return true;
         } else {
             return 1;
