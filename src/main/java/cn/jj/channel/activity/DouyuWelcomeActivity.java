@@ -54,8 +54,7 @@ public class DouyuWelcomeActivity extends Activity {
         // FIT_XY stretches the bitmap to fill the view, ignoring its aspect ratio.
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
         imageView.setImageBitmap(bitmap);
-        // -1 is MATCH_PARENT for both width and height.
-        this.setContentView(imageView, new ViewGroup.LayoutParams(-1, -1));
+        this.setContentView(imageView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         // Posted on the view, so it runs on the UI thread after a 3000 ms splash.
         imageView.postDelayed(new Runnable() {
             @Override

@@ -76,7 +76,7 @@ public class TKOfflineChannelJinLi extends TKChannelAbstract {
     	super.onCreate(activity);
 		// The float-window permission is requested only from API 23, where overlay permission
 		// became a runtime grant; the service is started either way.
-		if(Build.VERSION.SDK_INT >= 23){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
     		GamePlatform.requestFloatWindowsPermission(activity);
     	}
     	GamePlatform.startFloatWindowsService(activity);
