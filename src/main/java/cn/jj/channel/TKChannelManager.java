@@ -162,11 +162,11 @@ public class TKChannelManager  implements ITKUnion {
         // follow-up query below still runs when the caller's callback is null.
         addCallback(JJCallbackTypeConst.JJCallbackType_Product_Channel_Login, new ITKChannelCallback() {
             @Override
-            public void onMsgResp(int errCode, String s) {
+            public void onMsgResp(int errCode, String msg) {
                 LogUtils.logI(TAG, "channelLogin callback return! errCode:" + errCode);
                 // The caller hears the result before the follow-up query starts.
                 if (callback != null) {
-                    callback.onMsgResp(errCode, s);
+                    callback.onMsgResp(errCode, msg);
                 }
                 // 登录成功，查询防沉迷（以下渠道除外）
                 if (errCode == 0) {

@@ -46,7 +46,7 @@ public class BilibiliWelcomeActivity extends Activity {
                 // All messages from this callback are ignored.
                 tkChannelManager.initInApplication(getApplication(), new ITKChannelCallback() {
                     @Override
-                    public void onMsgResp(int i, String s) {
+                    public void onMsgResp(int code, String msg) {
 
                     }
                 });

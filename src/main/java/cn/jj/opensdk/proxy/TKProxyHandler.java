@@ -79,7 +79,7 @@ public class TKProxyHandler implements InvocationHandler {
         waitCb[0] = pluginManager != null && pluginManager.before(method, args, new IGeneralCallback(){
 
             @Override
-            public void onMsgResp(int i, String s) {
+            public void onMsgResp(int code, String msg) {
                 LogUtils.logI(TAG, "waitCb[0]:" + waitCb[0]);
                 if(waitCb[0]){
                     // On the deferred path a failing target is only printed, and after() is

@@ -109,15 +109,15 @@ public class TKOfflineChannelBaidu extends TKChannelAbstract {
 
 		@Override
 		public void onResponse(String response) {
-			String pay_type_str = null;
+			String orderId = null;
 			try {
 				JSONObject parent = new JSONObject(response);
 				int function_status_code = parent.getInt("function_status_code");
 				switch (function_status_code) {
 				case 3010:
-					pay_type_str = parent.has("bd_order_id") ? parent.getString("bd_order_id") : null;
+					orderId = parent.has("bd_order_id") ? parent.getString("bd_order_id") : null;
 					JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Product_Channel_Pay, 0,
-							"支付成功:" + pay_type_str);
+							"支付成功:" + orderId);
 					break;
 				case 3011:
 				case 3013:

@@ -211,7 +211,7 @@ public class TKOfflineChannelMeizu extends TKChannelAbstract implements
 		if (isOnline) {
 			MzGameCenterPlatform.logout(activity, new MzLoginListener() {
 				@Override
-				public void onLoginResult(int code, MzAccountInfo arg1,
+				public void onLoginResult(int code, MzAccountInfo accountInfo,
 						String errorMsg) {
 					isOnline = false;
 					channelLogin(activity, logintype);
@@ -287,7 +287,7 @@ public class TKOfflineChannelMeizu extends TKChannelAbstract implements
 			// channelLogin calls login directly.
 			MzGameCenterPlatform.logout(activity, new MzLoginListener() {
 				@Override
-				public void onLoginResult(int code, MzAccountInfo arg1,
+				public void onLoginResult(int code, MzAccountInfo accountInfo,
 						String errorMsg) {
 					isOnline = false;
 				}
@@ -324,11 +324,11 @@ public class TKOfflineChannelMeizu extends TKChannelAbstract implements
 	}
 
 	@Override
-	public void onPayResult(int code, Bundle arg1, String errorMsg) {
+	public void onPayResult(int code, Bundle info, String errorMsg) {
 		String orderId = null;
 		// A null Bundle leaves orderId null, so the message text reads "null".
-		if (arg1 != null) {
-			orderId = arg1.getString("orderId");
+		if (info != null) {
+			orderId = info.getString("orderId");
 		}
 		// Result -1 is confirmed with submitSMSPayoff using the uid from the last login, then
 		// reported as success like 0.
@@ -363,7 +363,7 @@ public class TKOfflineChannelMeizu extends TKChannelAbstract implements
 	public void logout(Activity activity) {
 		MzGameCenterPlatform.logout(activity, new MzLoginListener() {
 			@Override
-			public void onLoginResult(int code, MzAccountInfo arg1,
+			public void onLoginResult(int code, MzAccountInfo accountInfo,
 					String errorMsg) {
 				// Logout is reported as 0 whatever code the SDK returns.
 				isOnline = false;
