@@ -231,12 +231,12 @@ public class TKOpenManager {
     /**
      * 开始计费
      *
-     * @param amount：支付参数，会被传入渠道
+     * @param payParam：支付参数，会被传入渠道
      * @param statusReceiver  ：回调
      */
-    public void doPay(Activity activity, String amount, ITKChannelCallback statusReceiver) {
+    public void doPay(Activity activity, String payParam, ITKChannelCallback statusReceiver) {
         if (channelProxy != null) {
-            channelProxy.doPay(activity, amount, statusReceiver);
+            channelProxy.doPay(activity, payParam, statusReceiver);
         }
     }
 
@@ -563,9 +563,9 @@ public class TKOpenManager {
     /**
      * 查询订单状态
      */
-    public void queryOrderStatus(String statusUrl, String hdext, int paramsFlag, ITKChannelCallback callback) {
+    public void queryOrderStatus(String spOrderID, String extInfo, int queryNum, ITKChannelCallback callback) {
         if (channelProxy != null) {
-            channelProxy.queryOrderStatus(statusUrl, hdext, paramsFlag, callback);
+            channelProxy.queryOrderStatus(spOrderID, extInfo, queryNum, callback);
         }
     }
 
@@ -598,9 +598,9 @@ public class TKOpenManager {
     /**
      * 设置实名用户信息
      */
-    public void setRealIDInfo(Activity activity, int gid, String uid, String realName, int statusCode, ITKChannelCallback statusReceiver) {
+    public void setRealIDInfo(Activity activity, int age, String name, String legalId, int isRealId, ITKChannelCallback statusReceiver) {
         if (channelProxy != null) {
-            channelProxy.setRealIDInfo(activity, gid, uid, realName, statusCode, statusReceiver);
+            channelProxy.setRealIDInfo(activity, age, name, legalId, isRealId, statusReceiver);
         }
     }
 

@@ -72,30 +72,30 @@ public class TKOpenSDK {
     /**
      * 渠道登录
      */
-    public void channelLogin(Activity activity, int paramsFlag, ITKChannelCallback statusReceiver) {
-        openManager.channelLogin(activity, paramsFlag, statusReceiver);
+    public void channelLogin(Activity activity, int loginType, ITKChannelCallback statusReceiver) {
+        openManager.channelLogin(activity, loginType, statusReceiver);
     }
 
     /**
      * 关闭账号接口
      */
-    public void closeAccount(Activity activity,String tag, ITKChannelCallback statusReceiver) {
-        openManager.closeAccount(activity,tag, statusReceiver);
+    public void closeAccount(Activity activity,String gameExData, ITKChannelCallback statusReceiver) {
+        openManager.closeAccount(activity,gameExData, statusReceiver);
     }
 
     /**
      * 向渠道提交应用收集的信息
      */
-    public void collectInfoFromApp(String tag, ITKChannelCallback statusReceiver) {
-        openManager.collectInfoFromApp(tag, statusReceiver);
+    public void collectInfoFromApp(String gameExData, ITKChannelCallback statusReceiver) {
+        openManager.collectInfoFromApp(gameExData, statusReceiver);
     }
 
 
     /**
      * Some command values are handled inside TKOpenManager. Only the rest reach the channel.
      */
-    public void commonInvoke(Activity activity, int command, String tag, ITKChannelCallback statusReceiver) {
-        openManager.commonInvoke(activity, command, tag, statusReceiver);
+    public void commonInvoke(Activity activity, int command, String gameExData, ITKChannelCallback statusReceiver) {
+        openManager.commonInvoke(activity, command, gameExData, statusReceiver);
     }
 
     /**
@@ -238,10 +238,10 @@ public class TKOpenSDK {
     /**
      * 同步调用，返回字符串参数
      */
-    public String stringInvokeSync(Activity activity, int command, String tag) {
+    public String stringInvokeSync(Activity activity, int command, String gameExData) {
         // Throws RuntimeException when the result is not a String. That includes null, which is
         // what commonInvokeSync returns when no channel is loaded.
-        Object ret = commonInvokeSync(activity, command, tag);
+        Object ret = commonInvokeSync(activity, command, gameExData);
         if (ret instanceof String) {
             return (String) ret;
         }
@@ -251,10 +251,10 @@ public class TKOpenSDK {
     /**
      * 同步调用，返回整型参数
      */
-    public int intInvokeSync(Activity activity, int command, String tag) {
+    public int intInvokeSync(Activity activity, int command, String gameExData) {
         // Only an Integer passes. A Long, a null or any other type makes this throw
         // RuntimeException.
-        Object ret = commonInvokeSync(activity, command, tag);
+        Object ret = commonInvokeSync(activity, command, gameExData);
         if (ret instanceof Integer) {
             return (Integer) ret;
         }
@@ -264,10 +264,10 @@ public class TKOpenSDK {
     /**
      * 同步调用，返回布尔参数
      */
-    public boolean boolInvokeSync(Activity activity, int command, String tag) {
+    public boolean boolInvokeSync(Activity activity, int command, String gameExData) {
         // Only a Boolean passes. A null result with no channel, or any other type, makes this
         // throw RuntimeException.
-        Object ret = commonInvokeSync(activity, command, tag);
+        Object ret = commonInvokeSync(activity, command, gameExData);
         if (ret instanceof Boolean) {
             return (Boolean) ret;
         }
@@ -394,8 +394,8 @@ public class TKOpenSDK {
     /**
      * 设置实名信息
      */
-    public void setRealIDInfo(Activity activity, int gid, String uid, String realName, int statusCode, ITKChannelCallback statusReceiver) {
-        openManager.setRealIDInfo(activity, gid, uid, realName, statusCode, statusReceiver);
+    public void setRealIDInfo(Activity activity, int age, String name, String legalId, int isRealId, ITKChannelCallback statusReceiver) {
+        openManager.setRealIDInfo(activity, age, name, legalId, isRealId, statusReceiver);
     }
 
     /**
@@ -411,8 +411,8 @@ public class TKOpenSDK {
     /**
      * 上传游戏角色创建角色数据至渠道
      */
-    public void statAppAccountInfo(String tag, ITKChannelCallback statusReceiver) {
-        openManager.statAppAccountInfo(tag, statusReceiver);
+    public void statAppAccountInfo(String gameExData, ITKChannelCallback statusReceiver) {
+        openManager.statAppAccountInfo(gameExData, statusReceiver);
     }
 
     /**
@@ -426,15 +426,15 @@ public class TKOpenSDK {
     /**
      * 上传用户信息
      */
-    public void uploadUserInfo(String tag, ITKChannelCallback statusReceiver) {
-        openManager.uploadUserInfo(tag, statusReceiver);
+    public void uploadUserInfo(String gameExData, ITKChannelCallback statusReceiver) {
+        openManager.uploadUserInfo(gameExData, statusReceiver);
     }
 
     /**
      * 查询订单状态
      */
-    public void queryOrderStatus(String statusUrl, String hdext, int paramsFlag, ITKChannelCallback statusReceiver) {
-        openManager.queryOrderStatus(statusUrl, hdext, paramsFlag, statusReceiver);
+    public void queryOrderStatus(String spOrderID, String extInfo, int queryNum, ITKChannelCallback statusReceiver) {
+        openManager.queryOrderStatus(spOrderID, extInfo, queryNum, statusReceiver);
     }
 
 }
