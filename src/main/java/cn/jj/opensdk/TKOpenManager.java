@@ -66,7 +66,7 @@ public class TKOpenManager {
             TKProxyHandler proxyHandler = new TKProxyHandler();
             // Callers get the proxy from TKProxyHandler, never the raw instance, so every channel
             // call goes through it.
-            channelProxy = (ITKUnion) proxyHandler.getAggProxy(instance, context);
+            channelProxy = proxyHandler.getAggProxy(instance, context);
 
         } catch (Exception e) {
             // Any failure is swallowed here, so the constructor never throws. Check channelProxy,

@@ -360,7 +360,7 @@ public abstract class TKChannelAbstract implements ITKChannel {
         if (tmpMap != null && !tmpMap.isEmpty()) {
             try {
                 for (Iterator<String> iterator = tmpMap.keySet().iterator(); iterator.hasNext();) {
-                    key = (String)iterator.next();
+                    key = iterator.next();
                     String value = tmpMap.get(key);
                     sb.append(key).append("=").append(value).append("&");
                 }
