@@ -20,6 +20,7 @@ import cn.jj.unioncore.callback.ITKChannelCallback;
 import cn.jj.unioncore.def.TKChannelSupportTypeEnum;
 import cn.jj.unioncore.def.TKChannelTypeEnum;
 import cn.jj.unioncore.def.TKPluginTypeEnum;
+import cn.jj.unioncore.def.TKUnionConst;
 import cn.jj.unioncore.inter.ITKUnion;
 import cn.jj.unioncore.utils.ParseUtils;
 
@@ -65,7 +66,7 @@ public class TKOpenManager {
             TKProxyHandler proxyHandler = new TKProxyHandler();
             // Callers get the proxy from TKProxyHandler, never the raw instance, so every channel
             // call goes through it.
-            channelProxy = (ITKUnion) proxyHandler.getAggProxy(instance, context);
+            channelProxy = proxyHandler.getAggProxy(instance, context);
 
         } catch (Exception e) {
             // Any failure is swallowed here, so the constructor never throws. Check channelProxy,
@@ -140,34 +141,34 @@ public class TKOpenManager {
         // their dedicated channel methods. Every other type goes to the channel's commonInvoke.
         // Missing JSON keys fall back to the defaults given in each call.
         switch (invokeType){
-            case 1052:
+            case TKUnionConst.TK_UNION_METHOD_OPENSUBMISSIONPAGE:
                 String gameName = JSONUtils.getString(gameExData, "gameName", "");
                 String serverName = JSONUtils.getString(gameExData, "serverName", "");
                 String nickName = JSONUtils.getString(gameExData, "nickName", "");
                 openSubmissionPage(gameName, serverName, nickName, callback);
                 break;
 
-            case 1054:
+            case TKUnionConst.TK_UNION_METHOD_OPENQUESTIONNAIREPAGE:
                 String questionnaireUrl = JSONUtils.getString(gameExData, "questionnaireUrl", "");
                 openQuestionnairePage(questionnaireUrl, callback);
                 break;
 
-            case 1055:
+            case TKUnionConst.TK_UNION_METHOD_OPENBBSPAGE:
                 String bbsUrl = JSONUtils.getString(gameExData, "bbsUrl", "");
                 openBBSPage(bbsUrl, callback);
                 break;
 
-            case 1058:
+            case TKUnionConst.TK_UNION_METHOD_GETAPPCOMMODITYINFO:
 //                    获取应用商品信息
                 getAppCommodityInfo(callback);
                 break;
 
-            case 1059:
+            case TKUnionConst.TK_UNION_METHOD_GETUSERCOMMODITYLIMIT:
 //                    获取用户商品限额
                 getUserCommodityLimit(callback);
                 break;
 
-            case 1061:
+            case TKUnionConst.TK_UNION_METHOD_GETCOORDINATE:
                 boolean isTipUser = JSONUtils.getBoolean(gameExData, "isTipUser", true);
                 // The timeout is read as a string with a default of "0". An empty string gives 0.
                 // "3000" gives 3000L. A non-numeric value makes Long.parseLong throw
@@ -181,7 +182,7 @@ public class TKOpenManager {
                 getCoordinate(isTipUser, ltimeout, callback);
                 break;
 
-            case 1062://获取行政区域
+            case TKUnionConst.TK_UNION_METHOD_GETAREAINFO://获取行政区域
                 // Longitude and latitude stay strings and default to "". isLawfulCoordinate
                 // defaults to true when the key is missing.
                 boolean isLawfulCoordinate = JSONUtils.getBoolean(gameExData, "isLawfulCoordinate", true);
@@ -190,7 +191,7 @@ public class TKOpenManager {
                 getAreaInfo(isLawfulCoordinate, longitude, latitude, callback);
                 break;
 
-            case 1051: //打开奖励页面
+            case TKUnionConst.TK_UNION_METHOD_OPENREWARDPAGE: //打开奖励页面
                 String rewardParam = JSONUtils.getString(gameExData, "rewardParam", "");
                 openRewardPage(rewardParam, callback);
                 break;
@@ -230,12 +231,12 @@ public class TKOpenManager {
     /**
      * 开始计费
      *
-     * @param amount：支付参数，会被传入渠道
+     * @param payParam：支付参数，会被传入渠道
      * @param statusReceiver  ：回调
      */
-    public void doPay(Activity activity, String amount, ITKChannelCallback statusReceiver) {
+    public void doPay(Activity activity, String payParam, ITKChannelCallback statusReceiver) {
         if (channelProxy != null) {
-            channelProxy.doPay(activity, amount, statusReceiver);
+            channelProxy.doPay(activity, payParam, statusReceiver);
         }
     }
 
@@ -562,9 +563,9 @@ public class TKOpenManager {
     /**
      * 查询订单状态
      */
-    public void queryOrderStatus(String statusUrl, String hdext, int paramsFlag, ITKChannelCallback callback) {
+    public void queryOrderStatus(String spOrderID, String extInfo, int queryNum, ITKChannelCallback callback) {
         if (channelProxy != null) {
-            channelProxy.queryOrderStatus(statusUrl, hdext, paramsFlag, callback);
+            channelProxy.queryOrderStatus(spOrderID, extInfo, queryNum, callback);
         }
     }
 
@@ -597,9 +598,9 @@ public class TKOpenManager {
     /**
      * 设置实名用户信息
      */
-    public void setRealIDInfo(Activity activity, int gid, String uid, String realName, int statusCode, ITKChannelCallback statusReceiver) {
+    public void setRealIDInfo(Activity activity, int age, String name, String legalId, int isRealId, ITKChannelCallback statusReceiver) {
         if (channelProxy != null) {
-            channelProxy.setRealIDInfo(activity, gid, uid, realName, statusCode, statusReceiver);
+            channelProxy.setRealIDInfo(activity, age, name, legalId, isRealId, statusReceiver);
         }
     }
 

@@ -7,12 +7,14 @@ import android.os.Bundle;
 import cn.jj.channel.separate.TKChannelAbstract;
 import cn.jj.router.IGeneralCallback;
 import cn.jj.router.JJRouterManager;
+import cn.jj.sdkcomcore.JJCallbackTypeConst;
 import cn.jj.sdkcomcore.utils.ParamHelper;
 import cn.jj.sdkcomtools.utils.Container.Ref;
 import cn.jj.sdkcomtools.utils.JSONUtils;
 import cn.jj.sdkcomtools.utils.LogUtils;
 import cn.jj.sdkcomtools.utils.PackageUtils;
 import cn.jj.sdkcomtools.utils.SimpleCmdUtils;
+import cn.jj.unioncore.def.TKAPIConst;
 import cn.jj.unioncore.def.TKChannelSupportTypeEnum;
 import cn.jj.unioncore.utils.ParseUtils;
 
@@ -67,12 +69,12 @@ public class TKOfflineChannelMeizu extends TKChannelAbstract implements
 		} catch (JSONException e) {
 			e.printStackTrace();
 			JJRouterManager.handleMessage(
-					120,
+					JJCallbackTypeConst.JJCallbackType_Product_Channel_ApplicationInit,
 					1, "");
 			return;
 		}
 		JJRouterManager.handleMessage(
-				120,
+				JJCallbackTypeConst.JJCallbackType_Product_Channel_ApplicationInit,
 				0, "init success");
 	}
 
@@ -94,8 +96,8 @@ public class TKOfflineChannelMeizu extends TKChannelAbstract implements
 		if (!ParamHelper.checkDoPayParam(orderParam, new Ref<>(), 1)) {
 			JJRouterManager
 					.handleMessage(
-							125,
-							5,
+							JJCallbackTypeConst.JJCallbackType_Product_Channel_Pay,
+							TKAPIConst.TK_RESULT_PARAM_ERROR,
 							"param error");
 			return;
 		}
@@ -103,7 +105,7 @@ public class TKOfflineChannelMeizu extends TKChannelAbstract implements
 				6);
 		if (code == 0) {
 			JJRouterManager.addCallback(
-					10152,
+					JJCallbackTypeConst.JJCallbackType_Moudle_PayOrder,
 					new IGeneralCallback() {
 						@Override
 						public void onMsgResp(int what, String param) {
@@ -118,8 +120,8 @@ public class TKOfflineChannelMeizu extends TKChannelAbstract implements
 							} else {
 								JJRouterManager
 										.handleMessage(
-												125,
-												205,
+												JJCallbackTypeConst.JJCallbackType_Product_Channel_Pay,
+												TKAPIConst.TK_CHENNEL_PAY_JJ_ORDER_FAILED,
 												param);
 							}
 						}
@@ -127,7 +129,7 @@ public class TKOfflineChannelMeizu extends TKChannelAbstract implements
 
 		} else {
 			JJRouterManager.handleMessage(
-					125,
+					JJCallbackTypeConst.JJCallbackType_Product_Channel_Pay,
 					ParseUtils.parseCommonErrorCode(code), "");
 		}
 	}
@@ -209,7 +211,7 @@ public class TKOfflineChannelMeizu extends TKChannelAbstract implements
 		if (isOnline) {
 			MzGameCenterPlatform.logout(activity, new MzLoginListener() {
 				@Override
-				public void onLoginResult(int code, MzAccountInfo arg1,
+				public void onLoginResult(int code, MzAccountInfo accountInfo,
 						String errorMsg) {
 					isOnline = false;
 					channelLogin(activity, logintype);
@@ -235,13 +237,13 @@ public class TKOfflineChannelMeizu extends TKChannelAbstract implements
 							} else if (code == 2) {
 								JJRouterManager
 										.handleMessage(
-												122,
-												102,
+												JJCallbackTypeConst.JJCallbackType_Product_Channel_Login,
+												TKAPIConst.TK_RESULT_LOGIN_USER_CANCLE,
 												"meizu login cancle");
 							} else {
 								JJRouterManager
 										.handleMessage(
-												122,
+												JJCallbackTypeConst.JJCallbackType_Product_Channel_Login,
 												code + 100,
 												errorMsg);
 							}
@@ -260,32 +262,32 @@ public class TKOfflineChannelMeizu extends TKChannelAbstract implements
 		if (code == 0) {
 			LogUtils.logE(TAG, "checkJJLogin ret:" + code);
 			JJRouterManager.addCallback(
-					10104, new IGeneralCallback() {
+					JJCallbackTypeConst.JJCallbackType_Moudle_Login, new IGeneralCallback() {
 						@Override
 						public void onMsgResp(int what, String param) {
 							// Results 1 and 1306 are both reported as 105; all other results pass
 							// through unchanged.
 							if (what == 1
 									|| what == 1306) {
-								what = 105;
+								what = TKAPIConst.TK_JJ_LOGIN_RESULT_FAILED;
 							}
 							LogUtils.logE(TAG, "checkJJLogin onMsgResp:" + what
 									+ " result:" + param);
 							JJRouterManager
 									.handleMessage(
-											122,
+											JJCallbackTypeConst.JJCallbackType_Product_Channel_Login,
 											what, param);
 						}
 					}, true);
 		} else {
 			JJRouterManager.handleMessage(
-					122,
+					JJCallbackTypeConst.JJCallbackType_Product_Channel_Login,
 					ParseUtils.parseCommonErrorCode(code), "");
 			// When the server login cannot start, the Meizu session is dropped as well so the next
 			// channelLogin calls login directly.
 			MzGameCenterPlatform.logout(activity, new MzLoginListener() {
 				@Override
-				public void onLoginResult(int code, MzAccountInfo arg1,
+				public void onLoginResult(int code, MzAccountInfo accountInfo,
 						String errorMsg) {
 					isOnline = false;
 				}
@@ -322,11 +324,11 @@ public class TKOfflineChannelMeizu extends TKChannelAbstract implements
 	}
 
 	@Override
-	public void onPayResult(int code, Bundle arg1, String errorMsg) {
+	public void onPayResult(int code, Bundle info, String errorMsg) {
 		String orderId = null;
 		// A null Bundle leaves orderId null, so the message text reads "null".
-		if (arg1 != null) {
-			orderId = arg1.getString("orderId");
+		if (info != null) {
+			orderId = info.getString("orderId");
 		}
 		// Result -1 is confirmed with submitSMSPayoff using the uid from the last login, then
 		// reported as success like 0.
@@ -337,20 +339,20 @@ public class TKOfflineChannelMeizu extends TKChannelAbstract implements
 		case 0:
 		case -1:
 			JJRouterManager.handleMessage(
-					125,
+					JJCallbackTypeConst.JJCallbackType_Product_Channel_Pay,
 					0, "支付成功:"
 							+ orderId);
 			break;
 		// User cancel becomes 202; every other code becomes 1 with the SDK's message.
 		case 2:
 			JJRouterManager.handleMessage(
-					125,
-					202, "用户取消:"
+					JJCallbackTypeConst.JJCallbackType_Product_Channel_Pay,
+					TKAPIConst.TK_CHENNEL_PAY_RESULT_CANCEL, "用户取消:"
 							+ orderId);
 			break;
 		default:
 			JJRouterManager.handleMessage(
-					125,
+					JJCallbackTypeConst.JJCallbackType_Product_Channel_Pay,
 					1,
 					"支付失败:" + errorMsg);
 			break;
@@ -361,13 +363,13 @@ public class TKOfflineChannelMeizu extends TKChannelAbstract implements
 	public void logout(Activity activity) {
 		MzGameCenterPlatform.logout(activity, new MzLoginListener() {
 			@Override
-			public void onLoginResult(int code, MzAccountInfo arg1,
+			public void onLoginResult(int code, MzAccountInfo accountInfo,
 					String errorMsg) {
 				// Logout is reported as 0 whatever code the SDK returns.
 				isOnline = false;
 				JJRouterManager
 						.handleMessage(
-								128,
+								JJCallbackTypeConst.JJCallbackType_Product_Channel_Logout,
 								0, "");
 			}
 		});
