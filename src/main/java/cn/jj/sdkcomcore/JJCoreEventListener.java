@@ -12,6 +12,7 @@ import cn.jj.sdkcomtools.utils.JSONUtils;
 import cn.jj.sdkcomtools.utils.LogUtils;
 import cn.jj.sdkcomtools.utils.StringUtils;
 
+import com.lorvario.op.opk.KernelEvent;
 import com.lorvario.op.opk.KernelNotify;
 
 import java.util.HashMap;
@@ -48,7 +49,7 @@ public class JJCoreEventListener implements KernelNotify.EventListen {
         LogUtils.logE(TAG, "connectSuccessEvent connectType:" + connectType);
         String statName = "";
         // Type 1 is labelled sas. Every other value, not only 2, is labelled proxy in the stats.
-        if (1 == connectType) {
+        if (KernelEvent.CONNECT_TYPE_SAS == connectType) {
             statName = JSONUtils.createJSONString("Moment", "connect sas success");
         } else {
             statName = JSONUtils.createJSONString("Moment", "connect proxy success");
@@ -57,7 +58,7 @@ public class JJCoreEventListener implements KernelNotify.EventListen {
         JJAnalysisHelper.event(context, "jjgamesdk_on_connect_suc", statName);
         // Only type 2 resets the init flag and notifies the router. A sas connection, or any other
         // type, is recorded in analytics only. The flag is reset before the router is notified.
-        if (2 == connectType) {
+        if (KernelEvent.CONNECT_TYPE_OPS == connectType) {
             JJAnalysisHelper.setIsInit(false);
             JJRouterManager.handleMessage(10001, 0, "");
         }
@@ -71,7 +72,7 @@ public class JJCoreEventListener implements KernelNotify.EventListen {
         LogUtils.logE(TAG, "connectExceededRetryCountEvent connectType:" + connectType);
         String statName = "";
 
-        if (1 == connectType) {
+        if (KernelEvent.CONNECT_TYPE_SAS == connectType) {
             statName = JSONUtils.createJSONString("Moment", "connect sas failed");
         } else {
             statName = JSONUtils.createJSONString("Moment", "connect proxy failed");
@@ -91,7 +92,7 @@ public class JJCoreEventListener implements KernelNotify.EventListen {
         LogUtils.logE(TAG, "disconnectEvent connectType:" + connectType);
 
         String statName = "";
-        if (1 == connectType) {
+        if (KernelEvent.CONNECT_TYPE_SAS == connectType) {
             statName = JSONUtils.createJSONString("Moment", "sas disconnect");
         } else {
             statName = JSONUtils.createJSONString("Moment", "proxy disconnect");
@@ -100,7 +101,7 @@ public class JJCoreEventListener implements KernelNotify.EventListen {
         JJAnalysisHelper.event(context, "jjgamesdk_on_disconnect", statName);
 
         // Disconnects of types other than 2 reach analytics but not the router.
-        if (2 == connectType) {
+        if (KernelEvent.CONNECT_TYPE_OPS == connectType) {
             JJRouterManager.handleMessage(10003, 0, "");
         }
     }
@@ -124,247 +125,247 @@ public class JJCoreEventListener implements KernelNotify.EventListen {
         LogUtils.logI(TAG, "messageResp protocolType:" + funcType);
         switch (funcType) {
             /* 账号相关功能 */
-            case 6:
+            case KernelEvent.PROTOCOL_TYPE_UPLOADDEVICEINFO:
                 uploadDeviceInfoEvent(errorCode, data);
                 break;
-            case 7:
+            case KernelEvent.PROTOCOL_TYPE_REGISTER:
                 registerEvent(errorCode, data);
                 break;
-            case 8:
+            case KernelEvent.PROTOCOL_TYPE_UPGRADEREGISTER:
                 upgradeRegisterEvent(errorCode, data);
                 break;
-            case 9:
+            case KernelEvent.PROTOCOL_TYPE_VISITORLOGIN:
                 visitorLoginEvent(errorCode, data);
                 break;
-            case 10:
+            case KernelEvent.PROTOCOL_TYPE_LOGIN:
                 loginEvent(errorCode, data);
                 break;
-            case 11:
+            case KernelEvent.PROTOCOL_TYPE_SSOLOGIN:
                 SSOloginEvent(errorCode, data);
                 break;
-            case 12:
+            case KernelEvent.PROTOCOL_TYPE_MOBILECODELOGIN:
                 mobileCodeLoginEvent(errorCode, data);
 
                 break;
-            case 13:
+            case KernelEvent.PROTOCOL_TYPE_OneKeyAuthLOGIN:
                 onekeyAuthLoginEvent(errorCode, data);
 
                 break;
-            case 15:
+            case KernelEvent.PROTOCOL_TYPE_FacebookLOGIN:
                 facebookLoginEvent(errorCode, data);
                 break;
-            case 16:
+            case KernelEvent.PROTOCOL_TYPE_GoogleLOGIN:
                 googleLoginEvent(errorCode, data);
                 break;
-            case 17:
+            case KernelEvent.PROTOCOL_TYPE_EmailCodeLOGIN:
                 // Function types 17, 18, 93 and 94 differ only by the timing tag passed to the
                 // shared login handler.
                 commonLoginEvent(errorCode, data, "EmailCodeAbroadLogin");
                 break;
-            case 18:
+            case KernelEvent.PROTOCOL_TYPE_EmailPWLOGIN:
                 commonLoginEvent(errorCode, data, "EmailPasswordAbroadLogin");
                 break;
-            case 19:
+            case KernelEvent.PROTOCOL_TYPE_GETREQUESTTOKEN:
                 getRequestTokenEvent(errorCode, data);
                 break;
-            case 20:
+            case KernelEvent.PROTOCOL_TYPE_GETTICKET:
                 getTicketEvent(errorCode, data);
                 break;
-            case 21:
+            case KernelEvent.PROTOCOL_TYPE_MODIFYPASSWORD:
                 modifyPasswordEvent(errorCode, data);
                 break;
-            case 22:
+            case KernelEvent.PROTOCOL_TYPE_RESETPASSWORD:
                 resetPasswordEvent(errorCode, data);
                 break;
-            case 23:
+            case KernelEvent.PROTOCOL_TYPE_GETSMSCHECKCODE:
                 getSMSCheckCodeEvent(errorCode, data);
                 break;
-            case 24:
+            case KernelEvent.PROTOCOL_TYPE_QUERYBINDMOBILE:
                 queryBindMobileEvent(errorCode, data);
                 break;
-            case 25:
+            case KernelEvent.PROTOCOL_TYPE_GETADVISENICKNAME:
                 getAdviseNicknameEvent(errorCode, data);
                 break;
-            case 26:
+            case KernelEvent.PROTOCOL_TYPE_BINDMOBILE:
                 bindMobileEvent(errorCode, data);
                 break;
-            case 28:
+            case KernelEvent.PROTOCOL_TYPE_OPEN_MOBILELOGIN:
                 openMobileLoginEvent(errorCode, data);
                 break;
-            case 29:
+            case KernelEvent.PROTOCOL_TYPE_QUERY_MOBILE_BIND_INFO:
                 queryMobileBindInfoEvent(errorCode, data);
                 break;
-            case 30:
+            case KernelEvent.PROTOCOL_TYPE_QUERY_NICKNAME_MODIFY_CONDITION:
                 queryNicknameModifyCondition(errorCode, data);
                 break;
-            case 31:
+            case KernelEvent.PROTOCOL_TYPE_MODIFYNICKNAME:
                 modifyNicknameEvent(errorCode, data);
                 break;
-            case 32:
+            case KernelEvent.PROTOCOL_TYPE_GETACCOUNTSTATE:
                 getAccountStateEvent(errorCode, data);
                 break;
-            case 33:
+            case KernelEvent.PROTOCOL_TYPE_RELOGIN:
                 autoReloginEvent(errorCode, data);
                 break;
-            case 34:
+            case KernelEvent.PROTOCOL_TYPE_GET_REALID_INFO:
                 getRealidInfoEvent(errorCode, data);
                 break;
-            case 35:
+            case KernelEvent.PROTOCOL_TYPE_AUTH_REALID_INFO:
                 authRealidInfoEvent(errorCode, data);
                 break;
-            case 36:
+            case KernelEvent.PROTOCOL_TYPE_SET_REALID_INFO:
                 setRealidInfoEvent(errorCode, data);
                 break;
-            case 37:
+            case KernelEvent.PROTOCOL_TYPE_GET_DIGITAL_SIGN:
                 getDigitalSignEvent(errorCode, data);
                 break;
-            case 38:
+            case KernelEvent.PROTOCOL_TYPE_ALL_PARTNER_USER_LOGIN:
                 allPartnerUserLoginEvent(errorCode, data);
                 break;
-            case 39:
+            case KernelEvent.PROTOCOL_TYPE_MODIFY_FIGURE_ID:
                 modifyFigureIDEvent(errorCode, data);
                 break;
-            case 40:
+            case KernelEvent.PROTOCOL_TYPE_QUERY_REALID_FLAG:
                 queryRealIDFlagEvent(errorCode, data);
                 break;
-            case 41:
+            case KernelEvent.PROTOCOL_TYPE_CHECK_REALID_CONDITION:
                 checkRealIDConditionEvent(errorCode, data);
                 break;
-            case 44:
+            case KernelEvent.PROTOCOL_TYPE_UNREG_BIND_PARTNER:
                 unRegBindPartner(errorCode,data);
                 break;
-            case 45:
+            case KernelEvent.PROTOCOL_TYPE_CHECK_IF_NEED_REALID:
                 checkIfNeedRealIDEvent(errorCode, data);
                 break;
 
-            case 50:
+            case KernelEvent.PROTOCOL_TYPE_ACTIVATE_DEVICE:
                 activateDeviceEvent(errorCode, data);
                 break;
 
-            case 51:
+            case KernelEvent.PROTOCOL_TYPE_MODIFY_EVENT_BY_TAG:
                 modifyEvtInfoByTagEvent(errorCode, data);
                 break;
-            case 52:
+            case KernelEvent.PROTOCOL_TYPE_QUERY_EVENT_BY_TAG:
                 queryEvtInfoByTagEvent(errorCode, data);
                 break;
-            case 53:
+            case KernelEvent.PROTOCOL_TYPE_COMMON_REQUEST:
                 commonRequestEvent(errorCode, data);
                 break;
-            case 1:
+            case KernelEvent.PROTOCOL_TYPE_GET_PROXY_ADDR:
                 getProxyAddrEvent(errorCode, data);
                 break;
 
-            case 56:
+            case KernelEvent.PROTOCOL_TYPE_REALNAME_BIND_LOGIN:
                 realnameBindLogin(errorCode, data);
                 break;
 
-            case 57:
+            case KernelEvent.PROTOCOL_TYPE_REALNAME_BIND_LOGIN_CONFIRM:
                 realnameBindLoginConfirm(errorCode, data);
                 break;
 
-            case 58:
+            case KernelEvent.PROTOCOL_TYPE_QUERY_ACCOUNT_CALM_STATE:
                 queryAccountCalmState(errorCode, data);
                 break;
 
-            case 59:
+            case KernelEvent.PROTOCOL_TYPE_BIND_THIRD_ACCOUNT:
                 bindThirdAccountEvent(errorCode, data);
                 break;
-            case 60:
+            case KernelEvent.PROTOCOL_TYPE_GET_SDK_CONFIG_UPDATE:
                 getSDKConfigUpdateEvent(errorCode, data);
                 break;
 
-            case 61:
+            case KernelEvent.PROTOCOL_TYPE_PING:
                 JJRouterManager.handleMessage(10180, errorCode, data);
                 break;
 
-            case 62:
+            case KernelEvent.PROTOCOL_TYPE_VERIFY_CURRENTSAFEMOBILE:
                 verifyCurrentSafeMobileEvent(errorCode, data);
                 break;
 
-            case 63:
+            case KernelEvent.PROTOCOL_TYPE_CHANGE_SAFEMOBILE:
                 changeSafeMobileEvent(errorCode, data);
                 break;
 
-            case 90:
+            case KernelEvent.PROTOCOL_TYPE_TapTapLOGIN:
                 tapLoginEvent(errorCode, data);
                 break;
 
-            case 93:
+            case KernelEvent.PROTOCOL_TYPE_LineLOGIN:
                 commonLoginEvent(errorCode, data, "LineAbroadLogin");
                 break;
 
-            case 94:
+            case KernelEvent.PROTOCOL_TYPE_VKLOGIN:
                 commonLoginEvent(errorCode, data, "VKAbroadLogin");
                 break;
 
-            case 156:
+            case KernelEvent.PROTOCOL_TYPE_CHECKNAME:
                 checkNameEvent(errorCode, data);
                 break;
 
 
             /* 支付相关功能 */
-            case 206:
+            case KernelEvent.PROTOCOL_TYPE_EXC_PAY_ORDER_FOR_VIRTUALGOODS:
                 excPayOrderForVirtualGoodsEvent(errorCode, data);
                 break;
-            case 207:
+            case KernelEvent.PROTOCOL_TYPE_EXC_PAY_ORDER_FOR_REALGOODS:
                 excPayOrderForRealGoodsEvent(errorCode, data);
                 break;
-            case 208:
+            case KernelEvent.PROTOCOL_TYPE_GOLD_PAY:
                 goldPayEvent(errorCode, data);
                 break;
-            case 209:
+            case KernelEvent.PROTOCOL_TYPE_VIRTUAL_PAY:
                 virtualPayEvent(errorCode, data);
                 break;
-            case 210:
+            case KernelEvent.PROTOCOL_TYPE_QUERY_PAY_ORDER_INFO:
                 queryPayOrderInfoEvent(errorCode, data);
                 break;
-            case 211:
+            case KernelEvent.PROTOCOL_TYPE_QUERY_PAY_CONF_INFO:
                 queryPayConfInfoEvent(errorCode, data);
                 break;
-            case 212:
+            case KernelEvent.PROTOCOL_TYPE_QUERY_MCH_PAY_CONF_INFO:
                 queryMchPayConfInfoEvent(errorCode, data);
                 break;
-            case 213:
+            case KernelEvent.PROTOCOL_TYPE_PAY_NOTIFY:
                 payNotifyEvent(errorCode, data);
                 break;
-            case 214:
+            case KernelEvent.PROTOCOL_TYPE_QUERY_MGW_INFO:
                 queryMGWInfoEvent(errorCode, data);
                 break;
-            case 216:
+            case KernelEvent.PROTOCOL_TYPE_PAY_COMMON_REQUEST:
                 commonPayRequestEvent(errorCode, data);
                 break;
 
             /* 消息相关功能 */
-            case 251:
+            case KernelEvent.PROTOCOL_TYPE_REG_MSG_RECV:
                 registerForMsgEvent(errorCode, data);
                 break;
-            case 252:
+            case KernelEvent.PROTOCOL_TYPE_SEND_MSG_RECEIPT:
                 sendMsgReceiptEvent(errorCode, data);
                 break;
-            case 253:
+            case KernelEvent.PROTOCOL_TYPE_PUSH_MSG_CONT:
                 servicePushMsgEvent(errorCode, data);
                 break;
-            case 254:
+            case KernelEvent.PROTOCOL_TYPE_PUSH_MSG_CONT_FOR_JJGAMESDK:
                 servicePushSDKMsgEvent(errorCode, data);
                 break;
 
-            case 106:
+            case KernelEvent.PROTOCOL_TYPE_GETAOSTOKEN:
                 getAOSTokenEvent(errorCode, data);
                 break;
 
-            case 107:
+            case KernelEvent.PROTOCOL_TYPE_GETOTHER_AOSTOKEN:
                 getOtherAppAOSTokenEvent(errorCode, data);
                 break;
 
 
             // This range of function types is analytics only and is routed again by type inside
             // kernelAnalysisEvent.
-            case 59000:
-            case 59001:
-            case 59002:
-            case 59003:
-            case 59004:
-            case 59005:
+            case KernelEvent.PROTOCOL_TYPE_DOT_SDK_OPEN:
+            case KernelEvent.PROTOCOL_TYPE_DOT_SDK_CLOSE:
+            case KernelEvent.PROTOCOL_TYPE_DOT_SDK_TESTVELOCITY:
+            case KernelEvent.PROTOCOL_TYPE_DOT_SDK_SAS_OPEN:
+            case KernelEvent.PROTOCOL_TYPE_DOT_SDK_PROXY_OPEN:
+            case KernelEvent.PROTOCOL_TYPE_DOT_SDK_LOGIN:
                 kernelAnalysisEvent(funcType, errorCode, data);
                 break;
             default:
@@ -1274,24 +1275,24 @@ public class JJCoreEventListener implements KernelNotify.EventListen {
      */
     private void kernelAnalysisEvent(int funcType, int errorCode, String data) {
         switch (funcType) {
-            case 59000:
+            case KernelEvent.PROTOCOL_TYPE_DOT_SDK_OPEN:
                 // All kernel analytics events except close_sdk get Wi-Fi strength merged into the
                 // data.
                 JJAnalysisHelper.event(context, "jjgamesdk_opensdk", JJAnalysisHelper.mergeWifiStrength(context, data));
                 break;
-            case 59001:
+            case KernelEvent.PROTOCOL_TYPE_DOT_SDK_CLOSE:
                 JJAnalysisHelper.event(context, "jjgamesdk_close_sdk", data);
                 break;
-            case 59002:
+            case KernelEvent.PROTOCOL_TYPE_DOT_SDK_TESTVELOCITY:
                 JJAnalysisHelper.event(context, "jjgamesdk_testvelocity", JJAnalysisHelper.mergeWifiStrength(context, data));
                 break;
-            case 59003:
+            case KernelEvent.PROTOCOL_TYPE_DOT_SDK_SAS_OPEN:
                 JJAnalysisHelper.event(context, "jjgamesdk_connect_addr", JJAnalysisHelper.mergeWifiStrength(context, data));
                 break;
-            case 59004:
+            case KernelEvent.PROTOCOL_TYPE_DOT_SDK_PROXY_OPEN:
                 JJAnalysisHelper.event(context, "jjgamesdk_connect_proxy", JJAnalysisHelper.mergeWifiStrength(context, data));
                 break;
-            case 59005:
+            case KernelEvent.PROTOCOL_TYPE_DOT_SDK_LOGIN:
                 // Login info is saved before the event is sent.
                 JJAnalysisHelper.saveLoginInfo(data);
                 JJAnalysisHelper.event(context, "jjgamesdk_login", JJAnalysisHelper.mergeWifiStrength(context, data));

@@ -20,6 +20,7 @@ import cn.jj.sdkcomtools.utils.PackageUtils;
 import cn.jj.sdkcomtools.utils.StringUtils;
 import cn.talmetec.utils.JJDataUtils;
 
+import com.lorvario.op.opk.KernelEvent;
 import com.lorvario.op.opk.KernelEventCallback;
 import com.lorvario.op.opk.KernelInterface;
 import com.lorvario.op.opk.KernelNotify;
@@ -44,7 +45,17 @@ public class JJCoreManager {
      * The kernel's login replies: the account they return gets the minor's rest time.
      */
     private static final Set<Integer> LOGIN_REPLIES = new HashSet<Integer>(
-            Arrays.asList(9, 10, 11, 12, 13, 15, 16, 17, 18, 38, 56, 57, 90, 93, 94));
+            Arrays.asList(
+                    KernelEvent.PROTOCOL_TYPE_VISITORLOGIN, KernelEvent.PROTOCOL_TYPE_LOGIN,
+                    KernelEvent.PROTOCOL_TYPE_SSOLOGIN, KernelEvent.PROTOCOL_TYPE_MOBILECODELOGIN,
+                    KernelEvent.PROTOCOL_TYPE_OneKeyAuthLOGIN, KernelEvent.PROTOCOL_TYPE_FacebookLOGIN,
+                    KernelEvent.PROTOCOL_TYPE_GoogleLOGIN, KernelEvent.PROTOCOL_TYPE_EmailCodeLOGIN,
+                    KernelEvent.PROTOCOL_TYPE_EmailPWLOGIN,
+                    KernelEvent.PROTOCOL_TYPE_ALL_PARTNER_USER_LOGIN,
+                    KernelEvent.PROTOCOL_TYPE_REALNAME_BIND_LOGIN,
+                    KernelEvent.PROTOCOL_TYPE_REALNAME_BIND_LOGIN_CONFIRM,
+                    KernelEvent.PROTOCOL_TYPE_TapTapLOGIN, KernelEvent.PROTOCOL_TYPE_LineLOGIN,
+                    KernelEvent.PROTOCOL_TYPE_VKLOGIN));
 
     private static JJCoreManager instance = null;
 
