@@ -60,7 +60,7 @@ public class JJCoreEventListener implements KernelNotify.EventListen {
         // type, is recorded in analytics only. The flag is reset before the router is notified.
         if (KernelEvent.CONNECT_TYPE_OPS == connectType) {
             JJAnalysisHelper.setIsInit(false);
-            JJRouterManager.handleMessage(10001, 0, "");
+            JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_OnConnectSuccess, 0, "");
         }
     }
 
@@ -80,7 +80,7 @@ public class JJCoreEventListener implements KernelNotify.EventListen {
         statName = JJAnalysisHelper.mergeWifiStrength(context, statName);
         JJAnalysisHelper.event(context, "jjgamesdk_on_connect_fail", statName);
         // Unlike success and disconnect, failure notifies the router for every connection type.
-        JJRouterManager.handleMessage(10002, 0, "");
+        JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_OnConnectFailed, 0, "");
 
     }
 
@@ -102,7 +102,7 @@ public class JJCoreEventListener implements KernelNotify.EventListen {
 
         // Disconnects of types other than 2 reach analytics but not the router.
         if (KernelEvent.CONNECT_TYPE_OPS == connectType) {
-            JJRouterManager.handleMessage(10003, 0, "");
+            JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_OnDisconnect, 0, "");
         }
     }
 
@@ -275,7 +275,7 @@ public class JJCoreEventListener implements KernelNotify.EventListen {
                 break;
 
             case KernelEvent.PROTOCOL_TYPE_PING:
-                JJRouterManager.handleMessage(10180, errorCode, data);
+                JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_Ping, errorCode, data);
                 break;
 
             case KernelEvent.PROTOCOL_TYPE_VERIFY_CURRENTSAFEMOBILE:
@@ -387,7 +387,7 @@ public class JJCoreEventListener implements KernelNotify.EventListen {
      */
     private void uploadDeviceInfoEvent(int errorCode, String data) {
         LogUtils.logI(TAG, "uploadDeviceInfoEvent errorCode:" + errorCode + ",data:" + data);
-        JJRouterManager.handleMessage(10052, errorCode, data);
+        JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_UploadDeviceInfo, errorCode, data);
 
         MinorOnlineRegulateUtils.getInstance(context).setMinorLoginConfig(data);
 
@@ -406,7 +406,7 @@ public class JJCoreEventListener implements KernelNotify.EventListen {
      */
     private void activateDeviceEvent(int errorCode, String data) {
         LogUtils.logI(TAG, "activateDeviceEvent errorCode:" + errorCode + ",data:" + data);
-        JJRouterManager.handleMessage(10053, errorCode, data);
+        JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_ActivateDevice, errorCode, data);
 
     }
 
@@ -417,7 +417,7 @@ public class JJCoreEventListener implements KernelNotify.EventListen {
         // calculateCastTime runs on arrival and reportCastTime after dispatch. Both calls must use
         // the same tag string, and the same pairing applies to every timed handler below.
         calculateCastTime("Register");
-        JJRouterManager.handleMessage(10101, errorCode, data);
+        JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_Register, errorCode, data);
         reportCastTime("Register");
     }
 
@@ -426,7 +426,7 @@ public class JJCoreEventListener implements KernelNotify.EventListen {
      */
     private void upgradeRegisterEvent(int errorCode, String data) {
         calculateCastTime("UpgradeGuest");
-        JJRouterManager.handleMessage(10102, errorCode, data);
+        JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_UpgradeGuestAccount, errorCode, data);
         reportCastTime("UpgradeGuest");
     }
 
@@ -449,7 +449,7 @@ public class JJCoreEventListener implements KernelNotify.EventListen {
         }
         // Every login flavour reports through the same router message, so consumers cannot tell
         // the login kind from the message id alone.
-        JJRouterManager.handleMessage(10104, errorCode, data);
+        JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_Login, errorCode, data);
         // Analytics sees the same data as the router, including the added LoginType on success.
         JJAnalysisHelper.sendLoginRespEvent(context, errorCode, data);
         if (hasStartTime) {
@@ -472,7 +472,7 @@ public class JJCoreEventListener implements KernelNotify.EventListen {
         if (0 == errorCode) {
             data = appendLoginType(data);
         }
-        JJRouterManager.handleMessage(10104, errorCode, data);
+        JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_Login, errorCode, data);
         JJAnalysisHelper.sendLoginRespEvent(context, errorCode, data);
         if (hasStartTime) {
             String extInfo = (String) hashMap.get("extInfo");
@@ -492,7 +492,7 @@ public class JJCoreEventListener implements KernelNotify.EventListen {
         if (0 == errorCode) {
             data = appendLoginType(data);
         }
-        JJRouterManager.handleMessage(10104, errorCode, data);
+        JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_Login, errorCode, data);
         JJAnalysisHelper.sendLoginRespEvent(context, errorCode, data);
         if (hasStartTime) {
             String extInfo = (String) hashMap.get("extInfo");
@@ -514,7 +514,7 @@ public class JJCoreEventListener implements KernelNotify.EventListen {
         if (0 == errorCode) {
             data = appendLoginType(data);
         }
-        JJRouterManager.handleMessage(10104, errorCode, data);
+        JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_Login, errorCode, data);
         JJAnalysisHelper.sendLoginRespEvent(context, errorCode, data);
         if (hasStartTime) {
             String extInfo = (String) hashMap.get("extInfo");
@@ -535,7 +535,7 @@ public class JJCoreEventListener implements KernelNotify.EventListen {
         if (0 == errorCode) {
             data = appendLoginType(data);
         }
-        JJRouterManager.handleMessage(10104, errorCode, data);
+        JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_Login, errorCode, data);
         JJAnalysisHelper.sendLoginRespEvent(context, errorCode, data);
         if (hasStartTime) {
             String extInfo = (String) hashMap.get("extInfo");
@@ -558,7 +558,7 @@ public class JJCoreEventListener implements KernelNotify.EventListen {
         if (0 == errorCode) {
             data = appendLoginType(data);
         }
-        JJRouterManager.handleMessage(10104, errorCode, data);
+        JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_Login, errorCode, data);
         JJAnalysisHelper.sendLoginRespEvent(context, errorCode, data);
         if (hasStartTime) {
             String extInfo = (String) hashMap.get("extInfo");
@@ -579,7 +579,7 @@ public class JJCoreEventListener implements KernelNotify.EventListen {
         if (0 == errorCode) {
             data = appendLoginType(data);
         }
-        JJRouterManager.handleMessage(10104, errorCode, data);
+        JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_Login, errorCode, data);
         JJAnalysisHelper.sendLoginRespEvent(context, errorCode, data);
         if (hasStartTime) {
             String extInfo = (String) hashMap.get("extInfo");
@@ -601,7 +601,7 @@ public class JJCoreEventListener implements KernelNotify.EventListen {
         if (0 == errorCode) {
             data = appendLoginType(data);
         }
-        JJRouterManager.handleMessage(10104, errorCode, data);
+        JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_Login, errorCode, data);
         JJAnalysisHelper.sendLoginRespEvent(context, errorCode, data);
         if (hasStartTime) {
             String extInfo = (String) hashMap.get("extInfo");
@@ -623,7 +623,7 @@ public class JJCoreEventListener implements KernelNotify.EventListen {
         if (0 == errorCode) {
             data = appendLoginType(data);
         }
-        JJRouterManager.handleMessage(10104, errorCode, data);
+        JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_Login, errorCode, data);
         JJAnalysisHelper.sendLoginRespEvent(context, errorCode, data);
         if (hasStartTime) {
             String extInfo = (String) hashMap.get("extInfo");
@@ -641,7 +641,7 @@ public class JJCoreEventListener implements KernelNotify.EventListen {
         if (0 == errorCode) {
             data = appendLoginType(data);
         }
-        JJRouterManager.handleMessage(10104, errorCode, data);
+        JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_Login, errorCode, data);
         JJAnalysisHelper.sendLoginRespEvent(context, errorCode, data);
         if (hasStartTime) {
             String extInfo = (String) hashMap.get("extInfo");
@@ -659,7 +659,7 @@ public class JJCoreEventListener implements KernelNotify.EventListen {
         if (0 == errorCode) {
             data = appendLoginType(data);
         }
-        JJRouterManager.handleMessage(10104, errorCode, data);
+        JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_Login, errorCode, data);
         JJAnalysisHelper.sendLoginRespEvent(context, errorCode, data);
         if (hasStartTime) {
             String extInfo = (String) hashMap.get("extInfo");
@@ -670,7 +670,7 @@ public class JJCoreEventListener implements KernelNotify.EventListen {
 
     private void queryAccountCalmState(int errorCode, String data) {
         calculateCastTime("QueryAccountCalmState");
-        JJRouterManager.handleMessage(10139, errorCode, data);
+        JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_QueryAccountCalmState, errorCode, data);
         reportCastTime("QueryAccountCalmState");
     }
 
@@ -680,7 +680,7 @@ public class JJCoreEventListener implements KernelNotify.EventListen {
      */
     private void getRequestTokenEvent(int errorCode, String data) {
         calculateCastTime("GetSSOToken");
-        JJRouterManager.handleMessage(10107, errorCode, data);
+        JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_GetSSOReqToken, errorCode, data);
         reportCastTime("GetSSOToken");
 
     }
@@ -690,7 +690,7 @@ public class JJCoreEventListener implements KernelNotify.EventListen {
      */
     private void getTicketEvent(int errorCode, String data) {
         calculateCastTime("GetSSOTicket");
-        JJRouterManager.handleMessage(10108, errorCode, data);
+        JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_GetSSOTempTicket, errorCode, data);
         reportCastTime("GetSSOTicket");
     }
 
@@ -699,7 +699,7 @@ public class JJCoreEventListener implements KernelNotify.EventListen {
      */
     private void modifyPasswordEvent(int errorCode, String data) {
         calculateCastTime("ModifyPassword");
-        JJRouterManager.handleMessage(10109, errorCode, data);
+        JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_ModifyPassword, errorCode, data);
         reportCastTime("ModifyPassword");
     }
 
@@ -708,7 +708,7 @@ public class JJCoreEventListener implements KernelNotify.EventListen {
      */
     private void resetPasswordEvent(int errorCode, String data) {
         calculateCastTime("ResetPassword");
-        JJRouterManager.handleMessage(10110, errorCode, data);
+        JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_ResetPassword, errorCode, data);
         reportCastTime("ResetPassword");
     }
 
@@ -729,7 +729,8 @@ public class JJCoreEventListener implements KernelNotify.EventListen {
             } else {
                 // Forwards an empty JSON object instead of the server data, so listeners get only
                 // the error code.
-                JJRouterManager.handleMessage(10111, errorCode, new JSONObject().toString());
+                JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_GetSMSCode,
+                        errorCode, new JSONObject().toString());
             }
 
         } catch (JSONException e) {
@@ -744,7 +745,7 @@ public class JJCoreEventListener implements KernelNotify.EventListen {
      */
     private void queryBindMobileEvent(int errorCode, String data) {
         calculateCastTime("QueryBindMobile");
-        JJRouterManager.handleMessage(10112, errorCode, data);
+        JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_QueryBoundPhoneNum, errorCode, data);
         reportCastTime("QueryBindMobile");
     }
 
@@ -758,9 +759,10 @@ public class JJCoreEventListener implements KernelNotify.EventListen {
             // router message. Unparsable data dispatches nothing.
             int adviseType = dataObj.optInt("AdviseType", 1);
             if (1 == adviseType) {
-                JJRouterManager.handleMessage(10113, errorCode, data);
+                JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_GetRecommendedNicknames,
+                        errorCode, data);
             } else {
-                JJRouterManager.handleMessage(10114, errorCode, data);
+                JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_EmendNickname, errorCode, data);
             }
 
         } catch (JSONException e) {
@@ -774,7 +776,7 @@ public class JJCoreEventListener implements KernelNotify.EventListen {
      */
     private void bindMobileEvent(int errorCode, String data) {
         calculateCastTime("BindPhoneNumber");
-        JJRouterManager.handleMessage(10115, errorCode, data);
+        JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_BindPhoneNumber, errorCode, data);
         reportCastTime("BindPhoneNumber");
     }
 
@@ -783,7 +785,7 @@ public class JJCoreEventListener implements KernelNotify.EventListen {
      */
     private void changeSafeMobileEvent(int errorCode, String data) {
         calculateCastTime("ChangeSafeMobile");
-        JJRouterManager.handleMessage(10276, errorCode, data);
+        JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_ChangeSafeMobile, errorCode, data);
         reportCastTime("ChangeSafeMobile");
     }
 
@@ -800,9 +802,11 @@ public class JJCoreEventListener implements KernelNotify.EventListen {
             // dispatches nothing, though timing is still reported.
             dataObj.remove("MobileBindInfoType");
             if (1 == bindInfoType) {
-                JJRouterManager.handleMessage(10116, errorCode, dataObj.toString());
+                JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_IsPhoneNumberOccupied,
+                        errorCode, dataObj.toString());
             } else if (2 == bindInfoType) {
-                JJRouterManager.handleMessage(10117, errorCode, new JSONObject().toString());
+                JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_IsPasswordExist,
+                        errorCode, new JSONObject().toString());
             }
 
         } catch (JSONException e) {
@@ -817,7 +821,7 @@ public class JJCoreEventListener implements KernelNotify.EventListen {
      */
     private void getAccountStateEvent(int errorCode, String data) {
         calculateCastTime("QueryAccountStatus");
-        JJRouterManager.handleMessage(10119, errorCode, data);
+        JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_GetAccountState, errorCode, data);
         reportCastTime("QueryAccountStatus");
     }
 
@@ -826,13 +830,13 @@ public class JJCoreEventListener implements KernelNotify.EventListen {
      */
     private void getRealidInfoEvent(int errorCode, String data) {
         calculateCastTime("GetRealIDInfo");
-        JJRouterManager.handleMessage(10129, errorCode, data);
+        JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_GetRealIDInfo, errorCode, data);
         reportCastTime("GetRealIDInfo");
     }
 
     private void setRealidInfoEvent(int errorCode, String data) {
         calculateCastTime("SetRealIDInfo");
-        JJRouterManager.handleMessage(10131, errorCode, data);
+        JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_SetRealIDInfo, errorCode, data);
         reportCastTime("SetRealIDInfo");
     }
 
@@ -848,7 +852,7 @@ public class JJCoreEventListener implements KernelNotify.EventListen {
         if (0 == errorCode) {
             data = appendLoginType(data);
         }
-        JJRouterManager.handleMessage(10104, errorCode, data);
+        JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_Login, errorCode, data);
         JJAnalysisHelper.sendLoginRespEvent(context, errorCode, data);
         if (hasStartTime) {
             String extInfo = (String) hashMap.get("extInfo");
@@ -858,27 +862,27 @@ public class JJCoreEventListener implements KernelNotify.EventListen {
     }
 
     private void autoReloginEvent(int errorCode, String data) {
-        JJRouterManager.handleMessage(10123, errorCode, data);
+        JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_Relogin, errorCode, data);
     }
 
 
     private void getDigitalSignEvent(int errorCode, String data) {
-        JJRouterManager.handleMessage(10133, errorCode, data);
+        JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_GetPartnerDigitalSign, errorCode, data);
 
     }
 
     private void modifyFigureIDEvent(int errorCode, String data) {
         calculateCastTime("ModifyFigureID");
-        JJRouterManager.handleMessage(10126, errorCode, data);
+        JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_ModifyFigureID, errorCode, data);
         reportCastTime("ModifyFigureID");
     }
 
     private void queryRealIDFlagEvent(int errorCode, String data) {
-        JJRouterManager.handleMessage(10127, errorCode, data);
+        JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_QueryRealIDFlag, errorCode, data);
     }
 
     private void checkRealIDConditionEvent(int errorCode, String data) {
-        JJRouterManager.handleMessage(10128, errorCode, data);
+        JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_CheckRealIDCondition, errorCode, data);
     }
 
     private void unRegBindPartner(int errorCode, String data) {
@@ -886,27 +890,29 @@ public class JJCoreEventListener implements KernelNotify.EventListen {
 
     private void checkIfNeedRealIDEvent(int errorCode, String data) {
         calculateCastTime("CheckIfNeedRealID");
-        JJRouterManager.handleMessage(10134, errorCode, data);
+        JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_checkIfNeedRealID, errorCode, data);
         reportCastTime("CheckIfNeedRealID");
     }
 
     private void authRealidInfoEvent(int errorCode, String data) {
-        JJRouterManager.handleMessage(10130, errorCode, data);
+        JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_AuthRealIDInfo, errorCode, data);
     }
 
     private void checkNameEvent(int errorCode, String data) {
-        JJRouterManager.handleMessage(10121, errorCode, data);
+        JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_QueryNicknameAvailable,
+                errorCode, data);
     }
 
     /**
      * 修改昵称结果事件
      */
     private void modifyNicknameEvent(int errorCode, String data) {
-        JJRouterManager.handleMessage(10118, errorCode, data);
+        JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_ModifyNickname, errorCode, data);
     }
 
     private void queryNicknameModifyCondition(int errorCode, String data) {
-        JJRouterManager.handleMessage(10122, errorCode, data);
+        JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_QueryModifyNicknamePermission,
+                errorCode, data);
     }
 
     private void openMobileLoginEvent(int errorCode, String data) {
@@ -915,13 +921,13 @@ public class JJCoreEventListener implements KernelNotify.EventListen {
 
     private void excPayOrderForVirtualGoodsEvent(int errorCode, String data) {
         calculateCastTime("PayOrderVirGoods");
-        JJRouterManager.handleMessage(10152, errorCode, data);
+        JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_PayOrder, errorCode, data);
         reportCastTime("PayOrderVirGoods");
     }
 
     private void excPayOrderForRealGoodsEvent(int errorCode, String data) {
         calculateCastTime("PayOrderRealGoods");
-        JJRouterManager.handleMessage(10162, errorCode, data);
+        JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_PayOrderForRealGoods, errorCode, data);
         reportCastTime("PayOrderRealGoods");
     }
 
@@ -936,20 +942,20 @@ public class JJCoreEventListener implements KernelNotify.EventListen {
 
     private void queryPayOrderInfoEvent(int errorCode, String data) {
         calculateCastTime("QueryPayOrderInfo");
-        JJRouterManager.handleMessage(10154, errorCode, data);
+        JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_QueryPayOrderInfo, errorCode, data);
         reportCastTime("QueryPayOrderInfo");
 
     }
 
     private void queryPayConfInfoEvent(int errorCode, String data) {
         calculateCastTime("QueryPayConf");
-        JJRouterManager.handleMessage(10151, errorCode, data);
+        JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_QueryPayConfig, errorCode, data);
         reportCastTime("QueryPayConf");
     }
 
     private void queryMchPayConfInfoEvent(int errorCode, String data) {
         calculateCastTime("QueryMchPayConfInfo");
-        JJRouterManager.handleMessage(10161, errorCode, data);
+        JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_QueryMchPayConfInfo, errorCode, data);
         reportCastTime("QueryMchPayConfInfo");
     }
 
@@ -968,7 +974,7 @@ public class JJCoreEventListener implements KernelNotify.EventListen {
      */
     private void modifyEvtInfoByTagEvent(int errorCode, String data) {
         calculateCastTime("ModifyEvtInfoByTag");
-        JJRouterManager.handleMessage(10257, errorCode, data);
+        JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_ModifyEvtInfoByTag, errorCode, data);
         reportCastTime("ModifyEvtInfoByTag");
 
     }
@@ -978,7 +984,7 @@ public class JJCoreEventListener implements KernelNotify.EventListen {
      */
     private void queryEvtInfoByTagEvent(int errorCode, String data) {
         calculateCastTime("QueryEvtInfoByTag");
-        JJRouterManager.handleMessage(10256, errorCode, data);
+        JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_QueryEvtInfoByTag, errorCode, data);
         reportCastTime("QueryEvtInfoByTag");
     }
 
@@ -996,188 +1002,227 @@ public class JJCoreEventListener implements KernelNotify.EventListen {
             int funcID = jo.optInt("FuncID");
             String respData = jo.optString("Resp");
             switch (funcID) {
-                case 10001:
+                case JJComRequestFunc.CRF_GetAppCommodityInfo:
                     //获取商品道具信息
-                    JJRouterManager.handleMessage(10251, errorCode, respData);
+                    JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_GetAppCommodityInfo,
+                            errorCode, respData);
                     cmdType = "GetAppCommodityInfo";
                     break;
-                case 10002:
+                case JJComRequestFunc.CRF_GetUserCommodityLimit:
                     //获取用户购买游戏商品道具的限制
-                    JJRouterManager.handleMessage(10252, errorCode, respData);
+                    JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_GetUserCommodityLimit,
+                            errorCode, respData);
                     cmdType = "GetUserCommodityLimit";
                     break;
-                case 10006:
-                    JJRouterManager.handleMessage(10136, errorCode, respData);
+                case JJComRequestFunc.CRF_GetUserSex:
+                    JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_GetCurrentUserSex,
+                            errorCode, respData);
                     cmdType = "GetUserSex";
                     break;
-                case 10005:
-                    JJRouterManager.handleMessage(10254, errorCode, respData);
+                case JJComRequestFunc.CRF_QueryIndex:
+                    JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_QueryHISIndex,
+                            errorCode, respData);
                     cmdType = "QueryIndex";
                     break;
 
-                case 10004:
-                    JJRouterManager.handleMessage(10253, errorCode, respData);
+                case JJComRequestFunc.CRF_PushOriginalEvent:
+                    JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_SendSourceData,
+                            errorCode, respData);
                     cmdType = "PushOriginalEvent";
                     break;
 
-                case 10008:
+                case JJComRequestFunc.CRF_GetSdkLoginParam:
                     // This FuncID forwards only the AppBiz part of Resp, not Resp itself; the same
                     // holds for the other parseAppBizFromResp cases below.
-                    JJRouterManager.handleMessage(10137, errorCode, parseAppBizFromResp(respData));
+                    JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_GetPartnerLoginParam,
+                            errorCode, parseAppBizFromResp(respData));
                     cmdType = "GetSdkLoginParam";
                     break;
 
-                case 10003:
-                    JJRouterManager.handleMessage(10135, errorCode, parseAppBizFromResp(respData));
+                case JJComRequestFunc.CRF_AAAMisc:
+                    JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_CommonMiscWork,
+                            errorCode, parseAppBizFromResp(respData));
                     cmdType = "AAAMisc";
                     break;
 
-                case 10007:
-                    JJRouterManager.handleMessage(10255, errorCode, parseAppBizFromResp(respData));
+                case JJComRequestFunc.CRF_StatAppAccInfo:
+                    JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_StatAppAccountInfo,
+                            errorCode, parseAppBizFromResp(respData));
                     cmdType = "StatAppAccInfo";
                     break;
 
-                case 10009:
-                    JJRouterManager.handleMessage(10258, errorCode, parseAppBizFromResp(respData));
+                case JJComRequestFunc.CRF_CollectInfoFromApp:
+                    JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_CollectInfoFromApp,
+                            errorCode, parseAppBizFromResp(respData));
                     cmdType = "CollectInfoFromApp";
                     break;
 
-                case 10011:
-                    JJRouterManager.handleMessage(10259, errorCode, respData);
+                case JJComRequestFunc.CRF_GetTimeConditionInfo:
+                    JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_GetTimeConditionInfo,
+                            errorCode, respData);
                     cmdType = "GetTimeConditionInfo";
                     break;
-                case 10012:
-                    JJRouterManager.handleMessage(10260, errorCode, respData);
+                case JJComRequestFunc.CRF_UploadTimeOutEvt:
+                    JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_UploadTimeOutEvt,
+                            errorCode, respData);
                     cmdType = "UploadTimeOutEvt";
                     break;
 
-                case 10013:
-                    JJRouterManager.handleMessage(10261, errorCode, respData);
+                case JJComRequestFunc.CRF_GetOneKeyAuthSP:
+                    JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_GetOneKeyAuthSP,
+                            errorCode, respData);
                     cmdType = "GetOneKeyAuthSP";
                     break;
 
-                case 10014:
-                    JJRouterManager.handleMessage(10262, errorCode, respData);
+                case JJComRequestFunc.CRF_GetAreaInfo:
+                    JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_GetAreaInfo,
+                            errorCode, respData);
                     cmdType = "GetAreaInfo";
                     break;
 
-                case 10015:
-                    JJRouterManager.handleMessage(10263, errorCode, respData);
+                case JJComRequestFunc.CRF_GetWXQRLoginSign:
+                    JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_GetWXQRLoginSign,
+                            errorCode, respData);
                     cmdType = "GetWXQRLoginSign";
                     break;
 
-                case 10016:
-                    JJRouterManager.handleMessage(10264, errorCode, respData);
+                case JJComRequestFunc.CRF_SetGameInfo:
+                    JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_SetGameInfo,
+                            errorCode, respData);
                     cmdType = "SetGameInfo";
                     break;
 
-                case 10018:
-                    JJRouterManager.handleMessage(10265, errorCode, respData);
+                case JJComRequestFunc.CRF_QueryTouristInfo:
+                    JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_QueryTouristInfo,
+                            errorCode, respData);
                     cmdType = "QueryTouristInfo";
                     break;
 
-                case 10020:
-                    JJRouterManager.handleMessage(10266, errorCode, respData);
+                case JJComRequestFunc.CRF_GetAliZFBAuthInfo:
+                    JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_GetAliZFBAuthInfo,
+                            errorCode, respData);
                     cmdType = "GetAliZFBAuthInfo";
                     break;
 
-                case 10019:
-                    JJRouterManager.handleMessage(10267, errorCode, respData);
+                case JJComRequestFunc.CRF_SetRealIDByAliZFBAuth:
+                    JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_SetRealIDByAliZFBAuth,
+                            errorCode, respData);
                     cmdType = "SetRealIDByAliZFBAuth";
                     break;
 
-                case 10021:
-                    JJRouterManager.handleMessage(10140, errorCode, respData);
+                case JJComRequestFunc.CRF_QueryLoginTypeStatus:
+                    JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_QueryLoginTypeStatus,
+                            errorCode, respData);
                     cmdType = "QueryLoginTypeStatus";
                     break;
 
-                case 10022:
-                    JJRouterManager.handleMessage(10141, errorCode, respData);
+                case JJComRequestFunc.CRF_UnbindThirdAccount:
+                    JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_UnbindThirdAccount,
+                            errorCode, respData);
                     cmdType = "UnbindThirdAccount";
                     break;
 
-                case 10023:
-                    JJRouterManager.handleMessage(10268, errorCode, respData);
+                case JJComRequestFunc.CRF_AliZFBCertifyInit:
+                    JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_AliZFBCertifyInit,
+                            errorCode, respData);
                     cmdType = "AliZFBCertify";
                     break;
-                case 10024:
-                    JJRouterManager.handleMessage(10351, errorCode, respData);
+                case JJComRequestFunc.CRF_PurePay_PayOrder:
+                    JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_PurePay_PayOrder,
+                            errorCode, respData);
                     cmdType = "PurePayPayOrder";
                     break;
 
-                case 10025:
-                    JJRouterManager.handleMessage(10143, errorCode, respData);
+                case JJComRequestFunc.CRF_SendCodeByEmail:
+                    JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_SendCodeByEmail,
+                            errorCode, respData);
                     cmdType = "SendCodeByEmail";
                     break;
 
-                case 10026:
-                    JJRouterManager.handleMessage(10144, errorCode, respData);
+                case JJComRequestFunc.CRF_ModifyPwdByEmail:
+                    JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_ModifyPwdByEmail,
+                            errorCode, respData);
                     cmdType = "ModifyPwdByEmail";
                     break;
 
-                case 10027:
-                    JJRouterManager.handleMessage(10145, errorCode, respData);
+                case JJComRequestFunc.CRF_SetPwdOnline:
+                    JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_SetPwdOnline,
+                            errorCode, respData);
                     cmdType = "SetPwdOnline";
                     break;
 
-                case 10028:
-                    JJRouterManager.handleMessage(10146, errorCode, respData);
+                case JJComRequestFunc.CRF_QueryOverSeasStrategy:
+                    JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_QueryOverSeasStrategy,
+                            errorCode, respData);
                     cmdType = "QueryOverSeasStrategy";
                     break;
 
-                case 10029:
-                    JJRouterManager.handleMessage(10147, errorCode, respData);
+                case JJComRequestFunc.CRF_PopupShowResultReport:
+                    JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_PopupShowResultReport,
+                            errorCode, respData);
                     cmdType = "PopupShowResultReport";
                     break;
-                case 10030:
-                    JJRouterManager.handleMessage(10148, errorCode, respData);
+                case JJComRequestFunc.CRF_SafeMailIsExist:
+                    JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_SafeMailIsExist,
+                            errorCode, respData);
                     cmdType = "SafeMailIsExist";
                     break;
-                case 10031:
-                    JJRouterManager.handleMessage(10149, errorCode, respData);
+                case JJComRequestFunc.CRF_VerifyEmailCode:
+                    JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_VerifyEmailCode,
+                            errorCode, respData);
                     cmdType = "VerifyEmailCode";
                     break;
-                case 10032:
-                    JJRouterManager.handleMessage(10150, errorCode, respData);
+                case JJComRequestFunc.CRF_CalmStateUpdate:
+                    JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_CalmStateUpdate,
+                            errorCode, respData);
                     cmdType = "CalmStateUpdate";
                     break;
 
-                case 10033:
-                    JJRouterManager.handleMessage(10352, errorCode, respData);
+                case JJComRequestFunc.CRF_SetRealNameForMatchPlus:
+                    JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_PurePay_SetRealName,
+                            errorCode, respData);
                     cmdType = "SetRealNameForMatchPlus";
                     break;
 
-                case 10034:
-                    JJRouterManager.handleMessage(10353, errorCode, respData);
+                case JJComRequestFunc.CRF_GetRealNameForMatchPlus:
+                    JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_PurePay_GetRealName,
+                            errorCode, respData);
                     cmdType = "GetRealNameForMatchPlus";
                     break;
 
-                case 10035:
-                    JJRouterManager.handleMessage(10201, errorCode, respData);
+                case JJComRequestFunc.CRF_ModifyPwdByEmailOffline:
+                    JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_ModifyPwdByEmailOffline,
+                            errorCode, respData);
                     cmdType = "ModifyPwdByEmailOffline";
                     break;
                 case 10036:
-                    JJRouterManager.handleMessage(10269, errorCode, respData);
+                    JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_QueryColUserInfoList,
+                            errorCode, respData);
                     cmdType = "QueryColUserInfoList";
                     break;
                 case 10037:
-                    JJRouterManager.handleMessage(10270, errorCode, respData);
+                    JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_ModifyColUserInfo,
+                            errorCode, respData);
                     cmdType = "ModifyColUserInfo";
                     break;
-                case 10038:
-                    JJRouterManager.handleMessage(10271, errorCode, respData);
+                case JJComRequestFunc.CRF_QueryPersonalRecomGrow:
+                    JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_QueryPersonalRecomGrow,
+                            errorCode, respData);
                     cmdType = "QueryPersonalRecomGrow";
                     break;
-                case 10039:
-                    JJRouterManager.handleMessage(10272, errorCode, respData);
+                case JJComRequestFunc.CRF_ModifyPersonalRecomGrow:
+                    JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_ModifyPersonalRecomGrow,
+                            errorCode, respData);
                     cmdType = "ModifyPersonalRecomGrow";
                     break;
-                case 10040:
-                    JJRouterManager.handleMessage(10273, errorCode, respData);
+                case JJComRequestFunc.CRF_BindThirdAccount:
+                    JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_BindThirdAccountOnly,
+                            errorCode, respData);
                     cmdType = "BindThirdAccountOnly";
                     break;
-                case 10041:
-                    JJRouterManager.handleMessage(10274, errorCode, respData);
+                case JJComRequestFunc.CRF_QueryNoticeContent:
+                    JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_QueryNoticeContent,
+                            errorCode, respData);
                     cmdType = "QueryNoticeContent";
                     break;
                 default:
@@ -1196,13 +1241,14 @@ public class JJCoreEventListener implements KernelNotify.EventListen {
 
     private void getSDKConfigUpdateEvent(int errorCode, String data) {
         calculateCastTime("GetSDKConfigUpdate");
-        JJRouterManager.handleMessage(10181, errorCode, data);
+        JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_GetSDKConfigUpdate, errorCode, data);
         reportCastTime("GetSDKConfigUpdate");
     }
 
     private void verifyCurrentSafeMobileEvent(int errorCode, String data) {
         calculateCastTime("VerifyCurrentSafeMobile");
-        JJRouterManager.handleMessage(10275, errorCode, data);
+        JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_VerifyCurrentSafeMobile,
+                errorCode, data);
         reportCastTime("VerifyCurrentSafeMobile");
     }
 
@@ -1248,12 +1294,14 @@ public class JJCoreEventListener implements KernelNotify.EventListen {
             int funcID = jo.optInt("FuncID");
             String respData = jo.optString("Resp");
             switch (funcID) {
-                case 10001:
-                    JJRouterManager.handleMessage(10301, errorCode, respData);
+                case JJComRequestFunc.CRF_Pay_PaySISyncCommonInfo:
+                    JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_PaySISyncCommonInfo,
+                            errorCode, respData);
                     cmdType = "PaySISyncCommonInfo";
                     break;
-                case 10002:
-                    JJRouterManager.handleMessage(10302, errorCode, respData);
+                case JJComRequestFunc.CRF_Pay_PayPOCommonProc:
+                    JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_PayPOCommonProc,
+                            errorCode, respData);
                     cmdType = "PayPOCommonProc";
                     break;
 
@@ -1440,7 +1488,7 @@ public class JJCoreEventListener implements KernelNotify.EventListen {
      */
     private void registerForMsgEvent(int errorCode, String data) {
         calculateCastTime("RegisterForMsg");
-        JJRouterManager.handleMessage(10171, errorCode, data);
+        JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_RegisterForMsg, errorCode, data);
         reportCastTime("RegisterForMsg");
     }
 
@@ -1448,40 +1496,41 @@ public class JJCoreEventListener implements KernelNotify.EventListen {
      * 上报收到推送消息情况事件
      */
     private void sendMsgReceiptEvent(int errorCode, String data) {
-        JJRouterManager.handleMessage(10172, errorCode, data);
+        JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_SendMsgReceipt, errorCode, data);
     }
 
     /**
      * 服务端推送消息通知事件
      */
     private void servicePushMsgEvent(int errorCode, String data) {
-        JJRouterManager.handleMessage(10173, errorCode, data);
+        JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_PushMsgCont, errorCode, data);
     }
 
     /**
      * 服务端推送SDK消息通知事件
      */
     private void servicePushSDKMsgEvent(int errorCode, String data) {
-        JJRouterManager.handleMessage(10174, errorCode, data);
+        JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_PushSDKDefineMsg, errorCode, data);
     }
 
     private void getAOSTokenEvent(int errorCode, String data) {
         // Shares its timing tag with getOtherAppAOSTokenEvent, so both responses are timed under
         // one tag.
         calculateCastTime("GetOIDToken");
-        JJRouterManager.handleMessage(10120, errorCode, data);
+        JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_GetOidReqToken, errorCode, data);
         reportCastTime("GetOIDToken");
     }
 
     private void getOtherAppAOSTokenEvent(int errorCode, String data) {
         calculateCastTime("GetOIDToken");
-        JJRouterManager.handleMessage(10138, errorCode, data);
+        JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_GetOtherAppOidReqToken,
+                errorCode, data);
         reportCastTime("GetOIDToken");
     }
 
     private void bindThirdAccountEvent(int errorCode, String data) {
         calculateCastTime("BindThirdAccount");
-        JJRouterManager.handleMessage(10142, errorCode, data);
+        JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_BindThirdAccount, errorCode, data);
         reportCastTime("BindThirdAccount");
     }
 }
