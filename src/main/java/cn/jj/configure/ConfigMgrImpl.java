@@ -7,6 +7,7 @@ import android.webkit.CookieSyncManager;
 
 import cn.jj.router.IGeneralCallback;
 import cn.jj.router.JJRouterManager;
+import cn.jj.sdkcomcore.JJCallbackTypeConst;
 import cn.jj.sdkcomcore.JJCoreManager;
 import cn.jj.sdkcomcore.utils.AppConfigManager;
 import cn.jj.sdkcomtools.utils.JSONUtils;
@@ -52,11 +53,11 @@ public class ConfigMgrImpl {
 		/**
 		 * 注册JJ相关回调
 		 */
-		JJRouterManager.addCallback(10001, connectSuccessCB, false);
-		JJRouterManager.addCallback(10002, connectFailedCB, false);
-		JJRouterManager.addCallback(10003, disconnectCB, false);
-		JJRouterManager.addCallback(10052, uploadDeviceInfoCB, false);
-		JJRouterManager.addCallback(10053, activateDeviceCB, false);
+		JJRouterManager.addCallback(JJCallbackTypeConst.JJCallbackType_Moudle_OnConnectSuccess, connectSuccessCB, false);
+		JJRouterManager.addCallback(JJCallbackTypeConst.JJCallbackType_Moudle_OnConnectFailed, connectFailedCB, false);
+		JJRouterManager.addCallback(JJCallbackTypeConst.JJCallbackType_Moudle_OnDisconnect, disconnectCB, false);
+		JJRouterManager.addCallback(JJCallbackTypeConst.JJCallbackType_Moudle_UploadDeviceInfo, uploadDeviceInfoCB, false);
+		JJRouterManager.addCallback(JJCallbackTypeConst.JJCallbackType_Moudle_ActivateDevice, activateDeviceCB, false);
 	}
 
 	/**
@@ -407,7 +408,7 @@ public class ConfigMgrImpl {
 		int ret = jjCoreMgr.setGameInfoWithCache();
 		// The handler is registered only when setGameInfoWithCache returns 0.
 		if (0 == ret) {
-			JJRouterManager.addCallback(10264, new IGeneralCallback() {
+			JJRouterManager.addCallback(JJCallbackTypeConst.JJCallbackType_Moudle_SetGameInfo, new IGeneralCallback() {
 				@Override
 				public void onMsgResp(int msgID, String params) {
 				}

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.SystemClock;
 
 import cn.jj.router.JJRouterManager;
+import cn.jj.sdkcomcore.JJCallbackTypeConst;
 import cn.jj.sdkcomcore.JJCoreManager;
 import cn.jj.sdkcomtools.utils.Container.StringPair;
 import cn.jj.sdkcomtools.utils.JSONUtils;
@@ -475,7 +476,7 @@ public class MinorOnlineRegulateUtils {
 				switch (type) {
 				case 1:
 					LogUtils.logI(TAG, "notifyRestTimeToUI GuideTrialSetRealIDTip");
-					JJRouterManager.handleMessage(162, 0, "");
+					JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Product_GuideTrialUserSetRealIDTip, 0, "");
 					break;
 				case 2:
 					LogUtils.logI(TAG, "notifyRestTimeToUI MinorOnlineTimeTip");
@@ -487,7 +488,7 @@ public class MinorOnlineRegulateUtils {
 			    	}
 					
 					
-					JJRouterManager.handleMessage(161, 0, JSONUtils.createJSONString(new StringPair(RestTimeKey, String.valueOf(mRestTime)), new StringPair(RestTimeTypeKey, String.valueOf(mRestTimeType))));
+					JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Product_MinorOnlineTimeTip, 0, JSONUtils.createJSONString(new StringPair(RestTimeKey, String.valueOf(mRestTime)), new StringPair(RestTimeTypeKey, String.valueOf(mRestTimeType))));
 					if (0 == mRestTime) {
 						LogUtils.logI(TAG, "notifyRestTimeToUI 0 == mRestTime stopCountdownTimer");
 						stopCountdownTimer();

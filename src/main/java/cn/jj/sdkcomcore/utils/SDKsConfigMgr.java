@@ -5,6 +5,7 @@ import android.os.Handler;
 
 import cn.jj.router.IGeneralCallback;
 import cn.jj.router.JJRouterManager;
+import cn.jj.sdkcomcore.JJCallbackTypeConst;
 import cn.jj.sdkcomcore.JJCoreManager;
 import cn.jj.sdkcomtools.utils.JSONUtils;
 import cn.jj.sdkcomtools.utils.LogUtils;
@@ -150,7 +151,7 @@ public class SDKsConfigMgr {
                 LogUtils.logI(TAG, "getSDKConfigUpdate ret:" + ret);
                 if (ret == 0) {
                     // The reply callback is registered only when sending returned 0.
-                    JJRouterManager.addCallback(10181, new IGeneralCallback() {
+                    JJRouterManager.addCallback(JJCallbackTypeConst.JJCallbackType_Moudle_GetSDKConfigUpdate, new IGeneralCallback() {
                         @Override
                         public void onMsgResp(int resuCode, String retJson) {
                             LogUtils.logI(TAG, "getSDKConfigUpdate errCode:" + resuCode + ", result:" + retJson);
