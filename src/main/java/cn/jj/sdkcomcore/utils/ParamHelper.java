@@ -186,35 +186,35 @@ public class ParamHelper {
 			String[] optional, Ref<String> refNormalized) {
 		// A key counts as present only if its value is non-empty; keys not named in needed or
 		// optional are dropped from the output.
-		Map<String, String> ps = JSONUtils.parseKeyAndValueToMap(param);
-		Map<String, String> r = new HashMap<String, String>();
+		Map<String, String> parsed = JSONUtils.parseKeyAndValueToMap(param);
+		Map<String, String> normalized = new HashMap<String, String>();
 
 		boolean ret = true;
-		if (needed != null && ps != null)
+		if (needed != null && parsed != null)
 			for (String aKey : needed) {
-				String k = ps.get(aKey);
-				if (StringUtils.isEmptyString(k)) {
+				String value = parsed.get(aKey);
+				if (StringUtils.isEmptyString(value)) {
 					ret = false;
 					// The first missing required key stops the check; refNormalized is then left
 					// as it was.
 					break;
 				}
 
-				r.put(aKey, k);
+				normalized.put(aKey, value);
 			}
 
 		if (ret) {
 			// Optional keys are copied whenever present, even with an empty value. When the map is
 			// null, nothing is checked and ret stays true.
-			if (optional != null && ps != null)
+			if (optional != null && parsed != null)
 				for (String aKey : optional) {
-					String k = ps.get(aKey);
-					if (k != null) {
-						r.put(aKey, k);
+					String value = parsed.get(aKey);
+					if (value != null) {
+						normalized.put(aKey, value);
 					}
 				}
 
-			refNormalized.set(JSONUtils.createJSONString(r));
+			refNormalized.set(JSONUtils.createJSONString(normalized));
 		}
 
 		return ret;
@@ -223,36 +223,36 @@ public class ParamHelper {
 	/**
 	 * 检查参数，并对参数进行规范化。
 	 * 
-	 * @param orfer_param
+	 * @param orderParam
 	 *            JSON格式数据
 	 * @param refNormalized
 	 *            返回参数，返回的是处理后的属性-值结构
 	 * @return 参数是否合法
 	 */
-	public static boolean checkOrderParam(String orfer_param,
+	public static boolean checkOrderParam(String orderParam,
 			Ref<String> refNormalized) {
 
-		if (StringUtils.isEmptyString(orfer_param)) {
+		if (StringUtils.isEmptyString(orderParam)) {
 			return false;
 		}
 
 		// A missing GoodsID reads as "0" and so takes the stricter branch that requires the order
 		// fields.
-		int goodsId = Integer.valueOf(JSONUtils.getString(orfer_param,
+		int goodsId = Integer.valueOf(JSONUtils.getString(orderParam,
 				"GoodsID", "0"));
 		boolean ret;
 		// For GoodsID 2, AppOrder, AppOrderSign and AppReqTime become optional; otherwise they are
 		// required.
 		if (goodsId == 2)
 			ret = checkParam(
-					orfer_param,
+					orderParam,
 					new String[] { "PayMethodID", "QuotationType", "GoodsID",
 							"GoodsAmount", "MoneyType", "MoneyAmount",
 							"AppSchemeID" },
 					new String[] { "AppExtendData", "AppOrder", "AppOrderSign",
 							"AppReqTime" }, refNormalized);
 		else
-			ret = checkParam(orfer_param, new String[] { "PayMethodID",
+			ret = checkParam(orderParam, new String[] { "PayMethodID",
 					"QuotationType", "GoodsID", "GoodsAmount", "MoneyType",
 					"MoneyAmount", "AppSchemeID", "AppOrder", "AppOrderSign",
 					"AppReqTime" }, new String[] { "AppExtendData" },
@@ -286,16 +286,16 @@ public class ParamHelper {
 	/**
 	 * 检查参数，并对参数进行规范化。
 	 * 
-	 * @param orfer_param
+	 * @param orderParam
 	 *            JSON格式数据
 	 * @param refNormalized
 	 *            返回参数，返回的是处理后的属性-值结构
 	 * @return 参数是否合法
 	 */
-	public static boolean checkDoPayParam(String orfer_param,
+	public static boolean checkDoPayParam(String orderParam,
 			Ref<String> refNormalized, int userCallback) {
 
-		if (StringUtils.isEmptyString(orfer_param)) {
+		if (StringUtils.isEmptyString(orderParam)) {
 			return false;
 		}
 
@@ -303,12 +303,12 @@ public class ParamHelper {
 		// userCallback 2 makes the order and signature fields optional. Values are not converted
 		// to int here, unlike in checkOrderParam.
 		if (userCallback == 2)
-			ret = checkParam(orfer_param, new String[] { "GoodsID",
+			ret = checkParam(orderParam, new String[] { "GoodsID",
 					"GoodsAmount" }, new String[] { "AppExtendData",
 					"AppOrder", "AppOrderSign", "AppReqTime", "NotifyUrl" },
 					refNormalized);
 		else
-			ret = checkParam(orfer_param, new String[] { "GoodsID",
+			ret = checkParam(orderParam, new String[] { "GoodsID",
 					"GoodsAmount", "AppOrder", "AppOrderSign", "AppReqTime" },
 					new String[] { "AppExtendData", "NotifyUrl" },
 					refNormalized);
@@ -346,17 +346,17 @@ public class ParamHelper {
 	
 	/**
 	 * 检查商品信息
-	 * @param orfer_param
+	 * @param orderParam
 	 * @param refNormalized
 	 * @return
 	 */
-	public static boolean checkGoodsInfoParam(String orfer_param, Ref<String> refNormalized) {
+	public static boolean checkGoodsInfoParam(String orderParam, Ref<String> refNormalized) {
 
-		if (StringUtils.isEmptyString(orfer_param)) {
+		if (StringUtils.isEmptyString(orderParam)) {
 			return false;
 		}
 
-		boolean ret = checkParam(orfer_param, new String[] { "GoodsID",
+		boolean ret = checkParam(orderParam, new String[] { "GoodsID",
 				"GoodsAmount" }, null, refNormalized);
 		return ret;
 	}
