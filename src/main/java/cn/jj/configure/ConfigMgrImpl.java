@@ -40,7 +40,7 @@ public class ConfigMgrImpl {
 	private String overSeaDeviceActivateExtendInfo = "";
 	private String serverConfig = "";		// 拉取的服务器配置信息
 	private boolean needCheckPromoteID = true;
-	private String SDK_VERSION = "5.1.7";
+	private String sdkVersion = "5.1.7";
 	
 	/**
 	 * Registers the connect, connect-failed, disconnect, device-info and activation handlers with
@@ -90,8 +90,8 @@ public class ConfigMgrImpl {
 		JSONObject infoJson = new JSONObject();
 		try {
 			infoJson.put("init_appID", productId);
-			infoJson.put("init_sdkVersion", SDK_VERSION);
-			// The key is sent only to turn the check off, so it is absent by default. SDK_VERSION
+			infoJson.put("init_sdkVersion", sdkVersion);
+			// The key is sent only to turn the check off, so it is absent by default. sdkVersion
 			// and this flag are read here, so setExtendConfig must run before init to affect them.
 			if (!needCheckPromoteID) {
 				infoJson.put("init_paramCheck", needCheckPromoteID);
@@ -112,19 +112,19 @@ public class ConfigMgrImpl {
 		return ret;
 	}
 	
-	public void setExtendConfig(String ejectInfo) {
-		if (StringUtils.isEmptyString(ejectInfo)) {
+	public void setExtendConfig(String extendConfig) {
+		if (StringUtils.isEmptyString(extendConfig)) {
 			return;
 		}
 
 		try {
-			JSONObject rootJson = new JSONObject(ejectInfo);
+			JSONObject rootJson = new JSONObject(extendConfig);
 
 			// 赋值游戏的sdk版本号
 			if (rootJson.has("SDKVersion")) {
 				String tempStr = rootJson.optString("SDKVersion");
 				if (!StringUtils.isEmptyString(tempStr)) {
-					SDK_VERSION = tempStr;			// 赋值游戏的sdk版本号
+					sdkVersion = tempStr;			// 赋值游戏的sdk版本号
 				}
 			}
 
@@ -243,8 +243,8 @@ public class ConfigMgrImpl {
 		return jjCoreMgr.open();
 	}
 
-	public void openTestMode(int iUin) {
-		jjCoreMgr.openTestMode(iUin);
+	public void openTestMode(int type) {
+		jjCoreMgr.openTestMode(type);
 	}
 
 	public void setApplicationAfterInit(Application application) {
@@ -265,10 +265,10 @@ public class ConfigMgrImpl {
 	private IGeneralCallback activateDeviceCB = new IGeneralCallback() {
 
 		@Override
-		public void onMsgResp(int msgID, String params) {
-			// Only msgID 0 persists the flag. Until then, every device-info upload schedules
+		public void onMsgResp(int code, String params) {
+			// Only code 0 persists the flag. Until then, every device-info upload schedules
 			// another activation.
-			if (msgID == 0) {
+			if (code == 0) {
 				//success
 				SharedPrefUtils.saveBooleanData(context, SP_Config_File, SP_Config_IsActivate, true);
 			}
@@ -283,7 +283,7 @@ public class ConfigMgrImpl {
 	private IGeneralCallback connectSuccessCB = new IGeneralCallback() {
 		
 		@Override
-		public void onMsgResp(int msgID, String params) {
+		public void onMsgResp(int code, String params) {
 			uploadCachedGameInfo();
 			tkapiCB.onConnectSuccess();
 		}
@@ -295,7 +295,7 @@ public class ConfigMgrImpl {
 	private IGeneralCallback connectFailedCB = new IGeneralCallback() {
 		
 		@Override
-		public void onMsgResp(int msgID, String params) {
+		public void onMsgResp(int code, String params) {
 			tkapiCB.onConnectFailed();
 		}
 	};
@@ -306,7 +306,7 @@ public class ConfigMgrImpl {
 	private IGeneralCallback disconnectCB = new IGeneralCallback() {
 		
 		@Override
-		public void onMsgResp(int msgID, String params) {
+		public void onMsgResp(int code, String params) {
 			tkapiCB.onDisconnect();
 		}
 	};
@@ -317,7 +317,7 @@ public class ConfigMgrImpl {
 	private IGeneralCallback uploadDeviceInfoCB = new IGeneralCallback() {
 		
 		@Override
-		public void onMsgResp(int msgID, String params) {
+		public void onMsgResp(int code, String params) {
 			parseServerConfig(params);
 			boolean isActivate = SharedPrefUtils.getBooleanData(context, SP_Config_File, SP_Config_IsActivate, false);
 			if (!isActivate) {
@@ -410,7 +410,7 @@ public class ConfigMgrImpl {
 		if (0 == ret) {
 			JJRouterManager.addCallback(JJCallbackTypeConst.JJCallbackType_Moudle_SetGameInfo, new IGeneralCallback() {
 				@Override
-				public void onMsgResp(int msgID, String params) {
+				public void onMsgResp(int code, String params) {
 				}
 			}, true);
 		}

@@ -76,8 +76,8 @@ public class TKConfigureManager {
 		return confImpl.open();
 	}
 
-	public void openTestMode(int i) {
-		confImpl.openTestMode(i);
+	public void openTestMode(int type) {
+		confImpl.openTestMode(type);
 	}
 
 	/**
