@@ -195,19 +195,19 @@ public class CombPlatShareDB {
 		rows = query(strCond, "info1", "info2", "info3");
 		if (rows == null || rows.isEmpty()) {
 			// 不存在该conf，插入
-			DBInfo Info = new DBInfo();
-			Info.id = DB_BASIC_ID;
-			Info.version = String.valueOf(version);
-			Info.reserve = "";
+			DBInfo info = new DBInfo();
+			info.id = DB_BASIC_ID;
+			info.version = String.valueOf(version);
+			info.reserve = "";
 			if (encrypt) {
 				key = SimpleCrypto.generateKey();
-				Info.encrypt = "1";
-				Info.key = Base64.encode(key);
+				info.encrypt = "1";
+				info.key = Base64.encode(key);
 			} else {
-				Info.encrypt = "0";
-				Info.key = "";
+				info.encrypt = "0";
+				info.key = "";
 			}
-			_execSQL(INSERT_TAB_DB_INFO, Info.bindArgs());
+			_execSQL(INSERT_TAB_DB_INFO, info.bindArgs());
 		} else {
 			// 已有该info，初始化内部变量
 			TableRow row = rows.get(0);
@@ -378,12 +378,12 @@ public class CombPlatShareDB {
 		if (rows != null && !rows.isEmpty()) {
 			app_data = new HashMap<String, AppConf>();
 			for (TableRow row : rows) {
-				AppConf uc = new AppConf();
-				uc.app_package = decodeData(row.get("app_package"));
-				uc.pay_conf = decodeData(row.get("pay_conf"));
-				uc.user_id = decodeData(row.get("user_id"));
+				AppConf ac = new AppConf();
+				ac.app_package = decodeData(row.get("app_package"));
+				ac.pay_conf = decodeData(row.get("pay_conf"));
+				ac.user_id = decodeData(row.get("user_id"));
 
-				app_data.put(uc.app_package, uc);
+				app_data.put(ac.app_package, ac);
 			}
 			LogUtils.logIII(LogUtils.autoTag(TAG), "aconf=" + app_data.toString());
 		}

@@ -37,7 +37,7 @@ public class MinorOnlineRegulateUtils {
 	//未成年时长限制开始提示分钟数
 	private int startTipTime = 15;
 	//未成年时长限制提醒间隔分钟数
-	private int intervalTipeTime = 15;
+	private int intervalTipTime = 15;
 	//是否引导试玩用户进行实名认证的控制逻辑
 	private boolean isGuideTrialSetRealID = false;
 	
@@ -90,7 +90,7 @@ public class MinorOnlineRegulateUtils {
 				startTipToEnd = jsonConfig.optInt("aa_et_start_tip_to_end", 15);
 				tipInterval = jsonConfig.optInt("aa_et_tip_interval", 15);
 				startTipTime = startTipToEnd;
-				intervalTipeTime = tipInterval;			
+				intervalTipTime = tipInterval;			
 			}
 			if (jsonConfig.has("aa_guide_setrealid_trial")) {
 				isGuideTrialSetRealID = jsonConfig.optBoolean("aa_guide_setrealid_trial", false);	
@@ -101,7 +101,7 @@ public class MinorOnlineRegulateUtils {
 		
 		LogUtils.logI(TAG, "setMinorLoginConfig result isGuideTrialSetRealID:"+isGuideTrialSetRealID+
 				", isControlMinorLogin:"+isControlMinorLogin+", startTipTime:"+startTipTime+
-				", intervalTipeTime:"+intervalTipeTime);
+				", intervalTipTime:"+intervalTipTime);
 		
 	}
 	
@@ -381,13 +381,13 @@ public class MinorOnlineRegulateUtils {
 		mRestTimeType = restTimeType;
 
 		mTipTime = startTipTime * 60;
-		int it = intervalTipeTime * 60;
-		LogUtils.logI(TAG, "startMinorOnlineTimer mTipTime:"+mTipTime +", mRestTime:"+mRestTime+", it:"+it);
+		int interval = intervalTipTime * 60;
+		LogUtils.logI(TAG, "startMinorOnlineTimer mTipTime:"+mTipTime +", mRestTime:"+mRestTime+", it:"+interval);
 		// Moves the first tip back by whole intervals until it is no later than rest. For example,
 		// rest 700, tip 900 and interval 300 give a tip at 600 after 100 s.
 		while (mTipTime > 0 && mRestTime < mTipTime) {
 			LogUtils.logI(TAG, "startCountdown while init mTipTime:"+mTipTime +", mRestTime:"+mRestTime);
-			mTipTime -= it;
+			mTipTime -= interval;
 		}
 
 		int delay = mRestTime - mTipTime;
@@ -414,9 +414,9 @@ public class MinorOnlineRegulateUtils {
 			mRestTime = 0;
 		} else {
 			mRestTime = mTipTime;
-			int it = intervalTipeTime * 60;
-			mTipTime -= it;
-			countdown(it);
+			int interval = intervalTipTime * 60;
+			mTipTime -= interval;
+			countdown(interval);
 		}
 		notifyRestTimeToUI(2);
 	}

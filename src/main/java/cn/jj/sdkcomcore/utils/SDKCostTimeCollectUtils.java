@@ -90,8 +90,8 @@ public class SDKCostTimeCollectUtils {
 
 			// 当打开收集开关时开启定时器，触发关闭缓存log结束消息
 			if(isNeedCollect && (false == isTiming)){
-				Message e = handler.obtainMessage(Msg_CloseCacheLog);
-				handler.sendMessageDelayed(e, 300000); // 5分钟: 5*60*1000
+				Message msg = handler.obtainMessage(Msg_CloseCacheLog);
+				handler.sendMessageDelayed(msg, 300000); // 5分钟: 5*60*1000
 				isTiming = true;
 			}
 		}
