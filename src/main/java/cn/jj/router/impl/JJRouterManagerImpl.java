@@ -163,8 +163,7 @@ public class JJRouterManagerImpl {
             return;
         }
 
-        IGeneralCallback temp = cbinfo.getCb();
-        temp.onMsgResp(code, msg);
+        cbinfo.getCb().onMsgResp(code, msg);
         // The head is removed only after onMsgResp returns. If it throws, the entry stays queued.
         if (cbinfo.isAutoRemove()) {
             arr.remove(0);

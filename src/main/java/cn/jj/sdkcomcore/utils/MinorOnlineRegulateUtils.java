@@ -73,8 +73,6 @@ public class MinorOnlineRegulateUtils {
 	 * 主动调用设置所需配置值
 	 * */
 	public void setMinorLoginConfig(String strConfig){
-		int startTipToEnd;
-		int tipInterval;
 		if(StringUtils.isEmptyString(strConfig)){
 			return;
 		}
@@ -87,10 +85,8 @@ public class MinorOnlineRegulateUtils {
 			// The tip minutes are read only while control is on. Otherwise the previous values
 			// stay.
 			if (isControlMinorLogin) {
-				startTipToEnd = jsonConfig.optInt("aa_et_start_tip_to_end", 15);
-				tipInterval = jsonConfig.optInt("aa_et_tip_interval", 15);
-				startTipTime = startTipToEnd;
-				intervalTipTime = tipInterval;			
+				startTipTime = jsonConfig.optInt("aa_et_start_tip_to_end", 15);
+				intervalTipTime = jsonConfig.optInt("aa_et_tip_interval", 15);
 			}
 			if (jsonConfig.has("aa_guide_setrealid_trial")) {
 				isGuideTrialSetRealID = jsonConfig.optBoolean("aa_guide_setrealid_trial", false);	

@@ -332,7 +332,7 @@ public class ParamHelper {
 		
 		// With no required keys, checkParam always returns true here; it only filters the input
 		// down to the listed keys.
-		boolean ret = checkParam(exParam, null, new String[] { 
+		return checkParam(exParam, null, new String[] { 
 				"ECASchemeIDEx",
 				"GameZoneID",
 				"ProductName",
@@ -341,7 +341,6 @@ public class ParamHelper {
 				"CardSerialNo",
 				"CardPassword",
 				"CardAmount" }, refNormalized);	
-		return ret;
 	}
 	
 	/**
@@ -356,9 +355,8 @@ public class ParamHelper {
 			return false;
 		}
 
-		boolean ret = checkParam(orderParam, new String[] { "GoodsID",
+		return checkParam(orderParam, new String[] { "GoodsID",
 				"GoodsAmount" }, null, refNormalized);
-		return ret;
 	}
 
 	/**

@@ -619,8 +619,7 @@ public class PayConfUtils {
 				return null;
 			}
 			
-			QuoatationItem qItem = qItems.get(0) ;
-			return qItem;	
+			return qItems.get(0);
 		}
 
 	}

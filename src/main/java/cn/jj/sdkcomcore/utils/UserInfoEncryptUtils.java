@@ -20,9 +20,8 @@ public class UserInfoEncryptUtils {
 	private static byte[] key_v2;
 	// 由种子密码计算密钥，用于解密本地保存的用户名
 	public static String initLoginNameEncrptyKey(Context context) {
-		String strKey = seed;
-		key = MD5Utils.md5(strKey).substring(10, 26).getBytes();
-		return strKey;
+		key = MD5Utils.md5(seed).substring(10, 26).getBytes();
+		return seed;
 	}
 	// 设备唯一识别码+种子密码计算密钥
 	public static String initLoginNameEncrptyKeyV2(Context context) {
