@@ -400,8 +400,7 @@ public class UserDataImportUtils {
     private String getDeviceIDFromLocal() {
         String key = "jjdata.device.id";
         String sharePreferencesName = "jjdata";
-        // Mode 0 is Context.MODE_PRIVATE.
-        SharedPreferences sharedPreferences = ctx.getSharedPreferences(sharePreferencesName, 0);
+        SharedPreferences sharedPreferences = ctx.getSharedPreferences(sharePreferencesName, Context.MODE_PRIVATE);
         return sharedPreferences.getString(key, "");
     }
 
@@ -412,7 +411,7 @@ public class UserDataImportUtils {
             return;
         }
         // commit() writes synchronously, so the id is on disk before this returns.
-        ctx.getSharedPreferences(sharePreferencesName, 0).edit().putString(key, deviceID).commit();
+        ctx.getSharedPreferences(sharePreferencesName, Context.MODE_PRIVATE).edit().putString(key, deviceID).commit();
     }
 
     public String genSPC() {
