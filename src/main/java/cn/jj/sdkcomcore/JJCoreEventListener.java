@@ -1359,15 +1359,15 @@ public class JJCoreEventListener implements KernelNotify.EventListen {
         if (StringUtils.isEmptyString(data)) {
             return "";
         }
-        int LoginType;
+        int loginType;
         String userInfoJson = JJCoreManager.getInstance(context).getCurrentUserInfo();
         if (StringUtils.isEmptyString(userInfoJson)) {
             return data;
         }
-        LoginType = JSONUtils.getInt(userInfoJson, "LoginType", 0);
+        loginType = JSONUtils.getInt(userInfoJson, "LoginType", 0);
         try {
             JSONObject jsonObject = new JSONObject(data);
-            jsonObject.put("LoginType", LoginType);
+            jsonObject.put("LoginType", loginType);
             data = jsonObject.toString();
 
         } catch (JSONException e) {

@@ -76,10 +76,10 @@ public class JJAnalysisHelper {
 
 			String params = JSONUtils.createJSONString(map);
 			long costLong = System.currentTimeMillis() - mLoginStartTime;
-			Map<String, String> EventMap = new HashMap<String, String>();
-			EventMap.put("event_value", params);
-			EventMap.put("jjgm_cost", String.valueOf(costLong));
-			JJAnalyticsManager.JJAnalyticsEvent(ctx, "jjgamesdk_login", EventMap);
+			Map<String, String> eventMap = new HashMap<String, String>();
+			eventMap.put("event_value", params);
+			eventMap.put("jjgm_cost", String.valueOf(costLong));
+			JJAnalyticsManager.JJAnalyticsEvent(ctx, "jjgamesdk_login", eventMap);
 		}
 	}
 
@@ -97,10 +97,10 @@ public class JJAnalysisHelper {
 			if (mIsInit == true) {
 				params_json_string = mergeIsInit(params_json_string);
 				long costLong = System.currentTimeMillis() - mInitStartTime;
-				Map<String, String> EventMap = new HashMap<String, String>();
-				EventMap.put("event_value", params_json_string);
-				EventMap.put("jjgm_cost", String.valueOf(costLong));
-				JJAnalyticsManager.JJAnalyticsEvent(ctx, event_name, EventMap);
+				Map<String, String> eventMap = new HashMap<String, String>();
+				eventMap.put("event_value", params_json_string);
+				eventMap.put("jjgm_cost", String.valueOf(costLong));
+				JJAnalyticsManager.JJAnalyticsEvent(ctx, event_name, eventMap);
 			} else {
 				JJAnalyticsManager.JJAnalyticsEvent(ctx, event_name,
 						params_json_string);
