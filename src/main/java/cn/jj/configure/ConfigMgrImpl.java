@@ -7,6 +7,7 @@ import android.webkit.CookieSyncManager;
 
 import cn.jj.router.IGeneralCallback;
 import cn.jj.router.JJRouterManager;
+import cn.jj.sdkcomcore.JJCallbackTypeConst;
 import cn.jj.sdkcomcore.JJCoreManager;
 import cn.jj.sdkcomcore.utils.AppConfigManager;
 import cn.jj.sdkcomtools.utils.JSONUtils;
@@ -39,7 +40,7 @@ public class ConfigMgrImpl {
 	private String overSeaDeviceActivateExtendInfo = "";
 	private String serverConfig = "";		// 拉取的服务器配置信息
 	private boolean needCheckPromoteID = true;
-	private String SDK_VERSION = "5.1.7";
+	private String sdkVersion = "5.1.7";
 	
 	/**
 	 * Registers the connect, connect-failed, disconnect, device-info and activation handlers with
@@ -52,11 +53,11 @@ public class ConfigMgrImpl {
 		/**
 		 * 注册JJ相关回调
 		 */
-		JJRouterManager.addCallback(10001, connectSuccessCB, false);
-		JJRouterManager.addCallback(10002, connectFailedCB, false);
-		JJRouterManager.addCallback(10003, disconnectCB, false);
-		JJRouterManager.addCallback(10052, uploadDeviceInfoCB, false);
-		JJRouterManager.addCallback(10053, activateDeviceCB, false);
+		JJRouterManager.addCallback(JJCallbackTypeConst.JJCallbackType_Moudle_OnConnectSuccess, connectSuccessCB, false);
+		JJRouterManager.addCallback(JJCallbackTypeConst.JJCallbackType_Moudle_OnConnectFailed, connectFailedCB, false);
+		JJRouterManager.addCallback(JJCallbackTypeConst.JJCallbackType_Moudle_OnDisconnect, disconnectCB, false);
+		JJRouterManager.addCallback(JJCallbackTypeConst.JJCallbackType_Moudle_UploadDeviceInfo, uploadDeviceInfoCB, false);
+		JJRouterManager.addCallback(JJCallbackTypeConst.JJCallbackType_Moudle_ActivateDevice, activateDeviceCB, false);
 	}
 
 	/**
@@ -89,8 +90,8 @@ public class ConfigMgrImpl {
 		JSONObject infoJson = new JSONObject();
 		try {
 			infoJson.put("init_appID", productId);
-			infoJson.put("init_sdkVersion", SDK_VERSION);
-			// The key is sent only to turn the check off, so it is absent by default. SDK_VERSION
+			infoJson.put("init_sdkVersion", sdkVersion);
+			// The key is sent only to turn the check off, so it is absent by default. sdkVersion
 			// and this flag are read here, so setExtendConfig must run before init to affect them.
 			if (!needCheckPromoteID) {
 				infoJson.put("init_paramCheck", needCheckPromoteID);
@@ -111,19 +112,19 @@ public class ConfigMgrImpl {
 		return ret;
 	}
 	
-	public void setExtendConfig(String ejectInfo) {
-		if (StringUtils.isEmptyString(ejectInfo)) {
+	public void setExtendConfig(String extendConfig) {
+		if (StringUtils.isEmptyString(extendConfig)) {
 			return;
 		}
 
 		try {
-			JSONObject rootJson = new JSONObject(ejectInfo);
+			JSONObject rootJson = new JSONObject(extendConfig);
 
 			// 赋值游戏的sdk版本号
 			if (rootJson.has("SDKVersion")) {
 				String tempStr = rootJson.optString("SDKVersion");
 				if (!StringUtils.isEmptyString(tempStr)) {
-					SDK_VERSION = tempStr;			// 赋值游戏的sdk版本号
+					sdkVersion = tempStr;			// 赋值游戏的sdk版本号
 				}
 			}
 
@@ -242,8 +243,8 @@ public class ConfigMgrImpl {
 		return jjCoreMgr.open();
 	}
 
-	public void openTestMode(int iUin) {
-		jjCoreMgr.openTestMode(iUin);
+	public void openTestMode(int type) {
+		jjCoreMgr.openTestMode(type);
 	}
 
 	public void setApplicationAfterInit(Application application) {
@@ -264,10 +265,10 @@ public class ConfigMgrImpl {
 	private IGeneralCallback activateDeviceCB = new IGeneralCallback() {
 
 		@Override
-		public void onMsgResp(int msgID, String params) {
-			// Only msgID 0 persists the flag. Until then, every device-info upload schedules
+		public void onMsgResp(int code, String params) {
+			// Only code 0 persists the flag. Until then, every device-info upload schedules
 			// another activation.
-			if (msgID == 0) {
+			if (code == 0) {
 				//success
 				SharedPrefUtils.saveBooleanData(context, SP_Config_File, SP_Config_IsActivate, true);
 			}
@@ -282,7 +283,7 @@ public class ConfigMgrImpl {
 	private IGeneralCallback connectSuccessCB = new IGeneralCallback() {
 		
 		@Override
-		public void onMsgResp(int msgID, String params) {
+		public void onMsgResp(int code, String params) {
 			uploadCachedGameInfo();
 			tkapiCB.onConnectSuccess();
 		}
@@ -294,7 +295,7 @@ public class ConfigMgrImpl {
 	private IGeneralCallback connectFailedCB = new IGeneralCallback() {
 		
 		@Override
-		public void onMsgResp(int msgID, String params) {
+		public void onMsgResp(int code, String params) {
 			tkapiCB.onConnectFailed();
 		}
 	};
@@ -305,7 +306,7 @@ public class ConfigMgrImpl {
 	private IGeneralCallback disconnectCB = new IGeneralCallback() {
 		
 		@Override
-		public void onMsgResp(int msgID, String params) {
+		public void onMsgResp(int code, String params) {
 			tkapiCB.onDisconnect();
 		}
 	};
@@ -316,7 +317,7 @@ public class ConfigMgrImpl {
 	private IGeneralCallback uploadDeviceInfoCB = new IGeneralCallback() {
 		
 		@Override
-		public void onMsgResp(int msgID, String params) {
+		public void onMsgResp(int code, String params) {
 			parseServerConfig(params);
 			boolean isActivate = SharedPrefUtils.getBooleanData(context, SP_Config_File, SP_Config_IsActivate, false);
 			if (!isActivate) {
@@ -407,9 +408,9 @@ public class ConfigMgrImpl {
 		int ret = jjCoreMgr.setGameInfoWithCache();
 		// The handler is registered only when setGameInfoWithCache returns 0.
 		if (0 == ret) {
-			JJRouterManager.addCallback(10264, new IGeneralCallback() {
+			JJRouterManager.addCallback(JJCallbackTypeConst.JJCallbackType_Moudle_SetGameInfo, new IGeneralCallback() {
 				@Override
-				public void onMsgResp(int msgID, String params) {
+				public void onMsgResp(int code, String params) {
 				}
 			}, true);
 		}

@@ -12,6 +12,7 @@ import cn.jj.sdkcomtools.utils.JSONUtils;
 import cn.jj.sdkcomtools.utils.LogUtils;
 import cn.jj.sdkcomtools.utils.StringUtils;
 
+import com.lorvario.op.opk.KernelEvent;
 import com.lorvario.op.opk.KernelNotify;
 
 import java.util.HashMap;
@@ -48,7 +49,7 @@ public class JJCoreEventListener implements KernelNotify.EventListen {
         LogUtils.logE(TAG, "connectSuccessEvent connectType:" + connectType);
         String statName = "";
         // Type 1 is labelled sas. Every other value, not only 2, is labelled proxy in the stats.
-        if (1 == connectType) {
+        if (KernelEvent.CONNECT_TYPE_SAS == connectType) {
             statName = JSONUtils.createJSONString("Moment", "connect sas success");
         } else {
             statName = JSONUtils.createJSONString("Moment", "connect proxy success");
@@ -57,9 +58,9 @@ public class JJCoreEventListener implements KernelNotify.EventListen {
         JJAnalysisHelper.event(context, "jjgamesdk_on_connect_suc", statName);
         // Only type 2 resets the init flag and notifies the router. A sas connection, or any other
         // type, is recorded in analytics only. The flag is reset before the router is notified.
-        if (2 == connectType) {
+        if (KernelEvent.CONNECT_TYPE_OPS == connectType) {
             JJAnalysisHelper.setIsInit(false);
-            JJRouterManager.handleMessage(10001, 0, "");
+            JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_OnConnectSuccess, 0, "");
         }
     }
 
@@ -71,7 +72,7 @@ public class JJCoreEventListener implements KernelNotify.EventListen {
         LogUtils.logE(TAG, "connectExceededRetryCountEvent connectType:" + connectType);
         String statName = "";
 
-        if (1 == connectType) {
+        if (KernelEvent.CONNECT_TYPE_SAS == connectType) {
             statName = JSONUtils.createJSONString("Moment", "connect sas failed");
         } else {
             statName = JSONUtils.createJSONString("Moment", "connect proxy failed");
@@ -79,7 +80,7 @@ public class JJCoreEventListener implements KernelNotify.EventListen {
         statName = JJAnalysisHelper.mergeWifiStrength(context, statName);
         JJAnalysisHelper.event(context, "jjgamesdk_on_connect_fail", statName);
         // Unlike success and disconnect, failure notifies the router for every connection type.
-        JJRouterManager.handleMessage(10002, 0, "");
+        JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_OnConnectFailed, 0, "");
 
     }
 
@@ -91,7 +92,7 @@ public class JJCoreEventListener implements KernelNotify.EventListen {
         LogUtils.logE(TAG, "disconnectEvent connectType:" + connectType);
 
         String statName = "";
-        if (1 == connectType) {
+        if (KernelEvent.CONNECT_TYPE_SAS == connectType) {
             statName = JSONUtils.createJSONString("Moment", "sas disconnect");
         } else {
             statName = JSONUtils.createJSONString("Moment", "proxy disconnect");
@@ -100,8 +101,8 @@ public class JJCoreEventListener implements KernelNotify.EventListen {
         JJAnalysisHelper.event(context, "jjgamesdk_on_disconnect", statName);
 
         // Disconnects of types other than 2 reach analytics but not the router.
-        if (2 == connectType) {
-            JJRouterManager.handleMessage(10003, 0, "");
+        if (KernelEvent.CONNECT_TYPE_OPS == connectType) {
+            JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_OnDisconnect, 0, "");
         }
     }
 
@@ -124,247 +125,247 @@ public class JJCoreEventListener implements KernelNotify.EventListen {
         LogUtils.logI(TAG, "messageResp protocolType:" + funcType);
         switch (funcType) {
             /* 账号相关功能 */
-            case 6:
+            case KernelEvent.PROTOCOL_TYPE_UPLOADDEVICEINFO:
                 uploadDeviceInfoEvent(errorCode, data);
                 break;
-            case 7:
+            case KernelEvent.PROTOCOL_TYPE_REGISTER:
                 registerEvent(errorCode, data);
                 break;
-            case 8:
+            case KernelEvent.PROTOCOL_TYPE_UPGRADEREGISTER:
                 upgradeRegisterEvent(errorCode, data);
                 break;
-            case 9:
+            case KernelEvent.PROTOCOL_TYPE_VISITORLOGIN:
                 visitorLoginEvent(errorCode, data);
                 break;
-            case 10:
+            case KernelEvent.PROTOCOL_TYPE_LOGIN:
                 loginEvent(errorCode, data);
                 break;
-            case 11:
+            case KernelEvent.PROTOCOL_TYPE_SSOLOGIN:
                 SSOloginEvent(errorCode, data);
                 break;
-            case 12:
+            case KernelEvent.PROTOCOL_TYPE_MOBILECODELOGIN:
                 mobileCodeLoginEvent(errorCode, data);
 
                 break;
-            case 13:
+            case KernelEvent.PROTOCOL_TYPE_OneKeyAuthLOGIN:
                 onekeyAuthLoginEvent(errorCode, data);
 
                 break;
-            case 15:
+            case KernelEvent.PROTOCOL_TYPE_FacebookLOGIN:
                 facebookLoginEvent(errorCode, data);
                 break;
-            case 16:
+            case KernelEvent.PROTOCOL_TYPE_GoogleLOGIN:
                 googleLoginEvent(errorCode, data);
                 break;
-            case 17:
+            case KernelEvent.PROTOCOL_TYPE_EmailCodeLOGIN:
                 // Function types 17, 18, 93 and 94 differ only by the timing tag passed to the
                 // shared login handler.
                 commonLoginEvent(errorCode, data, "EmailCodeAbroadLogin");
                 break;
-            case 18:
+            case KernelEvent.PROTOCOL_TYPE_EmailPWLOGIN:
                 commonLoginEvent(errorCode, data, "EmailPasswordAbroadLogin");
                 break;
-            case 19:
+            case KernelEvent.PROTOCOL_TYPE_GETREQUESTTOKEN:
                 getRequestTokenEvent(errorCode, data);
                 break;
-            case 20:
+            case KernelEvent.PROTOCOL_TYPE_GETTICKET:
                 getTicketEvent(errorCode, data);
                 break;
-            case 21:
+            case KernelEvent.PROTOCOL_TYPE_MODIFYPASSWORD:
                 modifyPasswordEvent(errorCode, data);
                 break;
-            case 22:
+            case KernelEvent.PROTOCOL_TYPE_RESETPASSWORD:
                 resetPasswordEvent(errorCode, data);
                 break;
-            case 23:
+            case KernelEvent.PROTOCOL_TYPE_GETSMSCHECKCODE:
                 getSMSCheckCodeEvent(errorCode, data);
                 break;
-            case 24:
+            case KernelEvent.PROTOCOL_TYPE_QUERYBINDMOBILE:
                 queryBindMobileEvent(errorCode, data);
                 break;
-            case 25:
+            case KernelEvent.PROTOCOL_TYPE_GETADVISENICKNAME:
                 getAdviseNicknameEvent(errorCode, data);
                 break;
-            case 26:
+            case KernelEvent.PROTOCOL_TYPE_BINDMOBILE:
                 bindMobileEvent(errorCode, data);
                 break;
-            case 28:
+            case KernelEvent.PROTOCOL_TYPE_OPEN_MOBILELOGIN:
                 openMobileLoginEvent(errorCode, data);
                 break;
-            case 29:
+            case KernelEvent.PROTOCOL_TYPE_QUERY_MOBILE_BIND_INFO:
                 queryMobileBindInfoEvent(errorCode, data);
                 break;
-            case 30:
+            case KernelEvent.PROTOCOL_TYPE_QUERY_NICKNAME_MODIFY_CONDITION:
                 queryNicknameModifyCondition(errorCode, data);
                 break;
-            case 31:
+            case KernelEvent.PROTOCOL_TYPE_MODIFYNICKNAME:
                 modifyNicknameEvent(errorCode, data);
                 break;
-            case 32:
+            case KernelEvent.PROTOCOL_TYPE_GETACCOUNTSTATE:
                 getAccountStateEvent(errorCode, data);
                 break;
-            case 33:
+            case KernelEvent.PROTOCOL_TYPE_RELOGIN:
                 autoReloginEvent(errorCode, data);
                 break;
-            case 34:
+            case KernelEvent.PROTOCOL_TYPE_GET_REALID_INFO:
                 getRealidInfoEvent(errorCode, data);
                 break;
-            case 35:
+            case KernelEvent.PROTOCOL_TYPE_AUTH_REALID_INFO:
                 authRealidInfoEvent(errorCode, data);
                 break;
-            case 36:
+            case KernelEvent.PROTOCOL_TYPE_SET_REALID_INFO:
                 setRealidInfoEvent(errorCode, data);
                 break;
-            case 37:
+            case KernelEvent.PROTOCOL_TYPE_GET_DIGITAL_SIGN:
                 getDigitalSignEvent(errorCode, data);
                 break;
-            case 38:
+            case KernelEvent.PROTOCOL_TYPE_ALL_PARTNER_USER_LOGIN:
                 allPartnerUserLoginEvent(errorCode, data);
                 break;
-            case 39:
+            case KernelEvent.PROTOCOL_TYPE_MODIFY_FIGURE_ID:
                 modifyFigureIDEvent(errorCode, data);
                 break;
-            case 40:
+            case KernelEvent.PROTOCOL_TYPE_QUERY_REALID_FLAG:
                 queryRealIDFlagEvent(errorCode, data);
                 break;
-            case 41:
+            case KernelEvent.PROTOCOL_TYPE_CHECK_REALID_CONDITION:
                 checkRealIDConditionEvent(errorCode, data);
                 break;
-            case 44:
+            case KernelEvent.PROTOCOL_TYPE_UNREG_BIND_PARTNER:
                 unRegBindPartner(errorCode,data);
                 break;
-            case 45:
+            case KernelEvent.PROTOCOL_TYPE_CHECK_IF_NEED_REALID:
                 checkIfNeedRealIDEvent(errorCode, data);
                 break;
 
-            case 50:
+            case KernelEvent.PROTOCOL_TYPE_ACTIVATE_DEVICE:
                 activateDeviceEvent(errorCode, data);
                 break;
 
-            case 51:
+            case KernelEvent.PROTOCOL_TYPE_MODIFY_EVENT_BY_TAG:
                 modifyEvtInfoByTagEvent(errorCode, data);
                 break;
-            case 52:
+            case KernelEvent.PROTOCOL_TYPE_QUERY_EVENT_BY_TAG:
                 queryEvtInfoByTagEvent(errorCode, data);
                 break;
-            case 53:
+            case KernelEvent.PROTOCOL_TYPE_COMMON_REQUEST:
                 commonRequestEvent(errorCode, data);
                 break;
-            case 1:
+            case KernelEvent.PROTOCOL_TYPE_GET_PROXY_ADDR:
                 getProxyAddrEvent(errorCode, data);
                 break;
 
-            case 56:
+            case KernelEvent.PROTOCOL_TYPE_REALNAME_BIND_LOGIN:
                 realnameBindLogin(errorCode, data);
                 break;
 
-            case 57:
+            case KernelEvent.PROTOCOL_TYPE_REALNAME_BIND_LOGIN_CONFIRM:
                 realnameBindLoginConfirm(errorCode, data);
                 break;
 
-            case 58:
+            case KernelEvent.PROTOCOL_TYPE_QUERY_ACCOUNT_CALM_STATE:
                 queryAccountCalmState(errorCode, data);
                 break;
 
-            case 59:
+            case KernelEvent.PROTOCOL_TYPE_BIND_THIRD_ACCOUNT:
                 bindThirdAccountEvent(errorCode, data);
                 break;
-            case 60:
+            case KernelEvent.PROTOCOL_TYPE_GET_SDK_CONFIG_UPDATE:
                 getSDKConfigUpdateEvent(errorCode, data);
                 break;
 
-            case 61:
-                JJRouterManager.handleMessage(10180, errorCode, data);
+            case KernelEvent.PROTOCOL_TYPE_PING:
+                JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_Ping, errorCode, data);
                 break;
 
-            case 62:
+            case KernelEvent.PROTOCOL_TYPE_VERIFY_CURRENTSAFEMOBILE:
                 verifyCurrentSafeMobileEvent(errorCode, data);
                 break;
 
-            case 63:
+            case KernelEvent.PROTOCOL_TYPE_CHANGE_SAFEMOBILE:
                 changeSafeMobileEvent(errorCode, data);
                 break;
 
-            case 90:
+            case KernelEvent.PROTOCOL_TYPE_TapTapLOGIN:
                 tapLoginEvent(errorCode, data);
                 break;
 
-            case 93:
+            case KernelEvent.PROTOCOL_TYPE_LineLOGIN:
                 commonLoginEvent(errorCode, data, "LineAbroadLogin");
                 break;
 
-            case 94:
+            case KernelEvent.PROTOCOL_TYPE_VKLOGIN:
                 commonLoginEvent(errorCode, data, "VKAbroadLogin");
                 break;
 
-            case 156:
+            case KernelEvent.PROTOCOL_TYPE_CHECKNAME:
                 checkNameEvent(errorCode, data);
                 break;
 
 
             /* 支付相关功能 */
-            case 206:
+            case KernelEvent.PROTOCOL_TYPE_EXC_PAY_ORDER_FOR_VIRTUALGOODS:
                 excPayOrderForVirtualGoodsEvent(errorCode, data);
                 break;
-            case 207:
+            case KernelEvent.PROTOCOL_TYPE_EXC_PAY_ORDER_FOR_REALGOODS:
                 excPayOrderForRealGoodsEvent(errorCode, data);
                 break;
-            case 208:
+            case KernelEvent.PROTOCOL_TYPE_GOLD_PAY:
                 goldPayEvent(errorCode, data);
                 break;
-            case 209:
+            case KernelEvent.PROTOCOL_TYPE_VIRTUAL_PAY:
                 virtualPayEvent(errorCode, data);
                 break;
-            case 210:
+            case KernelEvent.PROTOCOL_TYPE_QUERY_PAY_ORDER_INFO:
                 queryPayOrderInfoEvent(errorCode, data);
                 break;
-            case 211:
+            case KernelEvent.PROTOCOL_TYPE_QUERY_PAY_CONF_INFO:
                 queryPayConfInfoEvent(errorCode, data);
                 break;
-            case 212:
+            case KernelEvent.PROTOCOL_TYPE_QUERY_MCH_PAY_CONF_INFO:
                 queryMchPayConfInfoEvent(errorCode, data);
                 break;
-            case 213:
+            case KernelEvent.PROTOCOL_TYPE_PAY_NOTIFY:
                 payNotifyEvent(errorCode, data);
                 break;
-            case 214:
+            case KernelEvent.PROTOCOL_TYPE_QUERY_MGW_INFO:
                 queryMGWInfoEvent(errorCode, data);
                 break;
-            case 216:
+            case KernelEvent.PROTOCOL_TYPE_PAY_COMMON_REQUEST:
                 commonPayRequestEvent(errorCode, data);
                 break;
 
             /* 消息相关功能 */
-            case 251:
+            case KernelEvent.PROTOCOL_TYPE_REG_MSG_RECV:
                 registerForMsgEvent(errorCode, data);
                 break;
-            case 252:
+            case KernelEvent.PROTOCOL_TYPE_SEND_MSG_RECEIPT:
                 sendMsgReceiptEvent(errorCode, data);
                 break;
-            case 253:
+            case KernelEvent.PROTOCOL_TYPE_PUSH_MSG_CONT:
                 servicePushMsgEvent(errorCode, data);
                 break;
-            case 254:
+            case KernelEvent.PROTOCOL_TYPE_PUSH_MSG_CONT_FOR_JJGAMESDK:
                 servicePushSDKMsgEvent(errorCode, data);
                 break;
 
-            case 106:
+            case KernelEvent.PROTOCOL_TYPE_GETAOSTOKEN:
                 getAOSTokenEvent(errorCode, data);
                 break;
 
-            case 107:
+            case KernelEvent.PROTOCOL_TYPE_GETOTHER_AOSTOKEN:
                 getOtherAppAOSTokenEvent(errorCode, data);
                 break;
 
 
             // This range of function types is analytics only and is routed again by type inside
             // kernelAnalysisEvent.
-            case 59000:
-            case 59001:
-            case 59002:
-            case 59003:
-            case 59004:
-            case 59005:
+            case KernelEvent.PROTOCOL_TYPE_DOT_SDK_OPEN:
+            case KernelEvent.PROTOCOL_TYPE_DOT_SDK_CLOSE:
+            case KernelEvent.PROTOCOL_TYPE_DOT_SDK_TESTVELOCITY:
+            case KernelEvent.PROTOCOL_TYPE_DOT_SDK_SAS_OPEN:
+            case KernelEvent.PROTOCOL_TYPE_DOT_SDK_PROXY_OPEN:
+            case KernelEvent.PROTOCOL_TYPE_DOT_SDK_LOGIN:
                 kernelAnalysisEvent(funcType, errorCode, data);
                 break;
             default:
@@ -386,7 +387,7 @@ public class JJCoreEventListener implements KernelNotify.EventListen {
      */
     private void uploadDeviceInfoEvent(int errorCode, String data) {
         LogUtils.logI(TAG, "uploadDeviceInfoEvent errorCode:" + errorCode + ",data:" + data);
-        JJRouterManager.handleMessage(10052, errorCode, data);
+        JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_UploadDeviceInfo, errorCode, data);
 
         MinorOnlineRegulateUtils.getInstance(context).setMinorLoginConfig(data);
 
@@ -405,7 +406,7 @@ public class JJCoreEventListener implements KernelNotify.EventListen {
      */
     private void activateDeviceEvent(int errorCode, String data) {
         LogUtils.logI(TAG, "activateDeviceEvent errorCode:" + errorCode + ",data:" + data);
-        JJRouterManager.handleMessage(10053, errorCode, data);
+        JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_ActivateDevice, errorCode, data);
 
     }
 
@@ -416,7 +417,7 @@ public class JJCoreEventListener implements KernelNotify.EventListen {
         // calculateCastTime runs on arrival and reportCastTime after dispatch. Both calls must use
         // the same tag string, and the same pairing applies to every timed handler below.
         calculateCastTime("Register");
-        JJRouterManager.handleMessage(10101, errorCode, data);
+        JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_Register, errorCode, data);
         reportCastTime("Register");
     }
 
@@ -425,7 +426,7 @@ public class JJCoreEventListener implements KernelNotify.EventListen {
      */
     private void upgradeRegisterEvent(int errorCode, String data) {
         calculateCastTime("UpgradeGuest");
-        JJRouterManager.handleMessage(10102, errorCode, data);
+        JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_UpgradeGuestAccount, errorCode, data);
         reportCastTime("UpgradeGuest");
     }
 
@@ -448,7 +449,7 @@ public class JJCoreEventListener implements KernelNotify.EventListen {
         }
         // Every login flavour reports through the same router message, so consumers cannot tell
         // the login kind from the message id alone.
-        JJRouterManager.handleMessage(10104, errorCode, data);
+        JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_Login, errorCode, data);
         // Analytics sees the same data as the router, including the added LoginType on success.
         JJAnalysisHelper.sendLoginRespEvent(context, errorCode, data);
         if (hasStartTime) {
@@ -471,7 +472,7 @@ public class JJCoreEventListener implements KernelNotify.EventListen {
         if (0 == errorCode) {
             data = appendLoginType(data);
         }
-        JJRouterManager.handleMessage(10104, errorCode, data);
+        JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_Login, errorCode, data);
         JJAnalysisHelper.sendLoginRespEvent(context, errorCode, data);
         if (hasStartTime) {
             String extInfo = (String) hashMap.get("extInfo");
@@ -491,7 +492,7 @@ public class JJCoreEventListener implements KernelNotify.EventListen {
         if (0 == errorCode) {
             data = appendLoginType(data);
         }
-        JJRouterManager.handleMessage(10104, errorCode, data);
+        JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_Login, errorCode, data);
         JJAnalysisHelper.sendLoginRespEvent(context, errorCode, data);
         if (hasStartTime) {
             String extInfo = (String) hashMap.get("extInfo");
@@ -513,7 +514,7 @@ public class JJCoreEventListener implements KernelNotify.EventListen {
         if (0 == errorCode) {
             data = appendLoginType(data);
         }
-        JJRouterManager.handleMessage(10104, errorCode, data);
+        JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_Login, errorCode, data);
         JJAnalysisHelper.sendLoginRespEvent(context, errorCode, data);
         if (hasStartTime) {
             String extInfo = (String) hashMap.get("extInfo");
@@ -534,7 +535,7 @@ public class JJCoreEventListener implements KernelNotify.EventListen {
         if (0 == errorCode) {
             data = appendLoginType(data);
         }
-        JJRouterManager.handleMessage(10104, errorCode, data);
+        JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_Login, errorCode, data);
         JJAnalysisHelper.sendLoginRespEvent(context, errorCode, data);
         if (hasStartTime) {
             String extInfo = (String) hashMap.get("extInfo");
@@ -557,7 +558,7 @@ public class JJCoreEventListener implements KernelNotify.EventListen {
         if (0 == errorCode) {
             data = appendLoginType(data);
         }
-        JJRouterManager.handleMessage(10104, errorCode, data);
+        JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_Login, errorCode, data);
         JJAnalysisHelper.sendLoginRespEvent(context, errorCode, data);
         if (hasStartTime) {
             String extInfo = (String) hashMap.get("extInfo");
@@ -578,7 +579,7 @@ public class JJCoreEventListener implements KernelNotify.EventListen {
         if (0 == errorCode) {
             data = appendLoginType(data);
         }
-        JJRouterManager.handleMessage(10104, errorCode, data);
+        JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_Login, errorCode, data);
         JJAnalysisHelper.sendLoginRespEvent(context, errorCode, data);
         if (hasStartTime) {
             String extInfo = (String) hashMap.get("extInfo");
@@ -600,7 +601,7 @@ public class JJCoreEventListener implements KernelNotify.EventListen {
         if (0 == errorCode) {
             data = appendLoginType(data);
         }
-        JJRouterManager.handleMessage(10104, errorCode, data);
+        JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_Login, errorCode, data);
         JJAnalysisHelper.sendLoginRespEvent(context, errorCode, data);
         if (hasStartTime) {
             String extInfo = (String) hashMap.get("extInfo");
@@ -622,7 +623,7 @@ public class JJCoreEventListener implements KernelNotify.EventListen {
         if (0 == errorCode) {
             data = appendLoginType(data);
         }
-        JJRouterManager.handleMessage(10104, errorCode, data);
+        JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_Login, errorCode, data);
         JJAnalysisHelper.sendLoginRespEvent(context, errorCode, data);
         if (hasStartTime) {
             String extInfo = (String) hashMap.get("extInfo");
@@ -640,7 +641,7 @@ public class JJCoreEventListener implements KernelNotify.EventListen {
         if (0 == errorCode) {
             data = appendLoginType(data);
         }
-        JJRouterManager.handleMessage(10104, errorCode, data);
+        JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_Login, errorCode, data);
         JJAnalysisHelper.sendLoginRespEvent(context, errorCode, data);
         if (hasStartTime) {
             String extInfo = (String) hashMap.get("extInfo");
@@ -658,7 +659,7 @@ public class JJCoreEventListener implements KernelNotify.EventListen {
         if (0 == errorCode) {
             data = appendLoginType(data);
         }
-        JJRouterManager.handleMessage(10104, errorCode, data);
+        JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_Login, errorCode, data);
         JJAnalysisHelper.sendLoginRespEvent(context, errorCode, data);
         if (hasStartTime) {
             String extInfo = (String) hashMap.get("extInfo");
@@ -669,7 +670,7 @@ public class JJCoreEventListener implements KernelNotify.EventListen {
 
     private void queryAccountCalmState(int errorCode, String data) {
         calculateCastTime("QueryAccountCalmState");
-        JJRouterManager.handleMessage(10139, errorCode, data);
+        JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_QueryAccountCalmState, errorCode, data);
         reportCastTime("QueryAccountCalmState");
     }
 
@@ -679,7 +680,7 @@ public class JJCoreEventListener implements KernelNotify.EventListen {
      */
     private void getRequestTokenEvent(int errorCode, String data) {
         calculateCastTime("GetSSOToken");
-        JJRouterManager.handleMessage(10107, errorCode, data);
+        JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_GetSSOReqToken, errorCode, data);
         reportCastTime("GetSSOToken");
 
     }
@@ -689,7 +690,7 @@ public class JJCoreEventListener implements KernelNotify.EventListen {
      */
     private void getTicketEvent(int errorCode, String data) {
         calculateCastTime("GetSSOTicket");
-        JJRouterManager.handleMessage(10108, errorCode, data);
+        JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_GetSSOTempTicket, errorCode, data);
         reportCastTime("GetSSOTicket");
     }
 
@@ -698,7 +699,7 @@ public class JJCoreEventListener implements KernelNotify.EventListen {
      */
     private void modifyPasswordEvent(int errorCode, String data) {
         calculateCastTime("ModifyPassword");
-        JJRouterManager.handleMessage(10109, errorCode, data);
+        JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_ModifyPassword, errorCode, data);
         reportCastTime("ModifyPassword");
     }
 
@@ -707,7 +708,7 @@ public class JJCoreEventListener implements KernelNotify.EventListen {
      */
     private void resetPasswordEvent(int errorCode, String data) {
         calculateCastTime("ResetPassword");
-        JJRouterManager.handleMessage(10110, errorCode, data);
+        JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_ResetPassword, errorCode, data);
         reportCastTime("ResetPassword");
     }
 
@@ -728,7 +729,8 @@ public class JJCoreEventListener implements KernelNotify.EventListen {
             } else {
                 // Forwards an empty JSON object instead of the server data, so listeners get only
                 // the error code.
-                JJRouterManager.handleMessage(10111, errorCode, new JSONObject().toString());
+                JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_GetSMSCode,
+                        errorCode, new JSONObject().toString());
             }
 
         } catch (JSONException e) {
@@ -743,7 +745,7 @@ public class JJCoreEventListener implements KernelNotify.EventListen {
      */
     private void queryBindMobileEvent(int errorCode, String data) {
         calculateCastTime("QueryBindMobile");
-        JJRouterManager.handleMessage(10112, errorCode, data);
+        JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_QueryBoundPhoneNum, errorCode, data);
         reportCastTime("QueryBindMobile");
     }
 
@@ -757,9 +759,10 @@ public class JJCoreEventListener implements KernelNotify.EventListen {
             // router message. Unparsable data dispatches nothing.
             int adviseType = dataObj.optInt("AdviseType", 1);
             if (1 == adviseType) {
-                JJRouterManager.handleMessage(10113, errorCode, data);
+                JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_GetRecommendedNicknames,
+                        errorCode, data);
             } else {
-                JJRouterManager.handleMessage(10114, errorCode, data);
+                JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_EmendNickname, errorCode, data);
             }
 
         } catch (JSONException e) {
@@ -773,7 +776,7 @@ public class JJCoreEventListener implements KernelNotify.EventListen {
      */
     private void bindMobileEvent(int errorCode, String data) {
         calculateCastTime("BindPhoneNumber");
-        JJRouterManager.handleMessage(10115, errorCode, data);
+        JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_BindPhoneNumber, errorCode, data);
         reportCastTime("BindPhoneNumber");
     }
 
@@ -782,7 +785,7 @@ public class JJCoreEventListener implements KernelNotify.EventListen {
      */
     private void changeSafeMobileEvent(int errorCode, String data) {
         calculateCastTime("ChangeSafeMobile");
-        JJRouterManager.handleMessage(10276, errorCode, data);
+        JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_ChangeSafeMobile, errorCode, data);
         reportCastTime("ChangeSafeMobile");
     }
 
@@ -799,9 +802,11 @@ public class JJCoreEventListener implements KernelNotify.EventListen {
             // dispatches nothing, though timing is still reported.
             dataObj.remove("MobileBindInfoType");
             if (1 == bindInfoType) {
-                JJRouterManager.handleMessage(10116, errorCode, dataObj.toString());
+                JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_IsPhoneNumberOccupied,
+                        errorCode, dataObj.toString());
             } else if (2 == bindInfoType) {
-                JJRouterManager.handleMessage(10117, errorCode, new JSONObject().toString());
+                JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_IsPasswordExist,
+                        errorCode, new JSONObject().toString());
             }
 
         } catch (JSONException e) {
@@ -816,7 +821,7 @@ public class JJCoreEventListener implements KernelNotify.EventListen {
      */
     private void getAccountStateEvent(int errorCode, String data) {
         calculateCastTime("QueryAccountStatus");
-        JJRouterManager.handleMessage(10119, errorCode, data);
+        JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_GetAccountState, errorCode, data);
         reportCastTime("QueryAccountStatus");
     }
 
@@ -825,13 +830,13 @@ public class JJCoreEventListener implements KernelNotify.EventListen {
      */
     private void getRealidInfoEvent(int errorCode, String data) {
         calculateCastTime("GetRealIDInfo");
-        JJRouterManager.handleMessage(10129, errorCode, data);
+        JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_GetRealIDInfo, errorCode, data);
         reportCastTime("GetRealIDInfo");
     }
 
     private void setRealidInfoEvent(int errorCode, String data) {
         calculateCastTime("SetRealIDInfo");
-        JJRouterManager.handleMessage(10131, errorCode, data);
+        JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_SetRealIDInfo, errorCode, data);
         reportCastTime("SetRealIDInfo");
     }
 
@@ -847,7 +852,7 @@ public class JJCoreEventListener implements KernelNotify.EventListen {
         if (0 == errorCode) {
             data = appendLoginType(data);
         }
-        JJRouterManager.handleMessage(10104, errorCode, data);
+        JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_Login, errorCode, data);
         JJAnalysisHelper.sendLoginRespEvent(context, errorCode, data);
         if (hasStartTime) {
             String extInfo = (String) hashMap.get("extInfo");
@@ -857,27 +862,27 @@ public class JJCoreEventListener implements KernelNotify.EventListen {
     }
 
     private void autoReloginEvent(int errorCode, String data) {
-        JJRouterManager.handleMessage(10123, errorCode, data);
+        JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_Relogin, errorCode, data);
     }
 
 
     private void getDigitalSignEvent(int errorCode, String data) {
-        JJRouterManager.handleMessage(10133, errorCode, data);
+        JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_GetPartnerDigitalSign, errorCode, data);
 
     }
 
     private void modifyFigureIDEvent(int errorCode, String data) {
         calculateCastTime("ModifyFigureID");
-        JJRouterManager.handleMessage(10126, errorCode, data);
+        JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_ModifyFigureID, errorCode, data);
         reportCastTime("ModifyFigureID");
     }
 
     private void queryRealIDFlagEvent(int errorCode, String data) {
-        JJRouterManager.handleMessage(10127, errorCode, data);
+        JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_QueryRealIDFlag, errorCode, data);
     }
 
     private void checkRealIDConditionEvent(int errorCode, String data) {
-        JJRouterManager.handleMessage(10128, errorCode, data);
+        JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_CheckRealIDCondition, errorCode, data);
     }
 
     private void unRegBindPartner(int errorCode, String data) {
@@ -885,27 +890,29 @@ public class JJCoreEventListener implements KernelNotify.EventListen {
 
     private void checkIfNeedRealIDEvent(int errorCode, String data) {
         calculateCastTime("CheckIfNeedRealID");
-        JJRouterManager.handleMessage(10134, errorCode, data);
+        JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_checkIfNeedRealID, errorCode, data);
         reportCastTime("CheckIfNeedRealID");
     }
 
     private void authRealidInfoEvent(int errorCode, String data) {
-        JJRouterManager.handleMessage(10130, errorCode, data);
+        JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_AuthRealIDInfo, errorCode, data);
     }
 
     private void checkNameEvent(int errorCode, String data) {
-        JJRouterManager.handleMessage(10121, errorCode, data);
+        JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_QueryNicknameAvailable,
+                errorCode, data);
     }
 
     /**
      * 修改昵称结果事件
      */
     private void modifyNicknameEvent(int errorCode, String data) {
-        JJRouterManager.handleMessage(10118, errorCode, data);
+        JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_ModifyNickname, errorCode, data);
     }
 
     private void queryNicknameModifyCondition(int errorCode, String data) {
-        JJRouterManager.handleMessage(10122, errorCode, data);
+        JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_QueryModifyNicknamePermission,
+                errorCode, data);
     }
 
     private void openMobileLoginEvent(int errorCode, String data) {
@@ -914,13 +921,13 @@ public class JJCoreEventListener implements KernelNotify.EventListen {
 
     private void excPayOrderForVirtualGoodsEvent(int errorCode, String data) {
         calculateCastTime("PayOrderVirGoods");
-        JJRouterManager.handleMessage(10152, errorCode, data);
+        JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_PayOrder, errorCode, data);
         reportCastTime("PayOrderVirGoods");
     }
 
     private void excPayOrderForRealGoodsEvent(int errorCode, String data) {
         calculateCastTime("PayOrderRealGoods");
-        JJRouterManager.handleMessage(10162, errorCode, data);
+        JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_PayOrderForRealGoods, errorCode, data);
         reportCastTime("PayOrderRealGoods");
     }
 
@@ -935,20 +942,20 @@ public class JJCoreEventListener implements KernelNotify.EventListen {
 
     private void queryPayOrderInfoEvent(int errorCode, String data) {
         calculateCastTime("QueryPayOrderInfo");
-        JJRouterManager.handleMessage(10154, errorCode, data);
+        JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_QueryPayOrderInfo, errorCode, data);
         reportCastTime("QueryPayOrderInfo");
 
     }
 
     private void queryPayConfInfoEvent(int errorCode, String data) {
         calculateCastTime("QueryPayConf");
-        JJRouterManager.handleMessage(10151, errorCode, data);
+        JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_QueryPayConfig, errorCode, data);
         reportCastTime("QueryPayConf");
     }
 
     private void queryMchPayConfInfoEvent(int errorCode, String data) {
         calculateCastTime("QueryMchPayConfInfo");
-        JJRouterManager.handleMessage(10161, errorCode, data);
+        JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_QueryMchPayConfInfo, errorCode, data);
         reportCastTime("QueryMchPayConfInfo");
     }
 
@@ -967,7 +974,7 @@ public class JJCoreEventListener implements KernelNotify.EventListen {
      */
     private void modifyEvtInfoByTagEvent(int errorCode, String data) {
         calculateCastTime("ModifyEvtInfoByTag");
-        JJRouterManager.handleMessage(10257, errorCode, data);
+        JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_ModifyEvtInfoByTag, errorCode, data);
         reportCastTime("ModifyEvtInfoByTag");
 
     }
@@ -977,7 +984,7 @@ public class JJCoreEventListener implements KernelNotify.EventListen {
      */
     private void queryEvtInfoByTagEvent(int errorCode, String data) {
         calculateCastTime("QueryEvtInfoByTag");
-        JJRouterManager.handleMessage(10256, errorCode, data);
+        JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_QueryEvtInfoByTag, errorCode, data);
         reportCastTime("QueryEvtInfoByTag");
     }
 
@@ -995,188 +1002,227 @@ public class JJCoreEventListener implements KernelNotify.EventListen {
             int funcID = jo.optInt("FuncID");
             String respData = jo.optString("Resp");
             switch (funcID) {
-                case 10001:
+                case JJComRequestFunc.CRF_GetAppCommodityInfo:
                     //获取商品道具信息
-                    JJRouterManager.handleMessage(10251, errorCode, respData);
+                    JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_GetAppCommodityInfo,
+                            errorCode, respData);
                     cmdType = "GetAppCommodityInfo";
                     break;
-                case 10002:
+                case JJComRequestFunc.CRF_GetUserCommodityLimit:
                     //获取用户购买游戏商品道具的限制
-                    JJRouterManager.handleMessage(10252, errorCode, respData);
+                    JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_GetUserCommodityLimit,
+                            errorCode, respData);
                     cmdType = "GetUserCommodityLimit";
                     break;
-                case 10006:
-                    JJRouterManager.handleMessage(10136, errorCode, respData);
+                case JJComRequestFunc.CRF_GetUserSex:
+                    JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_GetCurrentUserSex,
+                            errorCode, respData);
                     cmdType = "GetUserSex";
                     break;
-                case 10005:
-                    JJRouterManager.handleMessage(10254, errorCode, respData);
+                case JJComRequestFunc.CRF_QueryIndex:
+                    JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_QueryHISIndex,
+                            errorCode, respData);
                     cmdType = "QueryIndex";
                     break;
 
-                case 10004:
-                    JJRouterManager.handleMessage(10253, errorCode, respData);
+                case JJComRequestFunc.CRF_PushOriginalEvent:
+                    JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_SendSourceData,
+                            errorCode, respData);
                     cmdType = "PushOriginalEvent";
                     break;
 
-                case 10008:
+                case JJComRequestFunc.CRF_GetSdkLoginParam:
                     // This FuncID forwards only the AppBiz part of Resp, not Resp itself; the same
                     // holds for the other parseAppBizFromResp cases below.
-                    JJRouterManager.handleMessage(10137, errorCode, parseAppBizFromResp(respData));
+                    JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_GetPartnerLoginParam,
+                            errorCode, parseAppBizFromResp(respData));
                     cmdType = "GetSdkLoginParam";
                     break;
 
-                case 10003:
-                    JJRouterManager.handleMessage(10135, errorCode, parseAppBizFromResp(respData));
+                case JJComRequestFunc.CRF_AAAMisc:
+                    JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_CommonMiscWork,
+                            errorCode, parseAppBizFromResp(respData));
                     cmdType = "AAAMisc";
                     break;
 
-                case 10007:
-                    JJRouterManager.handleMessage(10255, errorCode, parseAppBizFromResp(respData));
+                case JJComRequestFunc.CRF_StatAppAccInfo:
+                    JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_StatAppAccountInfo,
+                            errorCode, parseAppBizFromResp(respData));
                     cmdType = "StatAppAccInfo";
                     break;
 
-                case 10009:
-                    JJRouterManager.handleMessage(10258, errorCode, parseAppBizFromResp(respData));
+                case JJComRequestFunc.CRF_CollectInfoFromApp:
+                    JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_CollectInfoFromApp,
+                            errorCode, parseAppBizFromResp(respData));
                     cmdType = "CollectInfoFromApp";
                     break;
 
-                case 10011:
-                    JJRouterManager.handleMessage(10259, errorCode, respData);
+                case JJComRequestFunc.CRF_GetTimeConditionInfo:
+                    JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_GetTimeConditionInfo,
+                            errorCode, respData);
                     cmdType = "GetTimeConditionInfo";
                     break;
-                case 10012:
-                    JJRouterManager.handleMessage(10260, errorCode, respData);
+                case JJComRequestFunc.CRF_UploadTimeOutEvt:
+                    JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_UploadTimeOutEvt,
+                            errorCode, respData);
                     cmdType = "UploadTimeOutEvt";
                     break;
 
-                case 10013:
-                    JJRouterManager.handleMessage(10261, errorCode, respData);
+                case JJComRequestFunc.CRF_GetOneKeyAuthSP:
+                    JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_GetOneKeyAuthSP,
+                            errorCode, respData);
                     cmdType = "GetOneKeyAuthSP";
                     break;
 
-                case 10014:
-                    JJRouterManager.handleMessage(10262, errorCode, respData);
+                case JJComRequestFunc.CRF_GetAreaInfo:
+                    JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_GetAreaInfo,
+                            errorCode, respData);
                     cmdType = "GetAreaInfo";
                     break;
 
-                case 10015:
-                    JJRouterManager.handleMessage(10263, errorCode, respData);
+                case JJComRequestFunc.CRF_GetWXQRLoginSign:
+                    JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_GetWXQRLoginSign,
+                            errorCode, respData);
                     cmdType = "GetWXQRLoginSign";
                     break;
 
-                case 10016:
-                    JJRouterManager.handleMessage(10264, errorCode, respData);
+                case JJComRequestFunc.CRF_SetGameInfo:
+                    JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_SetGameInfo,
+                            errorCode, respData);
                     cmdType = "SetGameInfo";
                     break;
 
-                case 10018:
-                    JJRouterManager.handleMessage(10265, errorCode, respData);
+                case JJComRequestFunc.CRF_QueryTouristInfo:
+                    JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_QueryTouristInfo,
+                            errorCode, respData);
                     cmdType = "QueryTouristInfo";
                     break;
 
-                case 10020:
-                    JJRouterManager.handleMessage(10266, errorCode, respData);
+                case JJComRequestFunc.CRF_GetAliZFBAuthInfo:
+                    JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_GetAliZFBAuthInfo,
+                            errorCode, respData);
                     cmdType = "GetAliZFBAuthInfo";
                     break;
 
-                case 10019:
-                    JJRouterManager.handleMessage(10267, errorCode, respData);
+                case JJComRequestFunc.CRF_SetRealIDByAliZFBAuth:
+                    JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_SetRealIDByAliZFBAuth,
+                            errorCode, respData);
                     cmdType = "SetRealIDByAliZFBAuth";
                     break;
 
-                case 10021:
-                    JJRouterManager.handleMessage(10140, errorCode, respData);
+                case JJComRequestFunc.CRF_QueryLoginTypeStatus:
+                    JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_QueryLoginTypeStatus,
+                            errorCode, respData);
                     cmdType = "QueryLoginTypeStatus";
                     break;
 
-                case 10022:
-                    JJRouterManager.handleMessage(10141, errorCode, respData);
+                case JJComRequestFunc.CRF_UnbindThirdAccount:
+                    JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_UnbindThirdAccount,
+                            errorCode, respData);
                     cmdType = "UnbindThirdAccount";
                     break;
 
-                case 10023:
-                    JJRouterManager.handleMessage(10268, errorCode, respData);
+                case JJComRequestFunc.CRF_AliZFBCertifyInit:
+                    JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_AliZFBCertifyInit,
+                            errorCode, respData);
                     cmdType = "AliZFBCertify";
                     break;
-                case 10024:
-                    JJRouterManager.handleMessage(10351, errorCode, respData);
+                case JJComRequestFunc.CRF_PurePay_PayOrder:
+                    JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_PurePay_PayOrder,
+                            errorCode, respData);
                     cmdType = "PurePayPayOrder";
                     break;
 
-                case 10025:
-                    JJRouterManager.handleMessage(10143, errorCode, respData);
+                case JJComRequestFunc.CRF_SendCodeByEmail:
+                    JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_SendCodeByEmail,
+                            errorCode, respData);
                     cmdType = "SendCodeByEmail";
                     break;
 
-                case 10026:
-                    JJRouterManager.handleMessage(10144, errorCode, respData);
+                case JJComRequestFunc.CRF_ModifyPwdByEmail:
+                    JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_ModifyPwdByEmail,
+                            errorCode, respData);
                     cmdType = "ModifyPwdByEmail";
                     break;
 
-                case 10027:
-                    JJRouterManager.handleMessage(10145, errorCode, respData);
+                case JJComRequestFunc.CRF_SetPwdOnline:
+                    JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_SetPwdOnline,
+                            errorCode, respData);
                     cmdType = "SetPwdOnline";
                     break;
 
-                case 10028:
-                    JJRouterManager.handleMessage(10146, errorCode, respData);
+                case JJComRequestFunc.CRF_QueryOverSeasStrategy:
+                    JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_QueryOverSeasStrategy,
+                            errorCode, respData);
                     cmdType = "QueryOverSeasStrategy";
                     break;
 
-                case 10029:
-                    JJRouterManager.handleMessage(10147, errorCode, respData);
+                case JJComRequestFunc.CRF_PopupShowResultReport:
+                    JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_PopupShowResultReport,
+                            errorCode, respData);
                     cmdType = "PopupShowResultReport";
                     break;
-                case 10030:
-                    JJRouterManager.handleMessage(10148, errorCode, respData);
+                case JJComRequestFunc.CRF_SafeMailIsExist:
+                    JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_SafeMailIsExist,
+                            errorCode, respData);
                     cmdType = "SafeMailIsExist";
                     break;
-                case 10031:
-                    JJRouterManager.handleMessage(10149, errorCode, respData);
+                case JJComRequestFunc.CRF_VerifyEmailCode:
+                    JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_VerifyEmailCode,
+                            errorCode, respData);
                     cmdType = "VerifyEmailCode";
                     break;
-                case 10032:
-                    JJRouterManager.handleMessage(10150, errorCode, respData);
+                case JJComRequestFunc.CRF_CalmStateUpdate:
+                    JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_CalmStateUpdate,
+                            errorCode, respData);
                     cmdType = "CalmStateUpdate";
                     break;
 
-                case 10033:
-                    JJRouterManager.handleMessage(10352, errorCode, respData);
+                case JJComRequestFunc.CRF_SetRealNameForMatchPlus:
+                    JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_PurePay_SetRealName,
+                            errorCode, respData);
                     cmdType = "SetRealNameForMatchPlus";
                     break;
 
-                case 10034:
-                    JJRouterManager.handleMessage(10353, errorCode, respData);
+                case JJComRequestFunc.CRF_GetRealNameForMatchPlus:
+                    JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_PurePay_GetRealName,
+                            errorCode, respData);
                     cmdType = "GetRealNameForMatchPlus";
                     break;
 
-                case 10035:
-                    JJRouterManager.handleMessage(10201, errorCode, respData);
+                case JJComRequestFunc.CRF_ModifyPwdByEmailOffline:
+                    JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_ModifyPwdByEmailOffline,
+                            errorCode, respData);
                     cmdType = "ModifyPwdByEmailOffline";
                     break;
                 case 10036:
-                    JJRouterManager.handleMessage(10269, errorCode, respData);
+                    JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_QueryColUserInfoList,
+                            errorCode, respData);
                     cmdType = "QueryColUserInfoList";
                     break;
                 case 10037:
-                    JJRouterManager.handleMessage(10270, errorCode, respData);
+                    JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_ModifyColUserInfo,
+                            errorCode, respData);
                     cmdType = "ModifyColUserInfo";
                     break;
-                case 10038:
-                    JJRouterManager.handleMessage(10271, errorCode, respData);
+                case JJComRequestFunc.CRF_QueryPersonalRecomGrow:
+                    JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_QueryPersonalRecomGrow,
+                            errorCode, respData);
                     cmdType = "QueryPersonalRecomGrow";
                     break;
-                case 10039:
-                    JJRouterManager.handleMessage(10272, errorCode, respData);
+                case JJComRequestFunc.CRF_ModifyPersonalRecomGrow:
+                    JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_ModifyPersonalRecomGrow,
+                            errorCode, respData);
                     cmdType = "ModifyPersonalRecomGrow";
                     break;
-                case 10040:
-                    JJRouterManager.handleMessage(10273, errorCode, respData);
+                case JJComRequestFunc.CRF_BindThirdAccount:
+                    JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_BindThirdAccountOnly,
+                            errorCode, respData);
                     cmdType = "BindThirdAccountOnly";
                     break;
-                case 10041:
-                    JJRouterManager.handleMessage(10274, errorCode, respData);
+                case JJComRequestFunc.CRF_QueryNoticeContent:
+                    JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_QueryNoticeContent,
+                            errorCode, respData);
                     cmdType = "QueryNoticeContent";
                     break;
                 default:
@@ -1195,13 +1241,14 @@ public class JJCoreEventListener implements KernelNotify.EventListen {
 
     private void getSDKConfigUpdateEvent(int errorCode, String data) {
         calculateCastTime("GetSDKConfigUpdate");
-        JJRouterManager.handleMessage(10181, errorCode, data);
+        JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_GetSDKConfigUpdate, errorCode, data);
         reportCastTime("GetSDKConfigUpdate");
     }
 
     private void verifyCurrentSafeMobileEvent(int errorCode, String data) {
         calculateCastTime("VerifyCurrentSafeMobile");
-        JJRouterManager.handleMessage(10275, errorCode, data);
+        JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_VerifyCurrentSafeMobile,
+                errorCode, data);
         reportCastTime("VerifyCurrentSafeMobile");
     }
 
@@ -1247,12 +1294,14 @@ public class JJCoreEventListener implements KernelNotify.EventListen {
             int funcID = jo.optInt("FuncID");
             String respData = jo.optString("Resp");
             switch (funcID) {
-                case 10001:
-                    JJRouterManager.handleMessage(10301, errorCode, respData);
+                case JJComRequestFunc.CRF_Pay_PaySISyncCommonInfo:
+                    JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_PaySISyncCommonInfo,
+                            errorCode, respData);
                     cmdType = "PaySISyncCommonInfo";
                     break;
-                case 10002:
-                    JJRouterManager.handleMessage(10302, errorCode, respData);
+                case JJComRequestFunc.CRF_Pay_PayPOCommonProc:
+                    JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_PayPOCommonProc,
+                            errorCode, respData);
                     cmdType = "PayPOCommonProc";
                     break;
 
@@ -1274,24 +1323,24 @@ public class JJCoreEventListener implements KernelNotify.EventListen {
      */
     private void kernelAnalysisEvent(int funcType, int errorCode, String data) {
         switch (funcType) {
-            case 59000:
+            case KernelEvent.PROTOCOL_TYPE_DOT_SDK_OPEN:
                 // All kernel analytics events except close_sdk get Wi-Fi strength merged into the
                 // data.
                 JJAnalysisHelper.event(context, "jjgamesdk_opensdk", JJAnalysisHelper.mergeWifiStrength(context, data));
                 break;
-            case 59001:
+            case KernelEvent.PROTOCOL_TYPE_DOT_SDK_CLOSE:
                 JJAnalysisHelper.event(context, "jjgamesdk_close_sdk", data);
                 break;
-            case 59002:
+            case KernelEvent.PROTOCOL_TYPE_DOT_SDK_TESTVELOCITY:
                 JJAnalysisHelper.event(context, "jjgamesdk_testvelocity", JJAnalysisHelper.mergeWifiStrength(context, data));
                 break;
-            case 59003:
+            case KernelEvent.PROTOCOL_TYPE_DOT_SDK_SAS_OPEN:
                 JJAnalysisHelper.event(context, "jjgamesdk_connect_addr", JJAnalysisHelper.mergeWifiStrength(context, data));
                 break;
-            case 59004:
+            case KernelEvent.PROTOCOL_TYPE_DOT_SDK_PROXY_OPEN:
                 JJAnalysisHelper.event(context, "jjgamesdk_connect_proxy", JJAnalysisHelper.mergeWifiStrength(context, data));
                 break;
-            case 59005:
+            case KernelEvent.PROTOCOL_TYPE_DOT_SDK_LOGIN:
                 // Login info is saved before the event is sent.
                 JJAnalysisHelper.saveLoginInfo(data);
                 JJAnalysisHelper.event(context, "jjgamesdk_login", JJAnalysisHelper.mergeWifiStrength(context, data));
@@ -1310,15 +1359,15 @@ public class JJCoreEventListener implements KernelNotify.EventListen {
         if (StringUtils.isEmptyString(data)) {
             return "";
         }
-        int LoginType;
+        int loginType;
         String userInfoJson = JJCoreManager.getInstance(context).getCurrentUserInfo();
         if (StringUtils.isEmptyString(userInfoJson)) {
             return data;
         }
-        LoginType = JSONUtils.getInt(userInfoJson, "LoginType", 0);
+        loginType = JSONUtils.getInt(userInfoJson, "LoginType", 0);
         try {
             JSONObject jsonObject = new JSONObject(data);
-            jsonObject.put("LoginType", LoginType);
+            jsonObject.put("LoginType", loginType);
             data = jsonObject.toString();
 
         } catch (JSONException e) {
@@ -1439,7 +1488,7 @@ public class JJCoreEventListener implements KernelNotify.EventListen {
      */
     private void registerForMsgEvent(int errorCode, String data) {
         calculateCastTime("RegisterForMsg");
-        JJRouterManager.handleMessage(10171, errorCode, data);
+        JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_RegisterForMsg, errorCode, data);
         reportCastTime("RegisterForMsg");
     }
 
@@ -1447,40 +1496,41 @@ public class JJCoreEventListener implements KernelNotify.EventListen {
      * 上报收到推送消息情况事件
      */
     private void sendMsgReceiptEvent(int errorCode, String data) {
-        JJRouterManager.handleMessage(10172, errorCode, data);
+        JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_SendMsgReceipt, errorCode, data);
     }
 
     /**
      * 服务端推送消息通知事件
      */
     private void servicePushMsgEvent(int errorCode, String data) {
-        JJRouterManager.handleMessage(10173, errorCode, data);
+        JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_PushMsgCont, errorCode, data);
     }
 
     /**
      * 服务端推送SDK消息通知事件
      */
     private void servicePushSDKMsgEvent(int errorCode, String data) {
-        JJRouterManager.handleMessage(10174, errorCode, data);
+        JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_PushSDKDefineMsg, errorCode, data);
     }
 
     private void getAOSTokenEvent(int errorCode, String data) {
         // Shares its timing tag with getOtherAppAOSTokenEvent, so both responses are timed under
         // one tag.
         calculateCastTime("GetOIDToken");
-        JJRouterManager.handleMessage(10120, errorCode, data);
+        JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_GetOidReqToken, errorCode, data);
         reportCastTime("GetOIDToken");
     }
 
     private void getOtherAppAOSTokenEvent(int errorCode, String data) {
         calculateCastTime("GetOIDToken");
-        JJRouterManager.handleMessage(10138, errorCode, data);
+        JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_GetOtherAppOidReqToken,
+                errorCode, data);
         reportCastTime("GetOIDToken");
     }
 
     private void bindThirdAccountEvent(int errorCode, String data) {
         calculateCastTime("BindThirdAccount");
-        JJRouterManager.handleMessage(10142, errorCode, data);
+        JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Moudle_BindThirdAccount, errorCode, data);
         reportCastTime("BindThirdAccount");
     }
 }

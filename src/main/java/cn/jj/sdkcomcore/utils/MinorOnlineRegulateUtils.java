@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.SystemClock;
 
 import cn.jj.router.JJRouterManager;
+import cn.jj.sdkcomcore.JJCallbackTypeConst;
 import cn.jj.sdkcomcore.JJCoreManager;
 import cn.jj.sdkcomtools.utils.Container.StringPair;
 import cn.jj.sdkcomtools.utils.JSONUtils;
@@ -36,7 +37,7 @@ public class MinorOnlineRegulateUtils {
 	//未成年时长限制开始提示分钟数
 	private int startTipTime = 15;
 	//未成年时长限制提醒间隔分钟数
-	private int intervalTipeTime = 15;
+	private int intervalTipTime = 15;
 	//是否引导试玩用户进行实名认证的控制逻辑
 	private boolean isGuideTrialSetRealID = false;
 	
@@ -72,8 +73,6 @@ public class MinorOnlineRegulateUtils {
 	 * 主动调用设置所需配置值
 	 * */
 	public void setMinorLoginConfig(String strConfig){
-		int startTipToEnd;
-		int tipInterval;
 		if(StringUtils.isEmptyString(strConfig)){
 			return;
 		}
@@ -86,10 +85,8 @@ public class MinorOnlineRegulateUtils {
 			// The tip minutes are read only while control is on. Otherwise the previous values
 			// stay.
 			if (isControlMinorLogin) {
-				startTipToEnd = jsonConfig.optInt("aa_et_start_tip_to_end", 15);
-				tipInterval = jsonConfig.optInt("aa_et_tip_interval", 15);
-				startTipTime = startTipToEnd;
-				intervalTipeTime = tipInterval;			
+				startTipTime = jsonConfig.optInt("aa_et_start_tip_to_end", 15);
+				intervalTipTime = jsonConfig.optInt("aa_et_tip_interval", 15);
 			}
 			if (jsonConfig.has("aa_guide_setrealid_trial")) {
 				isGuideTrialSetRealID = jsonConfig.optBoolean("aa_guide_setrealid_trial", false);	
@@ -100,7 +97,7 @@ public class MinorOnlineRegulateUtils {
 		
 		LogUtils.logI(TAG, "setMinorLoginConfig result isGuideTrialSetRealID:"+isGuideTrialSetRealID+
 				", isControlMinorLogin:"+isControlMinorLogin+", startTipTime:"+startTipTime+
-				", intervalTipeTime:"+intervalTipeTime);
+				", intervalTipTime:"+intervalTipTime);
 		
 	}
 	
@@ -380,13 +377,13 @@ public class MinorOnlineRegulateUtils {
 		mRestTimeType = restTimeType;
 
 		mTipTime = startTipTime * 60;
-		int it = intervalTipeTime * 60;
-		LogUtils.logI(TAG, "startMinorOnlineTimer mTipTime:"+mTipTime +", mRestTime:"+mRestTime+", it:"+it);
+		int interval = intervalTipTime * 60;
+		LogUtils.logI(TAG, "startMinorOnlineTimer mTipTime:"+mTipTime +", mRestTime:"+mRestTime+", it:"+interval);
 		// Moves the first tip back by whole intervals until it is no later than rest. For example,
 		// rest 700, tip 900 and interval 300 give a tip at 600 after 100 s.
 		while (mTipTime > 0 && mRestTime < mTipTime) {
 			LogUtils.logI(TAG, "startCountdown while init mTipTime:"+mTipTime +", mRestTime:"+mRestTime);
-			mTipTime -= it;
+			mTipTime -= interval;
 		}
 
 		int delay = mRestTime - mTipTime;
@@ -413,9 +410,9 @@ public class MinorOnlineRegulateUtils {
 			mRestTime = 0;
 		} else {
 			mRestTime = mTipTime;
-			int it = intervalTipeTime * 60;
-			mTipTime -= it;
-			countdown(it);
+			int interval = intervalTipTime * 60;
+			mTipTime -= interval;
+			countdown(interval);
 		}
 		notifyRestTimeToUI(2);
 	}
@@ -475,7 +472,7 @@ public class MinorOnlineRegulateUtils {
 				switch (type) {
 				case 1:
 					LogUtils.logI(TAG, "notifyRestTimeToUI GuideTrialSetRealIDTip");
-					JJRouterManager.handleMessage(162, 0, "");
+					JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Product_GuideTrialUserSetRealIDTip, 0, "");
 					break;
 				case 2:
 					LogUtils.logI(TAG, "notifyRestTimeToUI MinorOnlineTimeTip");
@@ -487,7 +484,7 @@ public class MinorOnlineRegulateUtils {
 			    	}
 					
 					
-					JJRouterManager.handleMessage(161, 0, JSONUtils.createJSONString(new StringPair(RestTimeKey, String.valueOf(mRestTime)), new StringPair(RestTimeTypeKey, String.valueOf(mRestTimeType))));
+					JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Product_MinorOnlineTimeTip, 0, JSONUtils.createJSONString(new StringPair(RestTimeKey, String.valueOf(mRestTime)), new StringPair(RestTimeTypeKey, String.valueOf(mRestTimeType))));
 					if (0 == mRestTime) {
 						LogUtils.logI(TAG, "notifyRestTimeToUI 0 == mRestTime stopCountdownTimer");
 						stopCountdownTimer();
