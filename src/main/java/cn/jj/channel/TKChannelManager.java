@@ -605,16 +605,16 @@ public class TKChannelManager  implements ITKUnion {
     }
 
     @Override
-    public void getCoordinate(boolean enableGPs, long timeout, ITKChannelCallback callback) {
+    public void getCoordinate(boolean isTipUser, long timeout, ITKChannelCallback callback) {
         LogUtils.logI(TAG, "getCoordinate....");
         callbackAdvance(JJCallbackTypeConst.JJCallbackType_Product_GetCoordinate, callback, true);
-        int ret = TKWebPageManager.getInstance(mContext).getCoordinate(enableGPs, timeout);
+        int ret = TKWebPageManager.getInstance(mContext).getCoordinate(isTipUser, timeout);
         callBackMain(ret, JJCallbackTypeConst.JJCallbackType_Product_GetCoordinate, callback, true);
     }
     @Override
-    public void getAreaInfo(boolean enableGPs, String api_key, String coordType, ITKChannelCallback callback) {
+    public void getAreaInfo(boolean isLawfulCoordinate, String longitude, String latitude, ITKChannelCallback callback) {
         callbackAdvance(JJCallbackTypeConst.JJCallbackType_Product_GetAreaInfo, callback, true);
-        int ret = TKWebPageManager.getInstance(mContext).getAreaInfo(enableGPs, api_key, coordType);
+        int ret = TKWebPageManager.getInstance(mContext).getAreaInfo(isLawfulCoordinate, longitude, latitude);
         callBackMain(ret, JJCallbackTypeConst.JJCallbackType_Product_GetAreaInfo, callback, true);
     }
 

@@ -134,7 +134,7 @@ public interface ITKUnion {
 
     void getUserCommodityLimit(ITKChannelCallback callback);
 
-    void getCoordinate(boolean enableGPs, long timeout, ITKChannelCallback callback);
+    void getCoordinate(boolean isTipUser, long timeout, ITKChannelCallback callback);
 
-    void getAreaInfo(boolean enableGPs, String api_key, String coordType, ITKChannelCallback callback);
+    void getAreaInfo(boolean isLawfulCoordinate, String longitude, String latitude, ITKChannelCallback callback);
 }
