@@ -25,6 +25,7 @@ import cn.jj.opensdk.TKOpenSDK;
 import cn.jj.unioncore.callback.ITKChannelCallback;
 import cn.jj.unioncore.def.TKChannelSupportTypeEnum;
 import cn.jj.unioncore.def.TKChannelTypeEnum;
+import cn.jj.unioncore.def.TKUnionConst;
 
 import com.galbetro.emp.jjgame.utils.BundleDownMgr;
 import com.galbetro.emp.jjgame.utils.DownloadListener;
@@ -306,7 +307,7 @@ public class MainActivity extends Activity {
         } catch (JSONException e) {
             return false;
         }
-        sdk.commonInvoke(this, 1052, params.toString(), new ITKChannelCallback() {
+        sdk.commonInvoke(this, TKUnionConst.TK_UNION_METHOD_OPENSUBMISSIONPAGE, params.toString(), new ITKChannelCallback() {
             @Override
             public void onMsgResp(int code, String msg) {
                 Log.i(TAG, "openSubmissionPage: " + code + " " + msg);
