@@ -48,7 +48,7 @@ public class APPAplication extends Application {
 
     private void initQbsdk(){
         QbSdk.setDownloadWithoutWifi(true);
-        QbSdk.setCoreMinVersion(46110);
+        QbSdk.setCoreMinVersion(QbSdk.CORE_VER_ENABLE_202207);
         QbSdk.setTbsListener(new TbsListener() {
             @Override
             public void onDownloadFinish(int i) {
