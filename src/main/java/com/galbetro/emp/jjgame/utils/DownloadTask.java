@@ -154,13 +154,10 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> {
     @Override
     protected void onCancelled() {
         isCancle = true;
-        int temp = 1;
-        if (temp != 0) {
-            if (file != null && file.isFile() && file.exists()) {
-                file.delete();
-            }
-            downloadlistener.onProgress(0);
+        if (file != null && file.isFile() && file.exists()) {
+            file.delete();
         }
+        downloadlistener.onProgress(0);
     }
 
 
