@@ -203,7 +203,7 @@ public class AppStart {
         for (int i = running.size() - 1; i >= 0; i--) {
             WebView web = find(running.get(i).get().getWindow().getDecorView(), WebView.class);
             if (web != null) {
-                Object bridge = ((ShadowWebView) shadowOf(web)).getJavascriptInterface(MainActivity.BRIDGE_NAME);
+                Object bridge = shadowOf(web).getJavascriptInterface(MainActivity.BRIDGE_NAME);
                 if (bridge != null) {
                     return bridge;
                 }

@@ -13,7 +13,6 @@ import android.os.Looper;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.webkit.WebView;
 
 import cn.jj.sdkcomcore.JJCoreManager;
 
@@ -72,7 +71,7 @@ public class MainActivityTest {
     }
 
     private ShadowWebView web() {
-        return (ShadowWebView) shadowOf((WebView) activity.mWebView);
+        return shadowOf(activity.mWebView);
     }
 
     @Test
