@@ -34,6 +34,7 @@ import android.widget.RelativeLayout;
 
 import cn.jj.router.IGeneralCallback;
 import cn.jj.router.JJRouterManager;
+import cn.jj.sdkcomcore.JJCallbackTypeConst;
 import cn.jj.sdkcomcore.utils.AndroidBug5497Workaround;
 import cn.jj.sdkcomtools.utils.Base64;
 import cn.jj.sdkcomtools.utils.FileUtils;
@@ -809,7 +810,7 @@ public class BBSPageActivity extends Activity {
 
             int             msgCode     =   tmpObject.getInt("code");
             String          msgArgs     =   tmpObject.optString("extInfo","");
-            JJRouterManager.handleMessage(400, msgCode, msgArgs);
+            JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Product_ActionFromWeb, msgCode, msgArgs);
         } catch (JSONException e)
         {
             e.printStackTrace();

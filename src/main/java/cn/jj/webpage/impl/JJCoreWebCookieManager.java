@@ -8,6 +8,7 @@ import android.webkit.CookieSyncManager;
 
 import cn.jj.router.IGeneralCallback;
 import cn.jj.router.JJRouterManager;
+import cn.jj.sdkcomcore.JJCallbackTypeConst;
 import cn.jj.sdkcomcore.JJCoreManager;
 import cn.jj.sdkcomcore.utils.SDKsConfigMgr;
 import cn.jj.sdkcomtools.utils.Container.Ref;
@@ -167,7 +168,7 @@ public class JJCoreWebCookieManager {
 						notifyAccountState(errorCode, errorDesc);
 					}
 				};
-				JJRouterManager.addCallback(10119, iGeneralCallback, true);
+				JJRouterManager.addCallback(JJCallbackTypeConst.JJCallbackType_Moudle_GetAccountState, iGeneralCallback, true);
 			} else {
 				isRequestCookieING = false;
 			}
@@ -181,7 +182,7 @@ public class JJCoreWebCookieManager {
 					notifyGetSSOTempTicket(errorCode, errorDesc);
 				}
 			};
-			JJRouterManager.addCallback(10108, iGeneralCallback, true);
+			JJRouterManager.addCallback(JJCallbackTypeConst.JJCallbackType_Moudle_GetSSOTempTicket, iGeneralCallback, true);
 		} else {
 			isRequestCookieING = false;
 		}
@@ -233,7 +234,7 @@ public class JJCoreWebCookieManager {
 							notifyGetSSOTempTicket(errorCode, errorDesc);
 						}
 					};
-					JJRouterManager.addCallback(10108, iGeneralCallback, true);
+					JJRouterManager.addCallback(JJCallbackTypeConst.JJCallbackType_Moudle_GetSSOTempTicket, iGeneralCallback, true);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

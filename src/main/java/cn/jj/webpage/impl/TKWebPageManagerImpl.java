@@ -22,6 +22,7 @@ import cn.jj.jjgamesdk.web.RewardPageActivity;
 import cn.jj.jjgamesdk.web.SubmissionPageActivity;
 import cn.jj.router.IGeneralCallback;
 import cn.jj.router.JJRouterManager;
+import cn.jj.sdkcomcore.JJCallbackTypeConst;
 import cn.jj.sdkcomcore.JJComRequestFunc;
 import cn.jj.sdkcomcore.JJCoreManager;
 import cn.jj.sdkcomcore.utils.JJOPSerConfigDataUtils;
@@ -33,6 +34,7 @@ import cn.jj.sdkcomtools.utils.JSONUtils;
 import cn.jj.sdkcomtools.utils.LogUtils;
 import cn.jj.sdkcomtools.utils.StringUtils;
 import cn.jj.sdkcomtools.utils.permission.PermissionUtils;
+import cn.jj.unioncore.def.TKAPIConst;
 import cn.jj.webpage.clientInterface.ISDKActionCallbackEx;
 import cn.jj.weixinext.IWXExtCallback;
 import cn.jj.weixinext.JJWXExtManager;
@@ -84,11 +86,13 @@ public class TKWebPageManagerImpl {
 	}
 
 	public int openBBSPage(String url) {
-		return openWithCookies(94, false, url, BBSPageActivity.class, "URL", url);
+		return openWithCookies(JJCallbackTypeConst.JJCallbackType_Product_OpenBBSPage,
+				false, url, BBSPageActivity.class, "URL", url);
 	}
 
 	public int openQuestionnairePage(String url) {
-		return openWithCookies(93, false, url, QuestionnairePageActivity.class, "URL", url);
+		return openWithCookies(JJCallbackTypeConst.JJCallbackType_Product_OpenQuestionnairePage,
+				false, url, QuestionnairePageActivity.class, "URL", url);
 	}
 
 	/**
@@ -96,7 +100,8 @@ public class TKWebPageManagerImpl {
 	 */
 	public int openRewardPage(String param) {
 		String url = withQuery(configUrl(SDKsConfigMgr.Key_Reward_Page), param);
-		return openWithCookies(91, true, url, RewardPageActivity.class, "URL", url);
+		return openWithCookies(JJCallbackTypeConst.JJCallbackType_Product_OpenRewardPage,
+				true, url, RewardPageActivity.class, "URL", url);
 	}
 
 	/**
@@ -107,7 +112,8 @@ public class TKWebPageManagerImpl {
 		String base = configUrl(SDKsConfigMgr.Key_Submission_Page);
 		String url = StringUtils.isEmptyString(base) ? "" : withQuery(base, "gameName=" + encode(gameName)
 				+ "&serverName=" + encode(serverName) + "&nickName=" + encode(nickName));
-		return openWithCookies(92, false, url, SubmissionPageActivity.class, "URL", url);
+		return openWithCookies(JJCallbackTypeConst.JJCallbackType_Product_OpenSubmissionPage,
+				false, url, SubmissionPageActivity.class, "URL", url);
 	}
 
 	/**
@@ -120,9 +126,10 @@ public class TKWebPageManagerImpl {
 			launch.put("URL", url);
 			launch.put("ORI", JSONUtils.getInt(param, "ORI", -1));
 		} catch (JSONException e) {
-			return 5;
+			return TKAPIConst.TK_RESULT_PARAM_ERROR;
 		}
-		return openWithCookies(95, false, url, OnlineCuSvrPageActivity.class, "launchParam", launch.toString());
+		return openWithCookies(JJCallbackTypeConst.JJCallbackType_Product_OpenOnlineCustomerServicePage,
+				false, url, OnlineCuSvrPageActivity.class, "launchParam", launch.toString());
 	}
 
 	public int openJJCloseAccountPage() {
@@ -149,26 +156,28 @@ public class TKWebPageManagerImpl {
 	public int openPrivacyListPage() {
 		String url = JJOPSerConfigDataUtils.getPrivacyListUrl();
 		if (StringUtils.isEmptyString(url)) {
-			return 5;
+			return TKAPIConst.TK_RESULT_PARAM_ERROR;
 		}
 		JSONObject launch = new JSONObject();
 		try {
 			launch.put("URL", url);
 			launch.put("AppID", String.valueOf(JJCoreManager.getInstance(context).getCurrentAppId()));
 		} catch (JSONException e) {
-			return 5;
+			return TKAPIConst.TK_RESULT_PARAM_ERROR;
 		}
 		startPage(PrivacyListPageActivity.class, "LaunchParam", launch.toString());
-		answer(97, 0, "");
+		answer(JJCallbackTypeConst.JJCallbackType_Product_OpenPrivacyListPage, 0, "");
 		return 0;
 	}
 
 	public void notifyRewardPageResult(int code, String msg) {
-		JJRouterManager.handleMessage(91, code, msg);
+		JJRouterManager.handleMessage(JJCallbackTypeConst.JJCallbackType_Product_OpenRewardPage, code, msg);
 	}
 
 	public void notifyJJCloseAccountPageResult(int code, String msg) {
-		JJRouterManager.handleMessage(channelCloseAccount ? 100 : 96, code, msg);
+		JJRouterManager.handleMessage(channelCloseAccount
+				? JJCallbackTypeConst.JJCallbackType_Product_OpenChannelJJCloseAccountPage
+				: JJCallbackTypeConst.JJCallbackType_Product_OpenJJCloseAccountPage, code, msg);
 	}
 
 	/**
@@ -177,13 +186,13 @@ public class TKWebPageManagerImpl {
 	public int revokeCloseAccountRequest() {
 		final String url = configUrl(SDKsConfigMgr.Key_Revoke_Acc_Del);
 		if (StringUtils.isEmptyString(url)) {
-			return 5;
+			return TKAPIConst.TK_RESULT_PARAM_ERROR;
 		}
 		return withCookies(url, new ISDKActionCallbackEx() {
 			@Override
 			public void onActionFinish(int retCode, Map inputDataMap) {
 				if (retCode != 0) {
-					answer(101, retCode, "");
+					answer(JJCallbackTypeConst.JJCallbackType_Product_RevokeCloseAccountRequest, retCode, "");
 					return;
 				}
 				final String request = withQuery(url, "uid=" + JSONUtils.getInt(JJCoreManager.getInstance(context).getCurrentUserInfo(),
@@ -194,9 +203,10 @@ public class TKWebPageManagerImpl {
 						Ref<byte[]> body = new Ref<byte[]>();
 						if (HttpURLConnUtils.doGet(request, body)) {
 							String result = new String(body.get(), StandardCharsets.UTF_8);
-							answer(101, JSONUtils.getInt(result, "code", 1), result);
+							answer(JJCallbackTypeConst.JJCallbackType_Product_RevokeCloseAccountRequest,
+									JSONUtils.getInt(result, "code", 1), result);
 						} else {
-							answer(101, 10001, "");
+							answer(JJCallbackTypeConst.JJCallbackType_Product_RevokeCloseAccountRequest, 10001, "");
 						}
 					}
 				}).start();
@@ -210,12 +220,13 @@ public class TKWebPageManagerImpl {
 	public int getUserCookiesForWebPage() {
 		String url = SDKsConfigMgr.getInstance().getConfigValue(SDKsConfigMgr.Key_Get_Cookies, "");
 		if (StringUtils.isEmptyString(url)) {
-			return 5;
+			return TKAPIConst.TK_RESULT_PARAM_ERROR;
 		}
 		return withCookies(url, new ISDKActionCallbackEx() {
 			@Override
 			public void onActionFinish(int retCode, Map inputDataMap) {
-				answer(166, retCode, 0 == retCode ? JSONUtils.createJSONString("Cookies",
+				answer(JJCallbackTypeConst.JJCallbackType_Product_GetUserCookiesForWebPage,
+						retCode, 0 == retCode ? JSONUtils.createJSONString("Cookies",
 						JJCoreWebCookieManager.getInstance(context).getHttpRequestCookies()) : "");
 			}
 		});
@@ -225,14 +236,18 @@ public class TKWebPageManagerImpl {
 	 * The app's goods (151).
 	 */
 	public int getAppCommodityInfo() {
-		return relay(JJCoreManager.getInstance(context).getAppCommodityInfo(), 10251, 151);
+		return relay(JJCoreManager.getInstance(context).getAppCommodityInfo(),
+				JJCallbackTypeConst.JJCallbackType_Moudle_GetAppCommodityInfo,
+				JJCallbackTypeConst.JJCallbackType_Product_GetAppCommodityInfo);
 	}
 
 	/**
 	 * How many of each goods the account may still buy (152).
 	 */
 	public int getUserCommodityLimit() {
-		return relay(JJCoreManager.getInstance(context).getUserCommodityLimit(), 10252, 152);
+		return relay(JJCoreManager.getInstance(context).getUserCommodityLimit(),
+				JJCallbackTypeConst.JJCallbackType_Moudle_GetUserCommodityLimit,
+				JJCallbackTypeConst.JJCallbackType_Product_GetUserCommodityLimit);
 	}
 
 	/**
@@ -245,16 +260,20 @@ public class TKWebPageManagerImpl {
 			place.put("Longitude", longitude);
 			place.put("Latitude", latitude);
 		} catch (JSONException e) {
-			return 5;
+			return TKAPIConst.TK_RESULT_PARAM_ERROR;
 		}
-		return relay(JJCoreManager.getInstance(context).getAreaInfo(place.toString()), 10262, 163);
+		return relay(JJCoreManager.getInstance(context).getAreaInfo(place.toString()),
+				JJCallbackTypeConst.JJCallbackType_Moudle_GetAreaInfo,
+				JJCallbackTypeConst.JJCallbackType_Product_GetAreaInfo);
 	}
 
 	/**
 	 * The notices to show (171).
 	 */
 	public int queryNoticeContent() {
-		return relay(JJCoreManager.getInstance(context).queryNoticeContent(), 10274, 171);
+		return relay(JJCoreManager.getInstance(context).queryNoticeContent(),
+				JJCallbackTypeConst.JJCallbackType_Moudle_QueryNoticeContent,
+				JJCallbackTypeConst.JJCallbackType_Product_QueryNoticeContent);
 	}
 
 	/**
@@ -275,7 +294,7 @@ public class TKWebPageManagerImpl {
 			}
 		}
 		if (best == null) {
-			answer(167, 15, "");
+			answer(JJCallbackTypeConst.JJCallbackType_Product_GetCoordinate, 15, "");
 			return 0;
 		}
 		JSONObject place = new JSONObject();
@@ -283,9 +302,9 @@ public class TKWebPageManagerImpl {
 			place.put("Longitude", best.getLongitude());
 			place.put("Latitude", best.getLatitude());
 		} catch (JSONException e) {
-			return 5;
+			return TKAPIConst.TK_RESULT_PARAM_ERROR;
 		}
-		answer(167, 0, place.toString());
+		answer(JJCallbackTypeConst.JJCallbackType_Product_GetCoordinate, 0, place.toString());
 		return 0;
 	}
 
@@ -309,7 +328,7 @@ public class TKWebPageManagerImpl {
 				permission = Manifest.permission.ACCESS_FINE_LOCATION;
 				break;
 			default:
-				return 5;
+				return TKAPIConst.TK_RESULT_PARAM_ERROR;
 		}
 		return PermissionUtils.checkHasPermission(context, permission) ? 0 : 1;
 	}
@@ -332,7 +351,7 @@ public class TKWebPageManagerImpl {
 	 */
 	public int saveImageToAlbum(final String url) {
 		if (StringUtils.isEmptyString(url)) {
-			return 5;
+			return TKAPIConst.TK_RESULT_PARAM_ERROR;
 		}
 		new Thread(new Runnable() {
 			@Override
@@ -349,7 +368,7 @@ public class TKWebPageManagerImpl {
 					LogUtils.logE(TAG, "saveImageToAlbum", e.toString());
 				}
 				if (image == null) {
-					answer(401, 1, "image not found");
+					answer(JJCallbackTypeConst.JJCallbackType_Product_SaveImageToAlbum, 1, "image not found");
 					return;
 				}
 				ContentValues values = new ContentValues();
@@ -361,14 +380,14 @@ public class TKWebPageManagerImpl {
 				try {
 					OutputStream out = uri == null ? null : resolver.openOutputStream(uri);
 					if (out == null) {
-						answer(401, 1, "album not available");
+						answer(JJCallbackTypeConst.JJCallbackType_Product_SaveImageToAlbum, 1, "album not available");
 						return;
 					}
 					out.write(image);
 					out.close();
-					answer(401, 0, uri.toString());
+					answer(JJCallbackTypeConst.JJCallbackType_Product_SaveImageToAlbum, 0, uri.toString());
 				} catch (Exception e) {
-					answer(401, 1, e.toString());
+					answer(JJCallbackTypeConst.JJCallbackType_Product_SaveImageToAlbum, 1, e.toString());
 				}
 			}
 		}).start();
@@ -383,7 +402,7 @@ public class TKWebPageManagerImpl {
 	private int openWithCookies(final int answerId, final boolean resultsFollow, String url, final Class<?> page,
 			final String extra, final String value) {
 		if (StringUtils.isEmptyString(url)) {
-			return 5;
+			return TKAPIConst.TK_RESULT_PARAM_ERROR;
 		}
 		return withCookies(url, new ISDKActionCallbackEx() {
 			@Override
